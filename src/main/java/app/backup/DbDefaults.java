@@ -1,0 +1,5 @@
+package app.backup;
+
+public class DbDefaults {
+    public static String currentDatabase = "";
+}

@@ -1,0 +1,20 @@
+package com.calvaza.android.guide.main.custom_walk;
+
+import android.view.View;
+
+public class SearchOptionCurrentListener implements View.OnClickListener {
+	public final CWSelectAttractionsActivity activity;
+
+	public SearchOptionCurrentListener(CWSelectAttractionsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		this.activity.sortListDialog.dismiss();
+		CWSelectAttractionsActivity.SightListAdapter
+				.filterAndSort(activity.sightAdapter, activity.searchView
+						.getQuery().toString(), this.activity.sortMode, 4);
+	}
+
+}

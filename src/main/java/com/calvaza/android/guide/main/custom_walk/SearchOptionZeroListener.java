@@ -1,0 +1,19 @@
+package com.calvaza.android.guide.main.custom_walk;
+
+import android.view.View;
+
+public class SearchOptionZeroListener implements View.OnClickListener {
+	public final CWSelectAttractionsActivity activity;
+
+	public SearchOptionZeroListener(CWSelectAttractionsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		this.activity.sortListDialog.dismiss();
+		CWSelectAttractionsActivity.SightListAdapter
+				.filterAndSort(activity.sightAdapter, activity.searchView
+						.getQuery().toString(), 0, 4);
+	}
+}

@@ -1,0 +1,18 @@
+package garrarex;
+
+import android.view.View;
+
+import com.calvaza.android.guide.main.custom_walk.CWSelectAttractionsActivity;
+
+public class DismissSecondaryDialogListener implements android.view.View.OnClickListener {
+    public final CWSelectAttractionsActivity activity;
+
+    public DismissSecondaryDialogListener(CWSelectAttractionsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        activity.sortListDialog.dismiss();
+    }
+}
