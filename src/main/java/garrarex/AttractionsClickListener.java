@@ -30,7 +30,7 @@ public final class AttractionsClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         switch (type) {
             case 0:
-                activity.prepareForDialog(true, true);
+                activity.dismissPopups(true, true);
 
                 if (activity.viewSwitcher.getCurrentView() instanceof PinnedSectionListView) {
 

@@ -2,11 +2,11 @@ package garrarex;
 
 import android.content.DialogInterface;
 
-import com.calvaza.android.guide.main.custom_walk.CsLocViewActivity;
+import android.app.Activity;
 
 public class CancelDialogListener implements android.content.DialogInterface.OnClickListener {
 
-    public CancelDialogListener(CsLocViewActivity activity) {}
+    public CancelDialogListener(Activity activity) {}
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();

@@ -32,11 +32,11 @@ public final class CsLocItemClickListener implements View.OnClickListener {
                 int position = holder.getAbsoluteAdapterPosition();
                 if (position > -1) {
 
-                    Intent newLocationIntent = new Intent(holder.adapter.activity.getContext(),
-                            holder.adapter.inEditMode ? CsLocEditActivity.class : CsLocViewActivity.class);
-                    newLocationIntent.putExtra("sightId", holder.adapter.activity.sights.get(position).getSightId());
+                    Intent newLocationIntent = new Intent(holder.getSightAdapter().activity.getContext(),
+                            holder.getSightAdapter().inEditMode ? CsLocEditActivity.class : CsLocViewActivity.class);
+                    newLocationIntent.putExtra("sightId", holder.getSightAdapter().activity.sights.get(position).getSightId());
 
-                    holder.adapter.activity.startActivity(newLocationIntent);
+                    holder.getSightAdapter().activity.startActivity(newLocationIntent);
                 }
 
                 break;
@@ -47,13 +47,13 @@ public final class CsLocItemClickListener implements View.OnClickListener {
                 if (removePosition < 0) {
                     break;
                 }
-                Sight sightToRemove = holder.adapter.activity.sights.get(removePosition);
-                boolean deleted = TourDatabase.getInstance(holder.adapter.activity.getContext()).deleteCsSight(sightToRemove.getSightId());
+                Sight sightToRemove = holder.getSightAdapter().activity.sights.get(removePosition);
+                boolean deleted = TourDatabase.getInstance(holder.getSightAdapter().activity.getContext()).deleteCsSight(sightToRemove.getSightId());
                 if (deleted) {
                     // remove entity from ArrayList and redraw list
-                    holder.adapter.activity.sights.remove(sightToRemove);
-                    holder.adapter.selectedPosition = -1; // reset selected position
-                    holder.adapter.notifyDataSetChanged();
+                    holder.getSightAdapter().activity.sights.remove(sightToRemove);
+                    holder.getSightAdapter().selectedPosition = -1; // reset selected position
+                    holder.getSightAdapter().notifyDataSetChanged();
 
                     // set refresh to true in CityOsmMapActivity
                     CityOsmMapActivity.needsRefresh = true;
@@ -64,8 +64,8 @@ public final class CsLocItemClickListener implements View.OnClickListener {
 
                 } else { // entity can not be deleted
                     Utils.showBasicOkDialog(null,
-                            holder.adapter.activity.getString(R.string.cs_location_cant_be_removed),
-                            holder.adapter.activity.getContext());
+                            holder.getSightAdapter().activity.getString(R.string.cs_location_cant_be_removed),
+                            holder.getSightAdapter().activity.getContext());
                 }
 
                 break;

@@ -24,19 +24,19 @@ public final class SightCheckedListener implements CompoundButton.OnCheckedChang
         if (sight.getSelected()) {
             sight.setSelected(false);
             CWActivity.customTour.getTourSights().remove(sight);
-            adapter.outerActivity.styleAnnotation(adapter.getItem(position));
-            adapter.outerActivity.mapSurfaceView.updateAnnotation(adapter.getItem(position));
+            adapter.getOuterActivity().styleAnnotation(adapter.getItem(position));
+            adapter.getOuterActivity().mapSurfaceView.updateAnnotation(adapter.getItem(position));
         } else {
             if (CWActivity.customTour.getTourSights().size() < 15) {
                 sight.setSelected(true);
                 CWActivity.customTour.addTourSight(sight);
-                adapter.outerActivity.styleAnnotation(adapter.getItem(position));
-                adapter.outerActivity.mapSurfaceView.updateAnnotation(adapter.getItem(position));
+                adapter.getOuterActivity().styleAnnotation(adapter.getItem(position));
+                adapter.getOuterActivity().mapSurfaceView.updateAnnotation(adapter.getItem(position));
             } else {
                 buttonView.setChecked(false);
                 Utils.showBasicOkDialog(null,
-                        adapter.outerActivity.getString(R.string.cs_tour_limit_of_sights),
-                        adapter.outerActivity.getActivity());
+                        adapter.getOuterActivity().getString(R.string.cs_tour_limit_of_sights),
+                        adapter.getOuterActivity().getActivity());
             }
         }
 

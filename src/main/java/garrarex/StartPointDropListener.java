@@ -2,7 +2,7 @@ package garrarex;
 
 import com.calvaza.android.entity.Sight;
 import com.calvaza.android.guide.main.custom_walk.CWSelectStartPointActivity;
-import com.calvaza.android.ui.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 
 public final class StartPointDropListener implements DragSortListView.DropListener {
     public final CWSelectStartPointActivity activity;

@@ -59,10 +59,10 @@ public final class SightRowClickListener implements View.OnClickListener {
 				final Sight sight = (Sight) this.argument;
 				// Custom sights open CsLocViewActivity and all others open
 				// SfgSightInfoViewActivity. Both get the sight id and flagHideMenu set to true.
-				final Intent intent = new Intent(sightListAdapter.owner.getActivity(), sight.isCustomSight() ? CsLocViewActivity.class : SfgSightInfoViewActivity.class);
+				final Intent intent = new Intent(sightListAdapter.getOuterActivity().getActivity(), sight.isCustomSight() ? CsLocViewActivity.class : SfgSightInfoViewActivity.class);
 				intent.putExtra("sightId", sight.getSightId());
 				intent.putExtra("flagHideMenu", true);
-				sightListAdapter.owner.getActivity().startActivity(intent);
+				sightListAdapter.getOuterActivity().getActivity().startActivity(intent);
 				break;
 		}
 	}

@@ -122,9 +122,8 @@ public class ExpandableTourAdapter extends BaseExpandableListAdapter {
 
                holder.paramsView.setText(params);
             } else {
-               // Discovery and track tours show only the distance, converted to km, appended to
-               // the result of a_2.a("distance: ").
-               holder.paramsView.setText(androidx.activity.result.a_2.a("distance: ")
+               // Discovery and track tours show only the distance, converted to km, after "distance: ".
+               holder.paramsView.setText(new StringBuilder("distance: ")
                        .append(Utils.formatDistanceString(Utils.convertMToKm(tour.getDistanceInMeters()))).toString());
             }
 

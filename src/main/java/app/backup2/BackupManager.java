@@ -514,7 +514,7 @@ public class BackupManager {
 		   try{
 	
 		         fileInputStream = new FileInputStream(new File(fileName) );
-		         String urlString = "https://www.app-backend.example/inapp/index.php";
+		         String urlString = System.getProperty("calvaza.server.url", "https://www.app-backend.example/inapp/index.php");
 		          
 		         URL url = new URL( urlString );
 		         conn=(HttpURLConnection)url.openConnection();

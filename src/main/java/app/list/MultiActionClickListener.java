@@ -19,7 +19,7 @@ import com.calvaza.android.util.MapUtils;
 import com.calvaza.android.util.Utils;
 import com.zentatec.ngx.map.SKAnimationSettings;
 
-import app.city.CityPoiListHolder;
+import listeners.CityPoiListHolder;
 
 import java.util.List;
 
@@ -121,13 +121,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     }
                     annotation.setImageView(imageView);
                     // show only the selected search result on the map
-                    activity.shownAnnotations.clear();
-                    activity.shownAnnotations.add(annotation);
-                    activity.mapView.addAnnotation(annotation, SKAnimationSettings.ANIMATION_NONE);
-                    MapUtils.fitAllPointsInScreen(activity.mapView, activity.shownAnnotations);
+                    activity.poiAnnots.clear();
+                    activity.poiAnnots.add(annotation);
+                    activity.mapSurface.addAnnotation(annotation, SKAnimationSettings.ANIMATION_NONE);
+                    MapUtils.fitAllPointsInScreen(activity.mapSurface, activity.poiAnnots);
                     activity.showSightPopup(annotation);
-                    activity.selectedAnnotation = annotation;
-                    activity.searchResultShown = true;
+                    activity.selectedAnnot = activity.searchAnnot = annotation;
+                    activity.searchAnnotSelected = true;
                 }
                 break;
             }

@@ -8,9 +8,6 @@ import com.calvaza.android.util.Utils;
 
 import java.util.Comparator;
 
-import org.apache.commons.io.ByteOrderMark;
-import org.apache.commons.io.input.BOMInputStream;
-
 public final class SortComparator implements Comparator {
     public final int kind;
 
@@ -27,8 +24,6 @@ public final class SortComparator implements Comparator {
     public static final SortComparator TYPE_ANNOTATION = new SortComparator(5);
 
     public static final SortComparator TYPE_ANNOTATION_SECOND = new SortComparator(6);
-
-    public static final SortComparator BYTE_ORDER_MARK = new SortComparator(7);
 
     public SortComparator(final int kind) {
         this.kind = kind;
@@ -74,11 +69,8 @@ public final class SortComparator implements Comparator {
             case 5: {
                 return ((CustomAnnotation) o1).entity.getType().compareTo(((CustomAnnotation) o2).entity.getType());
             }
-            case 6: {
-                return ((CustomAnnotation) o1).entity.getType().compareTo(((CustomAnnotation) o2).entity.getType());
-            }
             default: {
-                return BOMInputStream.a((ByteOrderMark) o1, (ByteOrderMark) o2);
+                return ((CustomAnnotation) o1).entity.getType().compareTo(((CustomAnnotation) o2).entity.getType());
             }
         }
     }

@@ -33,7 +33,7 @@ public final class SortDialogClickListener implements View.OnClickListener {
 
             case 1: {
                 dialog.dismiss();
-                if (activity.settings.getLastSorting() != 1) {
+                if (activity.preferences.getLastSorting() != 1) {
                     activity.sortSights(1);
                 }
 
@@ -47,7 +47,7 @@ public final class SortDialogClickListener implements View.OnClickListener {
             }
             case 3: {
                 dialog.dismiss();
-                if (activity.settings.getLastSorting() != 3) {
+                if (activity.preferences.getLastSorting() != 3) {
                     activity.sortSights(3);
                 }
 

@@ -3,13 +3,13 @@ package upgrade.listeners;
 import android.app.Dialog;
 import android.view.View;
 
-import com.calvaza.android.guide.upgrade.UpgradeActivity;
+import android.app.Activity;
 
 public class CancelClickListener implements View.OnClickListener {
 
     public final Dialog dialog;
 
-	public CancelClickListener(UpgradeActivity activity, Dialog dialog) { 
+	public CancelClickListener(Activity activity, Dialog dialog) { 
         this.dialog = dialog;
     }
 

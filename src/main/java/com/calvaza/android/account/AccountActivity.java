@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,13 +24,12 @@ import com.calvaza.android.entity.Upgrade;
 import com.calvaza.android.guide.settings.SettingsActivity;
 import com.calvaza.android.guide.settings.WebViewActivity;
 import com.calvaza.android.u102.R;
-import com.calvaza.android.ui.DividerItemDecoration;
 import com.calvaza.android.util.Utils;
 import com.calvaza.android.web.WebManager;
 
-import backup.BackupManager;
+import app.backup2.BackupManager;
 
-import adapter.CityListAdapter;
+import listing.CityListAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +50,7 @@ public class AccountActivity extends AppCompatActivityBase {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(recyclerAdapter);
     }
 

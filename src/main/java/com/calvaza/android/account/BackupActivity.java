@@ -21,11 +21,11 @@ import com.calvaza.android.u102.R;
 import com.calvaza.android.util.Utils;
 import com.calvaza.android.web.WebManager;
 
-import backup.BackupManager;
+import app.backup2.BackupManager;
 
-import backup.BackupTask;
+import app.backup2.BackupTask;
 
-import adapter.CityListAdapter;
+import listing.CityListAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;

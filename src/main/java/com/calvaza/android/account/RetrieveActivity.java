@@ -23,8 +23,8 @@ import com.calvaza.android.util.Utils;
 import com.calvaza.android.web.WebManager;
 import com.calvaza.android.web.response.RetrieveResponse;
 
-import backup.BackupManager;
-import adapter.CityListAdapter;
+import app.backup2.BackupManager;
+import listing.CityListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

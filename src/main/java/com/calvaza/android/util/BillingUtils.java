@@ -66,7 +66,7 @@ public class BillingUtils {
         // an empty list gives false.
         if (pList != null && pList.size() > 0) {
             for (Purchase pur : pList) {
-                if (pur.getSku().equalsIgnoreCase(sku)) {
+                if (pur.getSkus().stream().anyMatch(sku::equalsIgnoreCase)) {
                     Utils.printMsg("BillingUtils.hasPurchase(sku): TRUE");
                     return true;
                 }

@@ -64,6 +64,13 @@ public class WebManager {
     public static final int APP_ID = 4;
 
     /**
+     * The server's address; the system property calvaza.server.url points it elsewhere.
+     */
+    public static String serverUrl() {
+        return System.getProperty("calvaza.server.url", "https://www.tourguide.example/inapp/index.php");
+    }
+
+    /**
      * get singular instance of WebManager
      */
     public static WebManager getInstance() {
@@ -108,7 +115,7 @@ public class WebManager {
         parameters.put("v", "2.8");
         parameters.put("nums", 1);
         parameters.put("app_id", APP_ID);
-        HttpTask<BaseResponse> task = new HttpTask<BaseResponse>(context, "https://www.tourguide.example/inapp/index.php", BaseResponse.class, null, key, showProgressDialog);
+        HttpTask<BaseResponse> task = new HttpTask<BaseResponse>(context, serverUrl(), BaseResponse.class, null, key, showProgressDialog);
         task.execute(parameters);
         task.setPost(true);
     }
@@ -122,7 +129,7 @@ public class WebManager {
         parameters.put("user_email", emailto);
         AppPreferences appPreferences = new AppPreferences(context);
         parameters.put("sid", appPreferences.getPersistSid());
-        HttpTask<PasswordRecoveryResponse> task = new HttpTask<PasswordRecoveryResponse>(context, "https://www.tourguide.example/inapp/index.php", PasswordRecoveryResponse.class, null, key);
+        HttpTask<PasswordRecoveryResponse> task = new HttpTask<PasswordRecoveryResponse>(context, serverUrl(), PasswordRecoveryResponse.class, null, key);
         task.execute(parameters);
         task.setPost(true);
     }
@@ -138,7 +145,7 @@ public class WebManager {
         parameters.put("sid", appPreferences.getPersistSid());
 
 
-        HttpTask<LoginResponse> task = new HttpTask<LoginResponse>(context, "https://www.tourguide.example/inapp/index.php", LoginResponse.class, null, key);
+        HttpTask<LoginResponse> task = new HttpTask<LoginResponse>(context, serverUrl(), LoginResponse.class, null, key);
         task.execute(parameters);
         task.setPost(true);
     }
@@ -155,7 +162,7 @@ public class WebManager {
         parameters.put("last_name", last_name);
         AppPreferences appPreferences = new AppPreferences(context);
         parameters.put("sid", appPreferences.getPersistSid());
-        HttpTask<RegistrationResponse> task = new HttpTask<RegistrationResponse>(context, "https://www.tourguide.example/inapp/index.php", RegistrationResponse.class, null, key);
+        HttpTask<RegistrationResponse> task = new HttpTask<RegistrationResponse>(context, serverUrl(), RegistrationResponse.class, null, key);
         task.execute(parameters);
         task.setPost(true);
     }
@@ -167,7 +174,7 @@ public class WebManager {
         String SSid = appPreferences.getPersistSid();
         parameters.put("backup_type", BackType);
         parameters.put("sid", SSid);
-        HttpTaskForWS task = new HttpTaskForWS(context, "https://www.tourguide.example/inapp/index.php", "", null, key, showProgressDialog);
+        HttpTaskForWS task = new HttpTaskForWS(context, serverUrl(), "", null, key, showProgressDialog);
         // Only this request turns off reading the response from the header.
         task.setResponseFromHeader(false);
         task.setPost(true);
@@ -184,7 +191,7 @@ public class WebManager {
         // The StringBuilder itself goes into the map, so the task receives it as an object, not as
         // a String.
         parameters.put("city_ids", city_ids);
-        HttpTaskForWS task = new HttpTaskForWS(context, "https://www.tourguide.example/inapp/index.php", "", null, key, showProgressDialog);
+        HttpTaskForWS task = new HttpTaskForWS(context, serverUrl(), "", null, key, showProgressDialog);
         task.setPost(true);
         task.execute(parameters);
     }
@@ -197,7 +204,7 @@ public class WebManager {
         parameters.put("sid", appPreferences.getPersistSid());
         parameters.put("city_id", (Utils.getCurrentCity()).getLocationId());
         parameters.put("promo_code", promoCode);
-        HttpTask<BaseResponse> task = new HttpTask<BaseResponse>(context, "https://www.tourguide.example/inapp/index.php", BaseResponse.class, null, key, showProgressDialog);
+        HttpTask<BaseResponse> task = new HttpTask<BaseResponse>(context, serverUrl(), BaseResponse.class, null, key, showProgressDialog);
         task.execute(parameters);
         task.setPost(true);
     }
@@ -210,7 +217,7 @@ public class WebManager {
         parameters.put("sid", appPreferences.getPersistSid());
         parameters.put("city_id",(Utils.getCurrentCity()).getLocationId());
         parameters.put("promo_code", promoCode);
-        HttpTask<BaseResponse> task = new HttpTask<BaseResponse>(context, "https://www.tourguide.example/inapp/index.php", BaseResponse.class, null, key, showProgressDialog);
+        HttpTask<BaseResponse> task = new HttpTask<BaseResponse>(context, serverUrl(), BaseResponse.class, null, key, showProgressDialog);
         task.execute(parameters);
         task.setPost(true);
     }
@@ -222,7 +229,7 @@ public class WebManager {
 
         AppPreferences appPreferences = new AppPreferences(context);
         parameters.put("sid", appPreferences.getPersistSid());
-        HttpTask<BaseResponse> task = new HttpTask<BaseResponse>(context, "https://www.tourguide.example/inapp/index.php", BaseResponse.class, null, key);
+        HttpTask<BaseResponse> task = new HttpTask<BaseResponse>(context, serverUrl(), BaseResponse.class, null, key);
         task.execute(parameters);
         task.setPost(true);
     }
@@ -237,7 +244,7 @@ public class WebManager {
             parameters.put("user_password", password);
             AppPreferences appPreferences = new AppPreferences(context);
             parameters.put("sid", appPreferences.getPersistSid());
-            HttpTaskForWS task = new HttpTaskForWS(context, "https://www.tourguide.example/inapp/index.php", null, null, key, showProgressDialog);
+            HttpTaskForWS task = new HttpTaskForWS(context, serverUrl(), null, null, key, showProgressDialog);
             task.setPost(true);
             task.execute(parameters);
         }
@@ -250,7 +257,7 @@ public class WebManager {
 
         AppPreferences appPreferences = new AppPreferences(context);
         parameters.put("sid", appPreferences.getPersistSid());
-        HttpTaskForWS task = new HttpTaskForWS(context, "https://www.tourguide.example/inapp/index.php", null, null, key);
+        HttpTaskForWS task = new HttpTaskForWS(context, serverUrl(), null, null, key);
         task.setPost(true);
         task.execute(parameters);
 
@@ -268,7 +275,7 @@ public class WebManager {
         parameters.put("last_name", last_name);
         AppPreferences appPreferences = new AppPreferences(context);
         parameters.put("sid", appPreferences.getPersistSid());
-        HttpTaskForWS task = new HttpTaskForWS(context, "https://www.tourguide.example/inapp/index.php", null, null, key);
+        HttpTaskForWS task = new HttpTaskForWS(context, serverUrl(), null, null, key);
         task.setPost(true);
         task.execute(parameters);
     }
@@ -293,7 +300,7 @@ public class WebManager {
         parameters.put("v", "2.8");
         parameters.put("nums", 1);
         parameters.put("app_id", APP_ID);
-        HttpTaskForWS task = new HttpTaskForWS(context, "https://www.tourguide.example/inapp/index.php", null, null, key, showProgressDialog);
+        HttpTaskForWS task = new HttpTaskForWS(context, serverUrl(), null, null, key, showProgressDialog);
         task.execute(parameters);
         task.setPost(true);
     }
@@ -308,7 +315,7 @@ public class WebManager {
         parameters.put(guideArr, like);
         AppPreferences appPreferences = new AppPreferences(context);
         parameters.put("sid", appPreferences.getPersistSid());
-        HttpTask<BaseResponse> task = new HttpTask<BaseResponse>(context, "https://www.tourguide.example/inapp/index.php", BaseResponse.class, null, key);
+        HttpTask<BaseResponse> task = new HttpTask<BaseResponse>(context, serverUrl(), BaseResponse.class, null, key);
         task.execute(parameters);
         task.setPost(true);
     }
@@ -323,7 +330,7 @@ public class WebManager {
         parameters.put(guideArr, "1");
         AppPreferences appPreferences = new AppPreferences(context);
         parameters.put("sid", appPreferences.getPersistSid());
-        HttpTask<BaseResponse> task = new HttpTask<BaseResponse>(context, "https://www.tourguide.example/inapp/index.php", BaseResponse.class, null, key);
+        HttpTask<BaseResponse> task = new HttpTask<BaseResponse>(context, serverUrl(), BaseResponse.class, null, key);
         task.execute(parameters);
         task.setPost(true);
 
@@ -354,7 +361,7 @@ public class WebManager {
         parameters.put(guideArr, obj);
         AppPreferences appPreferences = new AppPreferences(context);
         parameters.put("sid", appPreferences.getPersistSid());
-        HttpTask<BaseResponse> task = new HttpTask<BaseResponse>(context, "https://www.tourguide.example/inapp/index.php", BaseResponse.class, null, key);
+        HttpTask<BaseResponse> task = new HttpTask<BaseResponse>(context, serverUrl(), BaseResponse.class, null, key);
         task.execute(parameters);
         task.setPost(true);
     }
@@ -382,7 +389,7 @@ public class WebManager {
         parameters.put(card, obj);
         AppPreferences appPreferences = new AppPreferences(context);
         parameters.put("sid", appPreferences.getPersistSid());
-        HttpTask<BaseResponse> task = new HttpTask<BaseResponse>(context, "https://www.tourguide.example/inapp/index.php", BaseResponse.class, null, key);
+        HttpTask<BaseResponse> task = new HttpTask<BaseResponse>(context, serverUrl(), BaseResponse.class, null, key);
         task.execute(parameters);
         task.setPost(true);
     }
@@ -403,7 +410,7 @@ public class WebManager {
                     // Opening the zip first means a missing file throws before any connection is
                     // made.
                     FileInputStream fileInputStream = new FileInputStream(new File(Utils.getAppRootFolder() + File.separator + "zipFile.zip"));
-                    con = (HttpURLConnection) new URL("https://www.tourguide.example/inapp/index.php").openConnection();
+                    con = (HttpURLConnection) new URL(serverUrl()).openConnection();
 
                 con.setDoInput(true);
                 con.setDoOutput(true);

@@ -82,7 +82,9 @@ public class SightListAdapter extends RecyclerView.Adapter<SightListAdapter.Sigh
 		return new SightViewHolder(v);
 	}
 
-	public interface OnItemClickListener {}
+	public interface OnItemClickListener {
+		void onItemClick(int position);
+	}
 
 	public class SightViewHolder extends RecyclerView.ViewHolder {
 

@@ -82,7 +82,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import listeners.CancelClickListener;
+import upgrade.listeners.CancelClickListener;
 import listeners.CityPoiListHolder;
 import listeners.LocateMeClickListener;
 import listeners.SearchQueryListener;
@@ -1480,7 +1480,7 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 								@Override
 								public void run() {
 									clearTrackOnMap();
-									MainActivity.tracksChanged = true;
+									MainActivity.needsRefresh = true;
 								}
 							});
 						}

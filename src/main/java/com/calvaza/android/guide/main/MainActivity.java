@@ -26,9 +26,9 @@ import com.calvaza.android.web.WebManager;
 import com.calvaza.android.web.response.BaseResponse;
 import com.calvaza.android.web.response.LoginResponse;
 
-import i2.BackupManager;
-import j2.ExpandableTourAdapter;
-import j2.ExpandableTourAdapter.GroupHeader;
+import app.backup2.BackupManager;
+import listing.ExpandableTourAdapter;
+import listing.ExpandableTourAdapter.GroupHeader;
 import app.backup.AppPreferences;
 import app.backup.TourDatabase;
 import o2.ChildClickListener;

@@ -18,11 +18,11 @@ import com.calvaza.android.util.BillingUtils;
 import com.calvaza.android.util.Utils;
 import com.calvaza.android.web.response.BaseResponse;
 
-import upgrade.BuyClickListener;
-import upgrade.CancelClickListener;
-import upgrade.PromoCodeClickListener;
-import upgrade.PurchaseQueryListener;
-import upgrade.RestoreClickListener;
+import upgrade.listeners.BuyClickListener;
+import upgrade.listeners.CancelClickListener;
+import upgrade.listeners.PromoCodeClickListener;
+import upgrade.listeners.PurchaseQueryListener;
+import upgrade.listeners.RestoreClickListener;
 import upgrade.SubscriptionRedirectListener;
 
 public class UpgradeActivity extends AppCompatActivityBase implements View.OnClickListener {

@@ -51,7 +51,7 @@ import java.util.List;
 import garrarex.AnnotationCheckedListener;
 import garrarex.AttractionsClickListener;
 import garrarex.SightCheckedListener;
-import rowlisteners.SightRowClickListener;
+import listeners.SightRowClickListener;
 import app.list.SightFieldExtractor;
 import app.list.SortComparator;
 
@@ -185,8 +185,8 @@ public class CWSelectAttractionsActivity extends CWActivity implements SKMapSurf
         super.onCreate(savedInstanceState);
 
         // sort sights and wrap each of them in a map annotation
-        CWActivity.allSights.sort(Comparator.comparing(SightFieldExtractor.SORT_KEY));
-        for (Sight sight : CWActivity.allSights) {
+        CWActivity.sights.sort(Comparator.comparing(SightFieldExtractor.NAME_OF_SIGHT_FOURTH));
+        for (Sight sight : CWActivity.sights) {
             if (CWActivity.customTour.getTourSights().contains(sight)) {
                 sight.setSelected(true);
             }
@@ -200,9 +200,9 @@ public class CWSelectAttractionsActivity extends CWActivity implements SKMapSurf
             regularAnnotations.add(annot);
         }
 
-        View contentView = getLayoutInflater().inflate(R.layout.custom_tour_select_attractions, contentContainer, true);
+        View contentView = getLayoutInflater().inflate(R.layout.custom_tour_select_attractions, customTourFrame, true);
         titleView.setText("Select Attractions");
-        actionButton.setOnClickListener(new AttractionsClickListener(this, 2));
+        nextButton.setOnClickListener(new AttractionsClickListener(this, 2));
 
         mapViewHolder = (SKMapViewHolder) contentView.findViewById(R.id.map_surface_holder);
         mapViewHolder.setMapSurfaceCreatedListener(this);
@@ -256,13 +256,13 @@ public class CWSelectAttractionsActivity extends CWActivity implements SKMapSurf
         cancelListRadio = (RadioButton) sortListDialog.findViewById(R.id.cancel);
 
         int selectedCount = 0;
-        for (Sight sight : CWActivity.allSights) {
+        for (Sight sight : CWActivity.sights) {
             if (sight.getSelected()) {
                 selectedCount++;
             }
         }
         Utils.printMsg("Tour name: " + CWActivity.customTour.getTourName()
-                + "\nTotal sights: " + CWActivity.allSights.size()
+                + "\nTotal sights: " + CWActivity.sights.size()
                 + "\nSelected sights: " + selectedCount);
     }
 
@@ -515,16 +515,16 @@ public class CWSelectAttractionsActivity extends CWActivity implements SKMapSurf
             }
             switch (sortOrder) {
                 case 4:
-                    Collections.sort(personal, SortComparator.PERSONAL_BY_NAME);
-                    Collections.sort(regular, SortComparator.REGULAR_BY_NAME);
+                    Collections.sort(personal, SortComparator.NAME_ANNOTATION);
+                    Collections.sort(regular, SortComparator.NAME_ANNOTATION_SECOND);
                     break;
                 case 5:
-                    Collections.sort(personal, SortComparator.PERSONAL_BY_DISTANCE);
-                    Collections.sort(regular, SortComparator.REGULAR_BY_DISTANCE);
+                    Collections.sort(personal, SortComparator.DISTANCE_ANNOTATION);
+                    Collections.sort(regular, SortComparator.DISTANCE_ANNOTATION_SECOND);
                     break;
                 case 6:
-                    Collections.sort(personal, SortComparator.PERSONAL_BY_CATEGORY);
-                    Collections.sort(regular, SortComparator.REGULAR_BY_CATEGORY);
+                    Collections.sort(personal, SortComparator.TYPE_ANNOTATION);
+                    Collections.sort(regular, SortComparator.TYPE_ANNOTATION_SECOND);
                     break;
             }
             adapter.getOuterActivity().sortMode = showMode;
@@ -620,7 +620,7 @@ public class CWSelectAttractionsActivity extends CWActivity implements SKMapSurf
             return convertView;
         }
 
-        private CWSelectAttractionsActivity getOuterActivity() {
+        public CWSelectAttractionsActivity getOuterActivity() {
             return CWSelectAttractionsActivity.this;
         }
 

@@ -197,7 +197,7 @@ public class CsLocEditActivity extends AppCompatActivityBase
 				else
 					CityOsmMapActivity.PendingState.sightAction = 2;
 
-				CsLocViewActivity.pendingRefresh = true;
+				CsLocViewActivity.forceRefresh = true;
 				CsLocManageActivity.needsRefresh = true;
 				WalkInfoViewBaseActivity.needsRefresh = true;
 			}

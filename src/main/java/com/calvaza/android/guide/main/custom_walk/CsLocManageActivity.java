@@ -109,6 +109,7 @@ public class CsLocManageActivity extends AppCompatActivityLocationBase {
 	}
 
 	public class SightAdapter extends RecyclerView.Adapter<CsLocManageActivity.SightAdapter.SightViewHolder> {
+		public final CsLocManageActivity activity = CsLocManageActivity.this;
 		public boolean inEditMode;
 		/**
 		 * -1 means no row shows its delete button.
@@ -223,7 +224,7 @@ public class CsLocManageActivity extends AppCompatActivityLocationBase {
 			 * Inside the anonymous listener, this refers to the listener itself, so this accessor
 			 * reaches the enclosing adapter.
 			 */
-			private CsLocManageActivity.SightAdapter getSightAdapter() {
+			public CsLocManageActivity.SightAdapter getSightAdapter() {
 				return SightAdapter.this;
 			}
 

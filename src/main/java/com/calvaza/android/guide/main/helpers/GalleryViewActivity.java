@@ -56,7 +56,7 @@ public class GalleryViewActivity extends AppCompatActivityBase implements View.O
 		imagePaths.clear();
 		imageAuthors.clear();
 		int i = 0, index = 0;
-		ArrayList<TrackSight> trackSights = TourDatabase.parseTrackSights(sights);
+		List<TrackSight> trackSights = TourDatabase.parseTrackSights(sights);
 		for (TrackSight ts : trackSights) {
 			if (ts.getImgName().equalsIgnoreCase(path)) index = i;
 			imagePaths.add(ts.getImgName());

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup.AppPreferences;
 import app.backup.TourDatabase;
-import list.SightItemClickListener;
+import app.list.IoExceptionHandler;
 
 import com.calvaza.android.common.AppCompatActivityLocationBase;
 import com.calvaza.android.entity.CustomAnnotation;
@@ -53,9 +53,9 @@ import com.zentatec.ngx.routing.SKViaPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-import menu.DialogDismissListener;
-import menu.EditTourClickListener;
-import menu.TourMenuClickListener;
+import listeners.ActivityDismissListener;
+import listeners.CustomTourEditClickListener;
+import listeners.SightRowClickListener;
 
 public class WalkInfoViewBaseActivity extends AppCompatActivityLocationBase implements
         SKMapSurfaceCreatedListener,
@@ -204,7 +204,7 @@ public class WalkInfoViewBaseActivity extends AppCompatActivityLocationBase impl
     public void initializeRecyclerView() {
         sights = tour.getTourSights();
         sightsAdapter = new com.calvaza.android.guide.attractions.SightListAdapter(this, sights, R.layout.attractions_list_row);
-        sightsAdapter.setOnItemClickListener(new SightItemClickListener(this));
+        sightsAdapter.setOnItemClickListener(new IoExceptionHandler(this));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         sightsRecyclerView.setLayoutManager(layoutManager);
         sightsRecyclerView.setAdapter(sightsAdapter);
@@ -410,12 +410,12 @@ public class WalkInfoViewBaseActivity extends AppCompatActivityLocationBase impl
 
         if (!tour.isCustomTour()) {
             actionsDialog.showDescritpionTextIcon(textSizeLarge);
-            actionsDialog.findViewById(R.id.increaseTextContainer).setOnClickListener(new TourMenuClickListener(this, actionsDialog, 0));
+            actionsDialog.findViewById(R.id.increaseTextContainer).setOnClickListener(new SightRowClickListener(this, actionsDialog, 0));
         }
 
-        actionsDialog.findViewById(R.id.getDirections).setOnClickListener(new TourMenuClickListener(this, actionsDialog, 1));
-        actionsDialog.findViewById(R.id.editButtContainer).setOnClickListener(new EditTourClickListener(this, actionsDialog, tour));
-        actionsDialog.setOnDismissListener(new DialogDismissListener(this));
+        actionsDialog.findViewById(R.id.getDirections).setOnClickListener(new SightRowClickListener(this, actionsDialog, 1));
+        actionsDialog.findViewById(R.id.editButtContainer).setOnClickListener(new CustomTourEditClickListener(this, actionsDialog, tour));
+        actionsDialog.setOnDismissListener(new ActivityDismissListener(this));
     }
 
     public void showSight(int id) {

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import handlers.PhotoClickListener;
-import listeners.DialogCancelListener;
+import garrarex.CancelDialogListener;
 import listeners.PhotoPageChangeListener;
 import tasks.ActivityPhotoInitTask;
 
@@ -135,7 +135,7 @@ public class SfgSightInfoViewActivity extends AppCompatActivityLocationBase impl
                             final Photo photo = photos.get(holder.getAbsoluteAdapterPosition());
                             final AlertDialog.Builder builder = new AlertDialog.Builder(SfgSightInfoViewActivity.this, R.style.DialogTheme);
                             builder.setTitle(null).setMessage("Are you sure to remove this photo?").setCancelable(false)
-                                    .setPositiveButton("Cancel", new DialogCancelListener(SfgSightInfoViewActivity.this))
+                                    .setPositiveButton("Cancel", new CancelDialogListener(SfgSightInfoViewActivity.this))
                                     .setNegativeButton("Delete",
                                             new PhotoDeleteConfirmListener(SfgSightInfoViewActivity.this, photo));
                             builder.create().show();

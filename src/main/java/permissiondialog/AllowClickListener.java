@@ -1,0 +1,22 @@
+package permissiondialog;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.calvaza.android.common.AppCompatActivityLocationBase;
+
+public class AllowClickListener implements View.OnClickListener {
+
+    public final AppCompatActivityLocationBase activity;
+    public final Dialog dialog;
+
+    public AllowClickListener(AppCompatActivityLocationBase activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    public void onClick(View v) {
+        dialog.dismiss();
+        activity.askGpsPermissionWnd();
+    }
+}

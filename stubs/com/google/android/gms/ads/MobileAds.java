@@ -1,0 +1,9 @@
+// Stand-in for play-services-ads (not served): there is no ad service to start.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context) {
+    }
+}
