@@ -1,7 +1,8 @@
 -- Build (from src/main/assets): rm -f iWTData.sqlite && sqlite3 iWTData.sqlite < sql/iWTData.sql
 -- City data of the made-up guide "Marvenna". user_version stays 0: DatabaseHelper.onCreate adds
 -- sights visited/bookmarked/voted/stamped/isBackedUp/dateTime, tours voted/taken/guideId/dateTime/
--- isBackedUp, ctw_tours voted/taken and the tracks table itself.
+-- isBackedUp, ctw_tours voted/taken and the tracks table itself. Image paths are relative to the
+-- copy of assets/images the start makes (kept flat: one folder).
 PRAGMA page_size = 1024;
 CREATE TABLE android_metadata (locale TEXT DEFAULT 'en_US');
 INSERT INTO android_metadata VALUES ('en_US');
