@@ -1,9 +1,7 @@
 package com.calvaza.android;
 
-import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.calvaza.android.common.CalvaZaStartActivity;
@@ -21,8 +19,8 @@ public class StartTest {
     public void startShowsCityThenOpensMain() throws Exception {
         CalvaZaStartActivity start = Robolectric.buildActivity(CalvaZaStartActivity.class).setup().get();
         assertEquals("Marvenna", ((TextView) start.findViewById(R.id.cityName)).getText().toString());
-        Thread.sleep(2000);
-        Intent next = shadowOf(start).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Thread.sleep(1700);
+        MainActivity main = AppFlow.next(start, MainActivity.class);
+        assertEquals(6, main.expandableAdapter.getGroupCount());
     }
 }

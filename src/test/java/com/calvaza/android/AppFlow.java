@@ -1,0 +1,36 @@
+package com.calvaza.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.calvaza.android.common.CalvaZaStartActivity;
+import com.calvaza.android.guide.main.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Test helper: walks the app as a user does, from one started screen to the next. */
+public final class AppFlow {
+    private AppFlow() {
+    }
+
+    /** Starts the app from its launcher activity and returns the main screen it opens. */
+    public static MainActivity start() throws InterruptedException {
+        CalvaZaStartActivity start = Robolectric.buildActivity(CalvaZaStartActivity.class).setup().get();
+        Thread.sleep(1700);
+        return next(start, MainActivity.class);
+    }
+
+    /** Takes the intent the given screen started last, checks its target and brings that screen up. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}
