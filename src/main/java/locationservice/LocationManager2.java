@@ -128,7 +128,8 @@ public class LocationManager2 implements android.location.LocationListener, Runn
             handler.removeCallbacks(this);
             listener.onLocationFailed(FAIL_NO_PROVIDER);
         } else if (last != null) {
-            onLocationChanged(last);
+            final Location known = last;
+            handler.post(() -> onLocationChanged(known));
         }
     }
 

@@ -133,8 +133,9 @@ public class AccountActivity extends AppCompatActivityBase {
                 && userPrefs.getUserLoggedIn() == 1) {
             if (userPrefs.getPersistSid().equals("")) {
                 WebManager.getInstance().getauthenticate(getContext(), 1, true);
+            } else {
+                WebManager.getInstance().getBackupList(this, 2, 2, true);
             }
-            WebManager.getInstance().getBackupList(this, 2, 2, true);
             int bk_items = TourDatabase.getInstance().getBackUpItems().size();
             if (bk_items > 0) {
                 backupItemCountView.setText("(" + bk_items + ")");
@@ -182,6 +183,7 @@ public class AccountActivity extends AppCompatActivityBase {
                     if (doResponse.getUserPremium() == 1) {
                         Upgrade.setUserPremiumByExpiration(doResponse.getPremiumExpirationDate());
                     }
+                    WebManager.getInstance().getBackupList(this, 2, 2, true);
                 } else if (doResponse.getStatus() == -1) {
                     WebManager.getInstance().getauthenticate(getContext(), 1, true);
                 }
@@ -189,7 +191,9 @@ public class AccountActivity extends AppCompatActivityBase {
         } else if (requestMethod == 2) {
             TourDatabase.cleanTempBackupList();
             if (response != null && !response.equals("")) {
-                if (!response.equals("!auth or expired sid") && !response.equals("2")) {
+                if (response.equals("!auth or expired sid")) {
+                    WebManager.getInstance().getauthenticate(getContext(), 1, true);
+                } else if (!response.equals("2")) {
                     try {
                         Utils.printMsg("response:" + response);
                         City[] tourArr = new Gson().fromJson(response, City[].class);

@@ -71,8 +71,9 @@ public class BackupActivity extends AppCompatActivityBase {
                 String sid = userPrefs.getPersistSid();
                 if (sid == null || sid.equals("")) {
                     WebManager.getInstance().getauthenticate(getContext(), 1, true);
+                } else {
+                    performBackUp();
                 }
-                performBackUp();
             }
         });
         updateBackupList(backupItems);
@@ -141,12 +142,18 @@ public class BackupActivity extends AppCompatActivityBase {
                     if (doResponse.getUserPremium() == 1) {
                         Upgrade.setUserPremiumByExpiration(doResponse.getPremiumExpirationDate());
                     }
+                    performBackUp();
                 }
             }
         } else if (requestMethod == 2) {
             TourDatabase.cleanTempBackupList();
             if (response != null && !response.equals("")) {
-                if (!response.equals("!auth or expired sid") && !response.equals("2")) {
+                if (response.equals("!auth or expired sid")) {
+                    // renew the session; the backup is repeated after the silent login
+                    WebManager.getInstance().getauthenticate(getContext(), 1, true);
+                    return;
+                }
+                if (!response.equals("2")) {
                     try {
                         City[] tourArr = new Gson().fromJson(response, City[].class);
                         ArrayList<City> backupTours = new ArrayList<>(Arrays.asList(tourArr));

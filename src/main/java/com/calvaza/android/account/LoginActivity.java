@@ -76,9 +76,9 @@ public class LoginActivity extends AppCompatActivityBase {
                     String username = usernameField.getText().toString().trim();
                     String password = passwordField.getText().toString().trim();
                     if (!StringUtils.isEmpty(username) && !StringUtils.isEmpty(password)) {
+                        userPrefs.setUserName(username);
+                        userPrefs.setUserPassword(password);
                         if (sid.equals("")) {
-                            userPrefs.setUserName(username);
-                            userPrefs.setUserPassword(password);
                             WebManager.getInstance().authenticate(getContext(), 1, true);
                         } else {
                             if (!username.equals("") && !password.equals("")) {

@@ -81,8 +81,9 @@ public class RetrieveActivity extends AppCompatActivityBase {
                 if (userSession.getPersistSid().equals("")) {
                     WebManager.getInstance().getauthenticate(getContext(),
                             1, true);
+                } else {
+                    performRetrieve();
                 }
-                performRetrieve();
             }
         });
         showCities(retrievedCities);
@@ -129,6 +130,7 @@ public class RetrieveActivity extends AppCompatActivityBase {
                     if (data.getUserPremium() == 1) {
                         Upgrade.setUserPremiumByExpiration(data.getPremiumExpirationDate());
                     }
+                    performRetrieve();
                 }
             }
         } else if (methodType == 95) {

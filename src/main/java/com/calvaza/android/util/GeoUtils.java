@@ -75,6 +75,7 @@ public class GeoUtils {
 			if (lastLocation == null) {
 				Utils.showToastDebug("GeoUtils.isLocationMoved() ASSIGNED");
 				lastLocation = location;
+				return true;
 			} else if (lastLocation.distanceTo(location) > movedDistance) {
 				Utils.showToastDebug("GeoUtils.isLocationMoved() MOVED");
 				lastLocation = location;

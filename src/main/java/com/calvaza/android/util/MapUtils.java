@@ -391,7 +391,7 @@ public class MapUtils {
 
 	public static void initRouteMode(SKRouteSettings route) {
 
-		if(MapUtils.routeMode== 2)
+		if(getRouteMode()== 2)
 			route.setRouteMode(SKRouteSettings.SKRouteMode.CAR_SHORTEST);
 		else if(MapUtils.routeMode== 3)
 			route.setRouteMode(SKRouteSettings.SKRouteMode.BICYCLE_SHORTEST);

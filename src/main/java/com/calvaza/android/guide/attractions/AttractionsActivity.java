@@ -70,7 +70,7 @@ public class AttractionsActivity extends AppCompatActivityLocationBase {
 		adapter.setOnItemClickListener(new IoExceptionHandler(this));
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.setAdapter(adapter);
-		sortSights(1);
+		sortSights(preferences.getLastSorting());
 
 		recyclerView.addOnScrollListener(new ScrollHideKeyboardListener(this));
 		sortButton.setOnClickListener(new MultiActionClickListener(this));

@@ -1113,6 +1113,7 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 					else if(ensureLocationReady()) {
 						trackRecording = true;
 						trackCoords.clear();
+						trackLength = 0.0D;
 
 						findViewById(R.id.cameraButt).setVisibility(View.VISIBLE);
 						findMeButton.setEnabled(false);
@@ -1866,6 +1867,7 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 			}
 			CustomAnnotation annot = new CustomAnnotation(nextTrackId);
 			annot.image = File.separator + trackName;
+			annot.mName = trackName;
 			annot.setImageView(imgView);
 			annot.mIsTrackSight = true;
 			annot.setLocation(GeoUtils.getCurrentSKCoordinate());

@@ -15,6 +15,7 @@ import com.calvaza.android.guide.attractions.AttractionsActivity;
 import com.calvaza.android.guide.city.CityOsmMapActivity;
 import com.calvaza.android.guide.main.MainActivity;
 import com.calvaza.android.u102.R;
+import com.calvaza.android.util.MapUtils;
 import com.calvaza.android.util.Utils;
 
 public class TweaksActivity extends AppCompatActivityBase {
@@ -157,7 +158,7 @@ public class TweaksActivity extends AppCompatActivityBase {
             2 - Car
             3 - Bicycle
          */
-        act.preferences.setRouteMode(mode);
+        MapUtils.setRouteMode(mode);
 
         CityOsmMapActivity.needsRefresh = true;
     }

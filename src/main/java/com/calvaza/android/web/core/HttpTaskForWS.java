@@ -121,8 +121,9 @@ public class HttpTaskForWS extends AsyncTask<Map<String, Object>, String, String
                         InputStream instream = entity.getContent();
                         result = convertStreamToString(instream);
                     } else if (!result.equals("2")) {
-                        result = null;
+                        result = result.equals("-1") ? msg : null;
                     }
+                    response.getEntity().consumeContent();
                 } else if (requestCode == 95 || requestCode == 100 || requestCode == 101 || requestCode == 5) {
                     org.apache.http.HttpResponse response = curWebService.getHttpResponse(params[0]);
                     String responseStr = getResponseFromHeader(response);

@@ -497,6 +497,7 @@ public class CWSelectAttractionsActivity extends CWActivity implements SKMapSurf
         public static void filterAndSort(SightListAdapter adapter, String keyword, int showMode, int sortOrder) {
             List<CustomAnnotation> regular = new ArrayList<CustomAnnotation>();
             List<CustomAnnotation> personal = new ArrayList<CustomAnnotation>();
+            keyword = keyword.toLowerCase();
             for (CustomAnnotation annot : adapter.personalSights) {
                 if (annot.entity.getName().toLowerCase().contains(keyword)) {
                     personal.add(annot);

@@ -29,6 +29,7 @@ import com.calvaza.android.util.MapUtils;
 import com.calvaza.android.util.Utils;
 import com.calvaza.android.util.zentatecUtil.SKToolsAdvicePlayer;
 import com.zentatec.ngx.SKCoordinate;
+import com.zentatec.ngx.map.SKAnimationSettings;
 import com.zentatec.ngx.map.SKAnnotation;
 import com.zentatec.ngx.map.SKCoordinateRegion;
 import com.zentatec.ngx.map.SKMapSurfaceView;
@@ -287,6 +288,12 @@ public class DscMapViewActivity extends AppCompatActivityLocationBase implements
 
             if (tourPath.size() > 0) {
                 MapUtils.drawRoute(mapSurfaceView, tourPath);
+            }
+            for (DiscoveryAnnotation annotation : discoveryAnnotations) {
+                ImageView imageView = MapUtils.createImageViewForAnnotSmall(this);
+                imageView.setImageDrawable(MapUtils.getMarkerDrawableDefault(this));
+                annotation.setImageView(imageView);
+                mapSurfaceView.addAnnotation(annotation, SKAnimationSettings.ANIMATION_NONE);
             }
 
             if (null != navigationAnnotation) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
@@ -30,7 +31,8 @@ import java.util.List;
 import java.util.Locale;
 
 public class CameraActivity extends AppCompatActivityBase {
-	public final String[] permissions = new String[] {
+	// API 33+ grants no storage permission; the shot goes to the app's own files, so the camera is enough there
+	public final String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[] {Manifest.permission.CAMERA} : new String[] {
 			Manifest.permission.CAMERA,
 			Manifest.permission.WRITE_EXTERNAL_STORAGE,
 			Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -1,0 +1,261 @@
+package com.calvaza.android.account;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calvaza.android.AppFlow;
+import com.calvaza.android.guide.main.MainActivity;
+import com.calvaza.android.u102.R;
+import com.calvaza.server.GuideServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvaza.android.entity.City;
+import com.calvaza.android.entity.Sight;
+import com.calvaza.android.entity.Tour;
+import com.calvaza.android.util.Utils;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.backup.AppPreferences;
+import app.backup.TourDatabase;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    GuideServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new GuideServer(0).start();
+        server.addGuide(1021, 502, "Marvenna");
+        System.setProperty("calvaza.server.url", "http://127.0.0.1:" + server.getPort() + "/inapp/index.php");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        System.clearProperty("calvaza.server.url");
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? null : ((TextView) d.findViewById(R.id.tvtitle)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    static SignInUpActivity openSync(MainActivity main) {
+        for (int i = 0; i < main.listHeaders.size(); i++)
+            if (main.listHeaders.get(i).getIdx() == 4) main.groupClicked(i);
+        return AppFlow.next(main, SignInUpActivity.class);
+    }
+
+    @Test
+    public void registerLogsIn() throws Exception {
+        MainActivity main = AppFlow.start();
+        SignInUpActivity sign = openSync(main);
+        sign.registerButton.performClick();
+        RegisterActivity reg = AppFlow.next(sign, RegisterActivity.class);
+        type(reg, R.id.etUsername, "walker");
+        type(reg, R.id.etEmail, "walker@example.org");
+        type(reg, R.id.etPassword, "secret1");
+        type(reg, R.id.etRePassword, "secret1");
+        reg.registerButton.performClick();
+        await(reg::isFinishing);
+        shadowOf(sign).receiveResult(shadowOf(sign).getNextStartedActivityForResult().intent,
+                shadowOf(reg).getResultCode(), shadowOf(reg).getResultIntent());
+        AccountActivity acc = AppFlow.next(sign, AccountActivity.class);
+        assertEquals(1, new AppPreferences(acc).getUserLoggedIn());
+        assertEquals("walker", new AppPreferences(acc).getUserName());
+    }
+
+    // a user the server already knows: auth, then acc_register with that session
+    void seedUser(String name, String email, String password) throws Exception {
+        String sid = post("do=auth").replaceAll(".*\"sid\":\"(\\w+)\".*", "$1");
+        post("do=acc_register&sid=" + sid + "&user_email=" + email + "&user_password=" + password + "&screen_name=" + name);
+    }
+
+    String post(String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("calvaza.server.url")).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes());
+        c.getResponseCode();
+        return c.getHeaderField("X-WS");
+    }
+
+    static AccountActivity logIn(SignInUpActivity sign, String name, String password, String wrong) throws Exception {
+        sign.signInButton.performClick();
+        LoginActivity login = AppFlow.next(sign, LoginActivity.class);
+        if (wrong != null) {
+            type(login, R.id.etUsername, name);
+            type(login, R.id.etPassword, wrong);
+            login.signInButton.performClick();
+            await(() -> "Invalid login or password".equals(dialogText()));
+        }
+        type(login, R.id.etUsername, name);
+        type(login, R.id.etPassword, password);
+        login.signInButton.performClick();
+        await(login::isFinishing);
+        shadowOf(sign).receiveResult(shadowOf(sign).getNextStartedActivityForResult().intent,
+                shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        return AppFlow.next(sign, AccountActivity.class);
+    }
+
+    @Test
+    public void logInAndOut() throws Exception {
+        seedUser("walker", "walker@example.org", "secret1");
+        AccountActivity acc = logIn(openSync(AppFlow.start()), "walker@example.org", "secret1", "wrong12");
+        AppPreferences prefs = new AppPreferences(acc);
+        assertEquals("walker", prefs.getUserName());
+        assertEquals(1, prefs.getUserLoggedIn());
+        assertFalse(com.calvaza.android.entity.Upgrade.isGuideUnlocked());
+        acc.logoutText.performClick();
+        await(acc::isFinishing);
+        assertEquals(0, prefs.getUserLoggedIn());
+        assertEquals("", prefs.getUserName());
+        assertEquals(com.calvaza.android.guide.settings.SettingsActivity.class.getName(),
+                shadowOf(acc).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static String alertText() {
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : shadowOf(d).getMessage().toString();
+    }
+
+    // one change of each kind, made through the app's own database layer
+    static void makeChanges() throws Exception {
+        TourDatabase db = TourDatabase.getInstance();
+        Sight spot = new Sight();
+        spot.setName("My bench");
+        spot.setSightDesc("By the sea");
+        spot.setLocationLat(40.03f);
+        spot.setLocationLon(-40.03f);
+        db.saveSight(spot);
+        Tour walk = new Tour();
+        walk.setTourName("My walk");
+        walk.setTourSights(new ArrayList<>(Arrays.asList(db.getSight(1001), db.getSight(1002))));
+        db.saveTour(walk);
+        db.markSightAsStamped(1003, 1);
+        db.markSightAsBookMarked(1004, 1);
+        db.markTourAsWalked(db.getTour(201), true);
+        File photo = new File(Utils.ImagesCustomPath, "p1.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        db.addPhoto(db.getSight(1001), "", "p1.jpg", null, 3);
+        Tour track = new Tour();
+        track.setTourName("Morning");
+        track.setTrackRoute("{\"path\":[[40.03,-40.03],[40.031,-40.031]]}");
+        track.setTrackSights("[]");
+        db.saveTrack(track, 0);
+    }
+
+    static void select(RecyclerView list, int position) {
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.mainContainer).performClick();
+    }
+
+    @Test
+    public void backUp() throws Exception {
+        seedUser("walker", "walker@example.org", "secret1");
+        MainActivity main = AppFlow.start();
+        makeChanges();
+        AccountActivity acc = logIn(openSync(main), "walker", "secret1", null);
+        acc.backupContainer.performClick();
+        BackupActivity backup = AppFlow.next(acc, BackupActivity.class);
+        assertEquals(1, backup.backupAdapter.getItemCount());
+        assertEquals("Marvenna", backup.backupItems.get(0).getLocationName());
+        backup.findViewById(R.id.submitButton).performClick();
+        assertEquals(backup.getString(R.string.select_atleast_one_item_to_backup), alertText());
+        select(backup.recyclerView, 0);
+        backup.findViewById(R.id.submitButton).performClick();
+        await(() -> backup.getString(R.string.backup_sucessfull).equals(alertText()));
+        assertEquals(0, TourDatabase.getInstance().getBackUpItems().size());
+        assertEquals(View.VISIBLE, backup.noDataView.getVisibility());
+        acc = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        await(() -> TourDatabase.getTempBackupList() != null && TourDatabase.getTempBackupList().size() == 1);
+        City listed = TourDatabase.getTempBackupList().get(0);
+        assertEquals(502, listed.getLocationId());
+        assertEquals(TourDatabase.getInstance().getDownloadedCityGuides().get(0).getBk_unix_date(), listed.getBk_unix_date());
+    }
+
+    @Test
+    public void retrieveOnFreshInstall() throws Exception {
+        seedUser("walker", "walker@example.org", "secret1");
+        MainActivity main = AppFlow.start();
+        makeChanges();
+        AccountActivity acc = logIn(openSync(main), "walker", "secret1", null);
+        acc.backupContainer.performClick();
+        BackupActivity backup = AppFlow.next(acc, BackupActivity.class);
+        select(backup.recyclerView, 0);
+        backup.findViewById(R.id.submitButton).performClick();
+        await(() -> backup.getString(R.string.backup_sucessfull).equals(alertText()));
+        // a fresh install: the app's databases, files and settings are gone, the server keeps the backup
+        Thread.sleep(1100);
+        for (File dir : new File[]{main.getDatabasePath("x").getParentFile(), main.getFilesDir(), main.getExternalFilesDir(null)})
+            Utils.deleteDir(dir);
+        new AppPreferences(main).getEditor().clear().commit();
+        TourDatabase.cleanTempBackupList();
+        main = AppFlow.start();
+        TourDatabase db = TourDatabase.getInstance();
+        assertTrue(db.getCsSights().isEmpty());
+        acc = logIn(openSync(main), "walker", "secret1", null);
+        AccountActivity account = acc;
+        await(() -> "(1)".equals(account.retrieveItemCountView.getText().toString()));
+        acc.retrieveContainer.performClick();
+        RetrieveActivity retrieve = AppFlow.next(acc, RetrieveActivity.class);
+        assertEquals("Marvenna", retrieve.retrievedCities.get(0).getLocationName());
+        select(retrieve.recyclerView, 0);
+        retrieve.findViewById(R.id.submitButton).performClick();
+        await(() -> "Retrieve successful".equals(alertText()));
+        assertEquals(View.VISIBLE, retrieve.noDataView.getVisibility());
+        Sight spot = db.getCsSights().get(0);
+        assertEquals("My bench", spot.getName());
+        assertTrue(db.getSight(1003).isStamped());
+        assertTrue(db.getSight(1004).isBookMarked());
+        assertTrue(db.getTour(201).isWalked());
+        assertEquals("p1.jpg", db.loadPhotos(db.getSight(1001)).get(0).getPhoto_file());
+        assertTrue(new File(Utils.ImagesCustomPath, "p1.jpg").exists());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> rows = new ArrayList<>();
+        for (int g = 0; g < main.expandableAdapter.getGroupCount(); g++)
+            for (int c = 0; c < main.expandableAdapter.getChildrenCount(g); c++)
+                rows.add(main.expandableAdapter.getChild(g, c).getTourName());
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("My walk", "Morning")));
+        assertEquals(2, db.getTour(db.getTours().stream().filter(Tour::isCustomTour).findFirst().get().getTourId()).getTourSights().size());
+    }
+}
