@@ -29,8 +29,7 @@ public final class CustomTourEditClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		menuDialog.dismiss();
 		final Intent intent = new Intent(activity, CWNameActivity.class);
-		// The static state is set before startActivityIfNeeded, so it is already in place when the
-		// launch happens.
+		// The static state is set before the launch, so it is already in place when the screen opens.
 		CWActivity.setCustomTourInEditMode(true);
 		// A custom tour is passed on as it is. Any other tour becomes a new Tour that carries only
 		// its name and its sights list, so edits go to that new object and not to the original
@@ -44,6 +43,6 @@ public final class CustomTourEditClickListener implements View.OnClickListener {
 			CWActivity.setCustomTour(derivedCustomTour);
 		}
 		// Request code 1 identifies this launch in the activity's result handling.
-		activity.startActivityIfNeeded(intent, 1);
+		activity.startActivityForResult(intent, 1);
 	}
 }

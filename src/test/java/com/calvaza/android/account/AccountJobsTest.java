@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calvaza.android.AppFlow;
 import com.calvaza.android.guide.main.MainActivity;
+import com.calvaza.android.guide.main.self_guided.SfgWalkInfoViewActivity;
 import com.calvaza.android.u102.R;
 import com.calvaza.server.GuideServer;
 
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calvaza.android.entity.City;
 import com.calvaza.android.entity.Sight;
 import com.calvaza.android.entity.Tour;
+import com.calvaza.android.entity.Upgrade;
 import com.calvaza.android.util.Utils;
 
 import org.robolectric.Robolectric;
@@ -142,7 +146,7 @@ public class AccountJobsTest {
         AppPreferences prefs = new AppPreferences(acc);
         assertEquals("walker", prefs.getUserName());
         assertEquals(1, prefs.getUserLoggedIn());
-        assertFalse(com.calvaza.android.entity.Upgrade.isGuideUnlocked());
+        assertFalse(Upgrade.isGuideUnlocked());
         acc.logoutText.performClick();
         await(acc::isFinishing);
         assertEquals(0, prefs.getUserLoggedIn());
@@ -225,7 +229,6 @@ public class AccountJobsTest {
         backup.findViewById(R.id.submitButton).performClick();
         await(() -> backup.getString(R.string.backup_sucessfull).equals(alertText()));
         // a fresh install: the app's databases, files and settings are gone, the server keeps the backup
-        Thread.sleep(1100);
         for (File dir : new File[]{main.getDatabasePath("x").getParentFile(), main.getFilesDir(), main.getExternalFilesDir(null)})
             Utils.deleteDir(dir);
         new AppPreferences(main).getEditor().clear().commit();
@@ -257,5 +260,100 @@ public class AccountJobsTest {
                 rows.add(main.expandableAdapter.getChild(g, c).getTourName());
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("My walk", "Morning")));
         assertEquals(2, db.getTour(db.getTours().stream().filter(Tour::isCustomTour).findFirst().get().getTourId()).getTourSights().size());
+    }
+
+    @Test
+    public void likeAndWalkATour() throws Exception {
+        MainActivity main = AppFlow.start();
+        main.expandableListView.expandGroup(0);
+        main.expandableListView.performItemClick(null, 2, 0);
+        SfgWalkInfoViewActivity walk = AppFlow.next(main, SfgWalkInfoViewActivity.class);
+        int tourId = walk.tour.getTourId();
+        walk.optionsButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.likeButtContainer).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> server.getVotes(tourId) == 1);
+        assertTrue(TourDatabase.getInstance().getTour(tourId).getVoted());
+        walk.optionsButton.setEnabled(true);
+        walk.optionsButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.markedAsWalkedContainer).performClick();
+        assertTrue(TourDatabase.getInstance().getTour(tourId).isWalked());
+    }
+
+    @Test
+    public void registerChecksFieldsAndServerRefusesTakenNameOrEmail() throws Exception {
+        seedUser("walker", "walker@example.org", "secret1");
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        String[][] cases = {
+                {"", "a@b.org", "secret1", "secret1", "User name is empty"},
+                {"ab", "a@b.org", "secret1", "secret1", "Username must be minimum 3 characters"},
+                {"bad name", "a@b.org", "secret1", "secret1", "Invalid \\"Username\\", it should contain only letters and/or digits."},
+                {"walker2", "", "secret1", "secret1", "E-mail address is empty"},
+                {"walker2", "a@b", "secret1", "secret1", "E-mail address is invalid"},
+                {"walker2", "a@b.org", "sec ret1", "sec ret1", "Invalid \\"Password\\", it should contain only letters and/or digits."},
+                {"walker2", "a@b.org", "abc", "abc", "Password must be minimum 6 characters"},
+                {"walker2", "a@b.org", "secret1", "secret2", "Password fields do not match"},
+                {"Walker", "other@example.org", "secret1", "secret1", "This screen name has been taken. Please choose a different one."},
+                {"walker3", "walker@example.org", "secret1", "secret1", "This email already exists in our database."}};
+        for (String[] c : cases) {
+            type(reg, R.id.etUsername, c[0]);
+            type(reg, R.id.etEmail, c[1]);
+            type(reg, R.id.etPassword, c[2]);
+            type(reg, R.id.etRePassword, c[3]);
+            Dialog before = ShadowDialog.getLatestDialog();
+            reg.registerButton.performClick();
+            await(() -> ShadowDialog.getLatestDialog() != before);
+            assertTrue(dialogText(), dialogText().startsWith(c[4]));
+        }
+        assertEquals(0, new AppPreferences(reg).getUserLoggedIn());
+    }
+
+    static void expireSid(Activity a, String sid) {
+        if (sid.isEmpty()) new AppPreferences(a).getEditor().putString("SID_TIME", "0").commit();
+        else new AppPreferences(a).persistSid(sid);
+    }
+
+    @Test
+    public void expiredSessionIsRenewedAndTheCallRepeated() throws Exception {
+        seedUser("walker", "walker@example.org", "secret1");
+        MainActivity main = AppFlow.start();
+        makeChanges();
+        expireSid(main, "gone");
+        AccountActivity acc = logIn(openSync(main), "walker", "secret1", null);
+        acc.backupContainer.performClick();
+        BackupActivity backup = AppFlow.next(acc, BackupActivity.class);
+        select(backup.recyclerView, 0);
+        expireSid(main, "");
+        backup.findViewById(R.id.submitButton).performClick();
+        await(() -> backup.getString(R.string.backup_sucessfull).equals(alertText()));
+        for (String sid : new String[]{"gone", ""}) {
+            TourDatabase.cleanTempBackupList();
+            expireSid(main, sid);
+            Robolectric.buildActivity(AccountActivity.class).setup();
+            await(() -> TourDatabase.getTempBackupList().size() == 1);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("retrievedItems", new ArrayList<>(TourDatabase.getTempBackupList()));
+        RetrieveActivity retrieve = Robolectric.buildActivity(RetrieveActivity.class,
+                new Intent(main, RetrieveActivity.class).putExtra("bundle", bundle)).setup().get();
+        select(retrieve.recyclerView, 0);
+        expireSid(main, "");
+        retrieve.findViewById(R.id.submitButton).performClick();
+        await(() -> "Retrieve successful".equals(alertText()));
+    }
+
+    @Test
+    public void premiumFromTheAccountUnlocksUntilItsExpiry() throws Exception {
+        seedUser("walker", "walker@example.org", "secret1");
+        AccountActivity acc = logIn(openSync(AppFlow.start()), "walker", "secret1", null);
+        long now = System.currentTimeMillis() / 1000;
+        server.setPremium("walker@example.org", "" + (now + 3600));
+        expireSid(acc, "");
+        Robolectric.buildActivity(AccountActivity.class).setup();
+        await(Upgrade::isGuideUnlocked);
+        server.setPremium("walker@example.org", "" + (now - 60));
+        expireSid(acc, "");
+        Robolectric.buildActivity(AccountActivity.class).setup();
+        await(() -> !Upgrade.isGuideUnlocked());
     }
 }

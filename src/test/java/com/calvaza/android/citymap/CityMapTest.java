@@ -33,6 +33,8 @@ import com.zentatec.ngx.map.SKAnnotation;
 import com.zentatec.ngx.map.SKMapSurfaceView;
 import com.zentatec.ngx.map.SKScreenPoint;
 
+import app.backup.DatabaseHelper;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -169,7 +171,7 @@ public class CityMapTest {
     @Test
     public void placeButtonShowsTheNineteenNearest() throws Exception {
         CityOsmMapActivity map = openMap();
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(map.getDatabasePath("iWTLocation.sqlite").getPath(), null, 0);
+        SQLiteDatabase db = new DatabaseHelper(map, "iWTLocation.sqlite").openDataBase();
         for (int i = 25; i >= 1; i--)
             db.execSQL("INSERT INTO locations (id, name, type, superType, lat, long) VALUES (?, ?, 'cafe', 'amenity', ?, -40.0)",
                     new Object[]{100 + i, "Cafe " + i, 40.06 - i * 0.0005});

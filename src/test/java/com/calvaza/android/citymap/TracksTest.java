@@ -152,6 +152,8 @@ public class TracksTest {
         CityOsmMapActivity map = openMap();
         Tour saved = new Tour();
         saved.setTourName("Harbour loop");
+        saved.setTrackRoute("{\"path\":[]}");
+        saved.setTrackSights("[]");
         TourDatabase.getInstance(map).saveTrack(saved, 0);
         for (int round = 0; round < 2; round++) {       // about 44 m each time: never long enough
             fix(40.03, -40.03);

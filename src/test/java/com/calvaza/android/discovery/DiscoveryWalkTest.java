@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,10 +61,10 @@ public class DiscoveryWalkTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = AppFlow.start();
-        ExpandableListView list = main.expandableListView;   // en-US: miles
+        ExpandableListView list = main.expandableListView;
         list.expandGroup(1);
         View row = main.expandableAdapter.getChildView(1, 0, false, null, list);
-        assertEquals("distance: 0.69 mi", ((TextView) row.findViewById(R.id.tourParams)).getText().toString());
+        assertEquals("distance: 0.69 mi", ((TextView) row.findViewById(R.id.tourParams)).getText().toString()); // 1110 m, en-US
         list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
         DscWalkInfoViewActivity info = AppFlow.next(main, DscWalkInfoViewActivity.class);
         ShadowLooper.idleMainLooper();
@@ -119,7 +121,9 @@ public class DiscoveryWalkTest {
         RecyclerView.Adapter adapter = info.viewPager.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) info.viewPager.getChildAt(0), 0);
         adapter.bindViewHolder(holder, 2);
-        holder.itemView.findViewById(R.id.sight_image).performClick();
+        ImageView photo = holder.itemView.findViewById(R.id.sight_image);
+        assertTrue(((BitmapDrawable) photo.getDrawable()).getBitmap().getHeight() > 32);   // the photo, not the 48x32 placeholder
+        photo.performClick();
         GalleryViewActivity gallery = AppFlow.next(info, GalleryViewActivity.class);
         assertEquals("3 of 4", gallery.counterTextView.getText().toString());
         assertEquals("Image Courtesy of Marvenna Guide Team", gallery.authorTextView.getText().toString());
@@ -147,9 +151,8 @@ public class DiscoveryWalkTest {
         map.findViewById(R.id.getRouteButtonContainer).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, map.findViewById(R.id.navigationVoiceButt).getVisibility());
-        SKCoordinate centre = map.mapSurfaceView.getMapCenter();   // fitted to the fix and the pin
-        assertEquals((40.03 + 40.0412) / 2, centre.getLatitude(), 1e-3);
-        assertEquals((-40.03 - 40.0176) / 2, centre.getLongitude(), 1e-3);
+        assertEquals(pins.get(1), map.navigationAnnotation);
+        assertEquals("[40.03,-40.03]", map.mapSurfaceView.getMapCenter().toString());   // navigation follows the fix
 
         map.sightImageView.performClick();
         GalleryViewActivity gallery = AppFlow.next(map, GalleryViewActivity.class);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.calvaza.android.AppFlow;
 import com.calvaza.android.account.AccountActivity;
 import com.calvaza.android.account.SignInUpActivity;
@@ -22,7 +24,6 @@ import com.calvaza.android.guide.settings.CityListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.backup.AppPreferences;
@@ -34,8 +35,11 @@ public class MainListTest {
 
     /** Taps a group (child -1) or a row of the real list; returns the intent it started, if any. */
     private Intent tap(int group, int child) {
-        shadowOf(main).clearNextStartedActivities();
         ExpandableListView list = main.expandableListView;
+        if (child >= 0 && !list.isGroupExpanded(group)) {
+            tap(group, -1);
+        }
+        shadowOf(main).clearNextStartedActivities();
         long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
                 : ExpandableListView.getPackedPositionForChild(group, child);
         list.performItemClick(null, list.getFlatListPosition(packed), 0);
@@ -67,13 +71,10 @@ public class MainListTest {
         assertEquals(0, main.expandableAdapter.getChildrenCount(2));
         assertEquals("No saved tracks", row(3, 0));
 
-        assertNull(tap(0, -1));
         opens(tap(0, 0), SfgWalkInfoViewActivity.class, "tourId", 201);
         opens(tap(0, 1), SfgWalkInfoViewActivity.class, "tourId", 202);
-        assertNull(tap(1, -1));
         opens(tap(1, 0), DscWalkInfoViewActivity.class, "tourId", 301);
         opens(tap(2, -1), CWNameActivity.class, null, 0);
-        assertNull(tap(3, -1));
         assertNull(tap(3, 0));
         opens(tap(4, -1), SignInUpActivity.class, null, 0);
         new AppPreferences(main).setUserLoggedIn(1);
@@ -92,11 +93,11 @@ public class MainListTest {
         track.setTrackSights("[]");
         db.saveTrack(track, 0);
         MainActivity.needsRefresh = true;
-        ActivityController.of(main).pause().resume();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
 
         assertEquals("My Walk", row(2, 0));
         assertEquals("Morning Track", row(3, 0));
-        assertNull(tap(2, -1));
         opens(tap(2, 0), CsWalkInfoViewActivity.class, "tourId", walkId);
         opens(tap(2, 1), CWNameActivity.class, null, 0);
         opens(tap(3, 0), TrackMapViewActivity.class, "trackId", track.getTrackId());

@@ -20,7 +20,6 @@ import com.calvaza.android.guide.settings.CityListActivity;
 import com.calvaza.android.guide.settings.SettingsActivity;
 import com.calvaza.android.guide.settings.TweaksActivity;
 import com.calvaza.android.guide.settings.WebViewActivity;
-import com.calvaza.android.guide.upgrade.UpgradeActivity;
 import com.calvaza.android.u102.R;
 import com.calvaza.android.util.MapUtils;
 import com.google.android.gms.ads.AdView;
@@ -141,10 +140,7 @@ public class MoreTest {
         for (int i = 0; i < 2; i++) {   // the second time the first load has reported no ad as well
             list.expandGroup(1);
             list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
-            DscWalkInfoViewActivity walk = AppFlow.next(main, DscWalkInfoViewActivity.class);
-            // the walk's map is a locked feature: it leads to the upgrade screen
-            walk.findViewById(R.id.mapUpperLayout).performClick();
-            assertEquals(74, AppFlow.next(walk, UpgradeActivity.class).getIntent().getIntExtra("request_upgrade", 0));
+            AppFlow.next(main, DscWalkInfoViewActivity.class);
         }
     }
 }

@@ -110,10 +110,7 @@ public class AttractionsActivity extends AppCompatActivityLocationBase {
 		if (needsRefresh) {
 			Utils.showToastDebug(getLocalClassName() + ".forceRefresh");
 			sights = TourDatabase.getInstance(this).getSightsSfg();
-			filteredSights.clear();
-			filteredSights.addAll(sights);
-			sortSights(preferences.getLastSorting());
-			adapter.notifyDataSetChanged();
+			filterSights(searchView.getQuery().toString());
 			needsRefresh = false;
 		}
 	}

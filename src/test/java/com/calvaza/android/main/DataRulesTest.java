@@ -1,0 +1,144 @@
+package com.calvaza.android.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.android.billingclient.api.Purchase;
+import com.calvaza.android.common.CalvaZaStartActivity;
+import com.calvaza.android.entity.Upgrade;
+import com.calvaza.android.util.BillingUtils;
+import com.calvaza.android.util.Utils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import app.backup.AppPreferences;
+import app.backup.DatabaseHelper;
+import app.backup.DbDefaults;
+import app.backup.TourDatabase;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataRulesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void relock() {
+        Upgrade.setFullVersionApp(false);
+    }
+
+    private SQLiteDatabase open(String name) {
+        return SQLiteDatabase.openDatabase(app.getDatabasePath(name).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+    }
+
+    private static List<String> columns(SQLiteDatabase db, String table) {
+        try (Cursor c = db.query(table, null, null, null, null, null, null)) {
+            return Arrays.asList(c.getColumnNames());
+        }
+    }
+
+    private static String tourName(SQLiteDatabase db, int tourId) {
+        try (Cursor c = db.rawQuery("SELECT tourName FROM tours WHERE tourId = ?", new String[]{"" + tourId})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void helperCopiesAbsentAssetOnceAndAddsItsColumns() {
+        Utils.initAppSettings(app);
+        new DatabaseHelper(app, "iWTData.sqlite");
+        SQLiteDatabase db = open("iWTData.sqlite");
+        assertEquals(54, db.getVersion());
+        assertTrue(columns(db, "sights").containsAll(Arrays.asList("visited", "bookmarked", "voted", "stamped", "isBackedUp", "dateTime")));
+        assertTrue(columns(db, "tours").containsAll(Arrays.asList("voted", "taken", "guideId", "dateTime", "isBackedUp")));
+        assertTrue(columns(db, "ctw_tours").containsAll(Arrays.asList("voted", "taken")));
+        assertTrue(columns(db, "tracks").contains("trackRoute"));
+        db.execSQL("UPDATE tours SET taken = 1 WHERE tourId = 201");
+        db.close();
+
+        new DatabaseHelper(app, "iWTData.sqlite");
+        db = open("iWTData.sqlite");
+        try (Cursor c = db.rawQuery("SELECT taken FROM tours WHERE tourId = 201", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getInt(0));
+        }
+        db.close();
+
+        new DatabaseHelper(app, "absent.sqlite");
+        assertFalse(app.getDatabasePath("absent.sqlite").exists());
+    }
+
+    @Test
+    public void upgradeMergesShippedCityDataAndKeepsUserData() {
+        Utils.initAppSettings(app);
+        new DatabaseHelper(app, "iWTData.sqlite");
+        SQLiteDatabase db = open("iWTData.sqlite");
+        db.execSQL("UPDATE tours SET tourName = ?, taken = 1 WHERE tourId = 201", new Object[]{"Stale name"});
+        for (int[] tour : new int[][]{{999, 0}, {5000, 1}}) {
+            ContentValues v = new ContentValues();
+            v.put("tourId", tour[0]);
+            v.put("tourName", "Tour " + tour[0]);
+            v.put("customTour", tour[1]);
+            db.insert("tours", null, v);
+        }
+        db.setVersion(53);
+        db.close();
+
+        new DatabaseHelper(app, "iWTData.sqlite");
+        db = open("iWTData.sqlite");
+        assertEquals(54, db.getVersion());
+        assertEquals("Old Town Walk", tourName(db, 201));
+        assertEquals(null, tourName(db, 999));
+        assertEquals("Tour 5000", tourName(db, 5000));
+        try (Cursor c = db.rawQuery("SELECT taken, (SELECT count(*) FROM tour_sights WHERE tourId = 201) FROM tours WHERE tourId = 201", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getInt(0));
+            assertTrue(c.getInt(1) > 0);
+        }
+        db.close();
+        assertFalse(new File(app.getCacheDir(), "iwt_data_asset.sqlite").exists());
+    }
+
+    @Test
+    public void guideStaysLockedWhileUnpaidAndUnlocksOnlyByItsRecords() {
+        CalvaZaStartActivity start = Robolectric.buildActivity(CalvaZaStartActivity.class).setup().get();
+        assertFalse(Upgrade.isGuideUnlocked());
+        assertFalse(TourDatabase.getInstance(start).checkUpgrade());
+        List<Purchase>[] answer = new List[1];
+        BillingUtils.queryPurchasesList(start, items -> answer[0] = items, BillingUtils.LIST_TYPE.INAPP);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(answer[0]);
+        assertTrue(answer[0].isEmpty());
+        assertFalse(BillingUtils.hasPurchase(DbDefaults.currentDatabase));
+        assertFalse(Upgrade.isGuideUnlocked());
+
+        AppPreferences prefs = new AppPreferences(start);
+        prefs.setUserPremium(1);
+        prefs.setUserPremiumExpDate((int) (Utils.getUnixTime() - 60));
+        assertFalse(Upgrade.isGuideUnlocked());
+        prefs.setUserPremiumExpDate("unlimited");
+        assertTrue(Upgrade.isGuideUnlocked());
+        Upgrade.clearUserCredentials();
+        assertFalse(Upgrade.isGuideUnlocked());
+
+        Upgrade.upgradeAppToFullVersion();
+        Upgrade.setFullVersionApp(false);
+        Upgrade.checkAppVersion();
+        assertTrue(Upgrade.isGuideUnlocked());
+    }
+}
