@@ -287,10 +287,10 @@ public class AccountJobsTest {
         String[][] cases = {
                 {"", "a@b.org", "secret1", "secret1", "User name is empty"},
                 {"ab", "a@b.org", "secret1", "secret1", "Username must be minimum 3 characters"},
-                {"bad name", "a@b.org", "secret1", "secret1", "Invalid \\"Username\\", it should contain only letters and/or digits."},
+                {"bad name", "a@b.org", "secret1", "secret1", "Invalid \"Username\", it should contain only letters and/or digits."},
                 {"walker2", "", "secret1", "secret1", "E-mail address is empty"},
                 {"walker2", "a@b", "secret1", "secret1", "E-mail address is invalid"},
-                {"walker2", "a@b.org", "sec ret1", "sec ret1", "Invalid \\"Password\\", it should contain only letters and/or digits."},
+                {"walker2", "a@b.org", "sec ret1", "sec ret1", "Invalid \"Password\", it should contain only letters and/or digits."},
                 {"walker2", "a@b.org", "abc", "abc", "Password must be minimum 6 characters"},
                 {"walker2", "a@b.org", "secret1", "secret2", "Password fields do not match"},
                 {"Walker", "other@example.org", "secret1", "secret1", "This screen name has been taken. Please choose a different one."},

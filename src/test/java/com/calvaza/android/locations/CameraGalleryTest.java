@@ -139,7 +139,11 @@ public class CameraGalleryTest {
         tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         SfgSightInfoViewActivity info = AppFlow.next(tab, SfgSightInfoViewActivity.class);
         ShadowLooper.idleMainLooper();
-        page(info.viewPager.getAdapter(), (RecyclerView) info.viewPager.getChildAt(0), 1)
+        info.viewPager.setCurrentItem(1, false);                      // swiped to the user's photo
+        info.viewPager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        info.viewPager.layout(0, 0, 1080, 600);
+        ((RecyclerView) info.viewPager.getChildAt(0)).findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.sight_image).performClick();
 
         GalleryViewActivity gallery = AppFlow.next(info, GalleryViewActivity.class);

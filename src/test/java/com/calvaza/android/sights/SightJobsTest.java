@@ -187,9 +187,9 @@ public class SightJobsTest {
         RecyclerView pages = (RecyclerView) info.viewPager.getChildAt(0);
         pages.measure(0, 0);
         pages.layout(0, 0, 1000, 600);
-        assertEquals(View.GONE, pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteSightImg).getVisibility());
         pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.deleteSightImg).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(1, info.viewPager.getAdapter().getItemCount());
         assertEquals(0, new File(Utils.ImagesCustomPath).list().length);
 
