@@ -32,6 +32,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvaza.android.entity.City;
+import com.calvaza.android.ui.CustomDialogView;
 import com.calvaza.android.entity.Sight;
 import com.calvaza.android.entity.Tour;
 import com.calvaza.android.entity.Upgrade;
@@ -61,6 +62,9 @@ public class AccountJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        // the app's message dialogs close themselves later from a timer: close them while their looper runs
+        for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
+        ShadowLooper.idleMainLooper();
         server.stop();
         System.clearProperty("calvaza.server.url");
     }
@@ -302,7 +306,7 @@ public class AccountJobsTest {
             type(reg, R.id.etRePassword, c[3]);
             Dialog before = ShadowDialog.getLatestDialog();
             reg.registerButton.performClick();
-            await(() -> ShadowDialog.getLatestDialog() != before);
+            await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof CustomDialogView);
             assertTrue(dialogText(), dialogText().startsWith(c[4]));
         }
         assertEquals(0, new AppPreferences(reg).getUserLoggedIn());

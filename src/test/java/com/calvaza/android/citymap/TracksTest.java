@@ -97,92 +97,55 @@ public class TracksTest {
     @Test
     public void recordedTrackIsSavedListedViewedAndDeleted() throws Exception {
         grantCamera();
-        System.err.println("T " + System.currentTimeMillis() + " 99");
         CityOsmMapActivity map = openMap();
-        System.err.println("T " + System.currentTimeMillis() + " 101");
         fix(40.03, -40.03);
-        System.err.println("T " + System.currentTimeMillis() + " 103");
         trackMe(map);
-        System.err.println("T " + System.currentTimeMillis() + " 105");
         assertTrue(map.trackRecording);
-        System.err.println("T " + System.currentTimeMillis() + " 107");
         walk(0, 2);
-        System.err.println("T " + System.currentTimeMillis() + " 109");
         takePhoto(map);
-        System.err.println("T " + System.currentTimeMillis() + " 111");
         walk(3, 4);
-        System.err.println("T " + System.currentTimeMillis() + " 113");
         takePhoto(map);
-        System.err.println("T " + System.currentTimeMillis() + " 115");
         fix(40.0308 + 0.00002, -40.03);                 // 2 m on: not a new point
         assertEquals(5, map.trackCoords.size());
-        System.err.println("T " + System.currentTimeMillis() + " 118");
         assertEquals(2, map.trackAnnots.size());
-        System.err.println("T " + System.currentTimeMillis() + " 120");
 
         trackMe(map);                                    // stop: asks to save
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_dialog_button).performClick();
-        System.err.println("T " + System.currentTimeMillis() + " 124");
         Dialog nameDialog = ShadowDialog.getLatestDialog();
-        System.err.println("T " + System.currentTimeMillis() + " 126");
         saveAs("");                                      // empty: asked again
         assertNotSame(nameDialog, ShadowDialog.getLatestDialog());
-        System.err.println("T " + System.currentTimeMillis() + " 129");
         saveAs("Harbour loop");
-        System.err.println("T " + System.currentTimeMillis() + " 131");
         for (int i = 0; i < 50 && !map.trackCoords.isEmpty(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
         assertTrue(map.trackCoords.isEmpty());
-        System.err.println("T " + System.currentTimeMillis() + " 137");
 
         map.getTabBar().findViewById(R.id.mainMenuContainer).performClick();
-        System.err.println("T " + System.currentTimeMillis() + " 140");
         MainActivity main = AppFlow.next(map, MainActivity.class);
-        System.err.println("T " + System.currentTimeMillis() + " 142");
         ExpandableListView list = main.expandableListView;
-        System.err.println("T " + System.currentTimeMillis() + " 144");
         list.expandGroup(3);
-        System.err.println("T " + System.currentTimeMillis() + " 146");
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(3, 0)), 0);
-        System.err.println("T " + System.currentTimeMillis() + " 148");
         TrackMapViewActivity view = AppFlow.next(main, TrackMapViewActivity.class);
-        System.err.println("T " + System.currentTimeMillis() + " 150");
         ShadowLooper.idleMainLooper();
-        System.err.println("T " + System.currentTimeMillis() + " 152");
         assertEquals("Harbour loop", view.tour.getTourName());
-        System.err.println("T " + System.currentTimeMillis() + " 154");
         List<SKCoordinate> path = view.tour.getPath();
-        System.err.println("T " + System.currentTimeMillis() + " 156");
         assertEquals(5, path.size());
-        System.err.println("T " + System.currentTimeMillis() + " 158");
         assertEquals(40.03, path.get(0).getLatitude(), 1e-9);
-        System.err.println("T " + System.currentTimeMillis() + " 160");
         assertEquals(-40.03, path.get(0).getLongitude(), 1e-9);
-        System.err.println("T " + System.currentTimeMillis() + " 162");
         assertEquals(1, view.mapSurfaceView.getPolylines().size());
-        System.err.println("T " + System.currentTimeMillis() + " 164");
         List<SKAnnotation> pins = view.mapSurfaceView.getAnnotations();
-        System.err.println("T " + System.currentTimeMillis() + " 166");
         assertEquals(2, pins.size());
-        System.err.println("T " + System.currentTimeMillis() + " 168");
 
         tap(view.mapSurfaceView, pins.get(1));
-        System.err.println("T " + System.currentTimeMillis() + " 171");
         Intent gallery = shadowOf(view).getNextStartedActivity();
-        System.err.println("T " + System.currentTimeMillis() + " 173");
         assertEquals(GalleryViewActivity.class.getName(), gallery.getComponent().getClassName());
-        System.err.println("T " + System.currentTimeMillis() + " 175");
         assertEquals(1, gallery.getIntExtra("index", 0));
-        System.err.println("T " + System.currentTimeMillis() + " 177");
 
         view.findViewById(R.id.deleteTrackButt).performClick();
-        System.err.println("T " + System.currentTimeMillis() + " 180");
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_dialog_button).performClick();
-        System.err.println("T " + System.currentTimeMillis() + " 182");
         assertTrue(TourDatabase.getInstance(view).getTracks().isEmpty());
-        System.err.println("T " + System.currentTimeMillis() + " 184");
+        assertTrue(view.isFinishing());
     }
 
     @Test
@@ -200,7 +163,7 @@ public class TracksTest {
             trackMe(map);
             ShadowDialog.getLatestDialog().findViewById(R.id.yes_dialog_button).performClick();
             assertEquals("Can not save your track, it is too short",
-                    shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                    CityMapTest.alertText());
             assertFalse(map.trackRecording);
         }
         fix(40.03, -40.03);

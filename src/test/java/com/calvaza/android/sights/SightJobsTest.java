@@ -1,7 +1,6 @@
 package com.calvaza.android.sights;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +34,7 @@ import com.calvaza.android.guide.main.self_guided.SfgSightInfoViewActivity;
 import com.calvaza.android.guide.main.self_guided.SfgWalkInfoViewActivity;
 import com.calvaza.android.guide.upgrade.UpgradeActivity;
 import com.calvaza.android.u102.R;
+import com.calvaza.android.util.GeoUtils;
 import com.calvaza.android.util.Utils;
 import com.zentatec.ngx.SKCoordinate;
 import com.zentatec.ngx.map.SKAnnotation;
@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import app.backup.TourDatabase;
@@ -64,8 +65,13 @@ public class SightJobsTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
+    /** Location state is static; GeoUtils keeps the last fix it compared with. */
+    @Before
     @After
-    public void reset() {
+    public void reset() throws Exception {
+        Field last = GeoUtils.class.getDeclaredField("lastLocation");
+        last.setAccessible(true);
+        last.set(null, null);
         AppCompatActivityLocationBase.locationAssigned = false;
         Utils.setCurrentLocation(null);
         Upgrade.setFullVersionApp(false);
