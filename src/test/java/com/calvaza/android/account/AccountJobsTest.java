@@ -334,7 +334,7 @@ public class AccountJobsTest {
             TourDatabase.cleanTempBackupList();
             expireSid(main, sid);
             Robolectric.buildActivity(AccountActivity.class).setup();
-            await(() -> TourDatabase.getTempBackupList().size() == 1);
+            await(() -> TourDatabase.getTempBackupList() != null && TourDatabase.getTempBackupList().size() == 1);
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable("retrievedItems", new ArrayList<>(TourDatabase.getTempBackupList()));

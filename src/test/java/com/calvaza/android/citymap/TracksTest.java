@@ -2,6 +2,7 @@ package com.calvaza.android.citymap;
 
 import static com.calvaza.android.citymap.CityMapTest.fix;
 import static com.calvaza.android.citymap.CityMapTest.openMap;
+import static com.calvaza.android.citymap.CityMapTest.openMapController;
 import static com.calvaza.android.citymap.CityMapTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -97,7 +99,8 @@ public class TracksTest {
     @Test
     public void recordedTrackIsSavedListedViewedAndDeleted() throws Exception {
         grantCamera();
-        CityOsmMapActivity map = openMap();
+        ActivityController<CityOsmMapActivity> controller = openMapController();
+        CityOsmMapActivity map = controller.get();
         fix(40.03, -40.03);
         trackMe(map);
         assertTrue(map.trackRecording);
@@ -108,6 +111,10 @@ public class TracksTest {
         fix(40.0308 + 0.00002, -40.03);                 // 2 m on: not a new point
         assertEquals(5, map.trackCoords.size());
         assertEquals(2, map.trackAnnots.size());
+        controller.pause().resume();                     // back from the camera: the photo pins are on the map
+        ShadowLooper.idleMainLooper();
+        tap(map.mapSurface, map.trackAnnots.get(1));
+        assertEquals(1, shadowOf(map).getNextStartedActivity().getIntExtra("index", 0));
 
         trackMe(map);                                    // stop: asks to save
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_dialog_button).performClick();
