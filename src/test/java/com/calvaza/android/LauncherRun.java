@@ -40,12 +40,12 @@ public class LauncherRun {
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             screen = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-            Intent next;
-            // the launcher's timer opens the next screen; the permission request is not a screen
-            while ((next = shadowOf(screen).getNextStartedActivity()) == null || next.getComponent() == null
-                    || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+            Intent next = null;
+            // the launcher's timer opens the next screen
+            for (int i = 0; i < 100 && next == null; i++) {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper();
+                next = shadowOf(screen).getNextStartedActivity();
             }
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         } finally {

@@ -7,6 +7,7 @@ import static com.calvaza.android.citymap.CityMapTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -169,8 +171,8 @@ public class TracksTest {
             walk(0, 2);
             trackMe(map);
             ShadowDialog.getLatestDialog().findViewById(R.id.yes_dialog_button).performClick();
-            assertEquals("Can not save your track, it is too short",
-                    CityMapTest.alertText());
+            assertSame(ShadowAlertDialog.getLatestAlertDialog(), ShadowDialog.getLatestDialog());
+            assertEquals("Can not save your track, it is too short", CityMapTest.alertText());
             assertFalse(map.trackRecording);
         }
         fix(40.03, -40.03);

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvaza.android.AppFlow;
@@ -49,35 +50,40 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 
 import app.backup.TourDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class SightJobsTest {
-    @Before
-    public void grantLocation() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    /** Location state is static; GeoUtils keeps the last fix it compared with. */
+    /** Location, unlock and FileProvider paths are static and outlive a test's app. */
     @Before
     @After
     public void reset() throws Exception {
-        Field last = GeoUtils.class.getDeclaredField("lastLocation");
-        last.setAccessible(true);
-        last.set(null, null);
+        resetState();
+    }
+
+    static void resetState() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        for (Field f : new Field[]{GeoUtils.class.getDeclaredField("lastLocation"), FileProvider.class.getDeclaredField("sCache")}) {
+            f.setAccessible(true);
+            f.set(null, f.getType() == Location.class ? null : new HashMap<>());
+        }
         AppCompatActivityLocationBase.locationAssigned = false;
         Utils.setCurrentLocation(null);
         Upgrade.setFullVersionApp(false);
     }
 
     static void fix(double lat, double lon) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2)); // the request's minimum interval
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lon);

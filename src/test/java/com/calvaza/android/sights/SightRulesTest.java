@@ -16,6 +16,8 @@ import com.calvaza.android.guide.attractions.AttractionsActivity;
 import com.calvaza.android.guide.main.self_guided.SfgSightInfoViewActivity;
 import com.calvaza.android.u102.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +30,13 @@ import app.backup.AppPreferences;
 import app.backup.TourDatabase;
 
 @RunWith(RobolectricTestRunner.class)
-public class SightRulesTest extends SightJobsTest {
+public class SightRulesTest {
+    @Before
+    @After
+    public void reset() throws Exception {
+        SightJobsTest.resetState();
+    }
+
     static final String CATEGORY_ORDER = "Cathedral of Saint Orlen|Fishermen's Chapel|Lighthouse of Marvenna|Old Granary Gate|"
             + "Museum of the Salt Road|Botanical Terraces|Harbour Gardens|Clockmakers' Square|";
 
@@ -71,6 +79,7 @@ public class SightRulesTest extends SightJobsTest {
         assertFalse(TourDatabase.getInstance(info).getSight(1005).isStamped());
 
         fix(40.0235 + 0.0021, -40.0395); // about 233 m
+        System.out.println("LOC " + com.calvaza.android.util.Utils.getCurrentLocation() + " " + com.calvaza.android.util.Utils.isLocationAssigned());
         assertEquals("Stamp successful.", stamp(info));
         assertTrue(TourDatabase.getInstance(info).getSight(1005).isStamped());
         assertTrue(AttractionsActivity.needsRefresh);

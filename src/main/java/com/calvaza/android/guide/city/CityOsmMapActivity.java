@@ -1113,7 +1113,7 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 					else if(ensureLocationReady()) {
 						trackRecording = true;
 						trackCoords.clear();
-
+						trackLength = 0.0D;
 
 						findViewById(R.id.cameraButt).setVisibility(View.VISIBLE);
 						findMeButton.setEnabled(false);
@@ -1866,8 +1866,7 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 				e.printStackTrace();
 			}
 			CustomAnnotation annot = new CustomAnnotation(nextTrackId);
-
-
+			annot.mName = trackName;
 			annot.setImageView(imgView);
 			annot.mIsTrackSight = true;
 			annot.setLocation(GeoUtils.getCurrentSKCoordinate());
