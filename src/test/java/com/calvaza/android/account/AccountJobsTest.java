@@ -146,7 +146,18 @@ public class AccountJobsTest {
     @Test
     public void logInAndOut() throws Exception {
         seedUser("walker", "walker@example.org", "secret1");
-        AccountActivity acc = logIn(openSync(AppFlow.start()), "walker@example.org", "secret1", "wrong12");
+        SignInUpActivity sign = openSync(AppFlow.start());
+        sign.signInButton.performClick();
+        LoginActivity login = AppFlow.next(sign, LoginActivity.class);
+        for (String[] c : new String[][]{{"walker@example.org", "Done."}, {"nobody@example.org", "Email/Username not found"}}) {
+            login.forgotPasswordText.performClick();
+            Dialog form = ShadowDialog.getLatestDialog();
+            ((EditText) form.findViewById(R.id.etmessage)).setText(c[0]);
+            form.findViewById(R.id.btnok).performClick();
+            await(() -> c[1].equals(dialogText()));
+        }
+        login.finish();
+        AccountActivity acc = logIn(sign, "walker@example.org", "secret1", "wrong12");
         AppPreferences prefs = new AppPreferences(acc);
         assertEquals("walker", prefs.getUserName());
         assertEquals(1, prefs.getUserLoggedIn());
@@ -321,15 +332,18 @@ public class AccountJobsTest {
     public void expiredSessionIsRenewedAndTheCallRepeated() throws Exception {
         seedUser("walker", "walker@example.org", "secret1");
         MainActivity main = AppFlow.start();
-        makeChanges();
         expireSid(main, "gone");
         AccountActivity acc = logIn(openSync(main), "walker", "secret1", null);
-        acc.backupContainer.performClick();
-        BackupActivity backup = AppFlow.next(acc, BackupActivity.class);
-        select(backup.recyclerView, 0);
-        expireSid(main, "");
-        backup.findViewById(R.id.submitButton).performClick();
-        await(() -> backup.getString(R.string.backup_sucessfull).equals(alertText()));
+        for (String sid : new String[]{"gone", ""}) {
+            TourDatabase.getInstance().markSightAsBookMarked(sid.isEmpty() ? 1005 : 1006, 1);
+            acc.backupContainer.performClick();
+            BackupActivity backup = AppFlow.next(acc, BackupActivity.class);
+            select(backup.recyclerView, 0);
+            expireSid(main, sid);
+            backup.findViewById(R.id.submitButton).performClick();
+            await(() -> backup.noDataView.getVisibility() == View.VISIBLE);
+            assertEquals(backup.getString(R.string.backup_sucessfull), alertText());
+        }
         for (String sid : new String[]{"gone", ""}) {
             TourDatabase.cleanTempBackupList();
             expireSid(main, sid);

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -88,6 +89,7 @@ public class SightJobsTest {
         fix.setLatitude(lat);
         fix.setLongitude(lon);
         fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .simulateLocation(fix);
         ShadowLooper.idleMainLooper();
@@ -167,7 +169,10 @@ public class SightJobsTest {
         assertEquals("The twin-towered cathedral took three centuries to finish. Climb the north tower for a view over "
                 + "the roofs.", text(info, R.id.tvSightDescription));
         assertEquals("0.00 mi away", text(info, R.id.sight_distance));
-        assertEquals(1, info.viewPager.getAdapter().getItemCount());
+        RecyclerView pages = (RecyclerView) info.viewPager.getChildAt(0);
+        pages.measure(0, 0);
+        pages.layout(0, 0, 1000, 600);
+        assertEquals(1, pages.getAdapter().getItemCount());
 
         menu(info).findViewById(R.id.translateButt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.german_language).performClick();
@@ -196,7 +201,6 @@ public class SightJobsTest {
         assertEquals(2, info.viewPager.getAdapter().getItemCount());
         assertEquals(1, new File(Utils.ImagesCustomPath).list().length);
 
-        RecyclerView pages = (RecyclerView) info.viewPager.getChildAt(0);
         pages.measure(0, 0);
         pages.layout(0, 0, 1000, 600);
         pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.deleteSightImg).performClick();

@@ -79,7 +79,6 @@ public class SightRulesTest {
         assertFalse(TourDatabase.getInstance(info).getSight(1005).isStamped());
 
         fix(40.0235 + 0.0021, -40.0395); // about 233 m
-        System.out.println("LOC " + com.calvaza.android.util.Utils.getCurrentLocation() + " " + com.calvaza.android.util.Utils.isLocationAssigned());
         assertEquals("Stamp successful.", stamp(info));
         assertTrue(TourDatabase.getInstance(info).getSight(1005).isStamped());
         assertTrue(AttractionsActivity.needsRefresh);
