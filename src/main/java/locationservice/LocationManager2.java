@@ -129,7 +129,7 @@ public class LocationManager2 implements android.location.LocationListener, Runn
             listener.onLocationFailed(FAIL_NO_PROVIDER);
         } else if (last != null) {
             final Location known = last;
-            onLocationChanged(known);
+            handler.post(() -> onLocationChanged(known));
         }
     }
 

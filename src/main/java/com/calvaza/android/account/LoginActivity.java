@@ -79,6 +79,7 @@ public class LoginActivity extends AppCompatActivityBase {
                         userPrefs.setUserName(username);
                         userPrefs.setUserPassword(password);
                         if (sid.equals("")) {
+                            pendingRequest = 31;
                             WebManager.getInstance().authenticate(getContext(), 1, true);
                         } else {
                             if (!username.equals("") && !password.equals("")) {

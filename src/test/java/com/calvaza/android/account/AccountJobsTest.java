@@ -79,7 +79,7 @@ public class AccountJobsTest {
 
     static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? null : ((TextView) d.findViewById(R.id.tvtitle)).getText().toString();
+        return d instanceof CustomDialogView ? ((TextView) d.findViewById(R.id.tvtitle)).getText().toString() : null;
     }
 
     static void type(Activity a, int id, String s) {
@@ -317,7 +317,7 @@ public class AccountJobsTest {
             type(reg, R.id.etRePassword, c[3]);
             Dialog before = ShadowDialog.getLatestDialog();
             reg.registerButton.performClick();
-            await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof CustomDialogView);
+            await(() -> ShadowDialog.getLatestDialog() != before && dialogText() != null);
             assertTrue(dialogText(), dialogText().startsWith(c[4]));
         }
         assertEquals(0, new AppPreferences(reg).getUserLoggedIn());

@@ -31,6 +31,7 @@ import com.calvaza.android.entity.Upgrade;
 import com.calvaza.android.guide.attractions.AttractionsActivity;
 import com.calvaza.android.guide.main.MainActivity;
 import com.calvaza.android.guide.main.helpers.CameraActivity;
+import com.calvaza.android.guide.main.helpers.WalkInfoViewBaseActivity;
 import com.calvaza.android.guide.main.self_guided.SfgMapViewActivity;
 import com.calvaza.android.guide.main.self_guided.SfgSightInfoViewActivity;
 import com.calvaza.android.guide.main.self_guided.SfgWalkInfoViewActivity;
@@ -64,7 +65,7 @@ import app.backup.TourDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class SightJobsTest {
-    /** Location, unlock and FileProvider paths are static and outlive a test's app. */
+    /** Location, unlock, refresh flags and FileProvider paths are static and outlive a test's app. */
     @Before
     @After
     public void reset() throws Exception {
@@ -81,6 +82,7 @@ public class SightJobsTest {
         AppCompatActivityLocationBase.locationAssigned = false;
         Utils.setCurrentLocation(null);
         Upgrade.setFullVersionApp(false);
+        AttractionsActivity.needsRefresh = WalkInfoViewBaseActivity.needsRefresh = MainActivity.needsRefresh = false;
     }
 
     static void fix(double lat, double lon) {
