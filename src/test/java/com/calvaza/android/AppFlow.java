@@ -25,6 +25,13 @@ public final class AppFlow {
         return next(start, MainActivity.class);
     }
 
+    /** FileProvider caches its roots statically, while each test gets new app folders: forget them. */
+    public static void freshFileProvider() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        cache.set(null, new java.util.HashMap<>());
+    }
+
     /** Takes the intent the given screen started last, checks its target and brings that screen up. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         ShadowLooper.idleMainLooper();

@@ -127,7 +127,10 @@ public class AccountJobsTest {
 
     static AccountActivity logIn(SignInUpActivity sign, String name, String password, String wrong) throws Exception {
         sign.signInButton.performClick();
-        LoginActivity login = AppFlow.next(sign, LoginActivity.class);
+        return logIn(sign, AppFlow.next(sign, LoginActivity.class), name, password, wrong);
+    }
+
+    static AccountActivity logIn(SignInUpActivity sign, LoginActivity login, String name, String password, String wrong) throws Exception {
         if (wrong != null) {
             type(login, R.id.etUsername, name);
             type(login, R.id.etPassword, wrong);
@@ -156,8 +159,8 @@ public class AccountJobsTest {
             form.findViewById(R.id.btnok).performClick();
             await(() -> c[1].equals(dialogText()));
         }
-        login.finish();
-        AccountActivity acc = logIn(sign, "walker@example.org", "secret1", "wrong12");
+        expireSid(login, "");
+        AccountActivity acc = logIn(sign, login, "walker@example.org", "secret1", "wrong12");
         AppPreferences prefs = new AppPreferences(acc);
         assertEquals("walker", prefs.getUserName());
         assertEquals(1, prefs.getUserLoggedIn());

@@ -53,7 +53,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TracksTest {
     @After
-    public void reset() {
+    public void reset() throws Exception {
+        AppFlow.freshFileProvider();
         AppCompatActivityLocationBase.locationAssigned = false;
         Utils.setCurrentLocation(null);
         MainActivity.needsRefresh = false;

@@ -50,7 +50,7 @@ import app.backup.TourDatabase;
 @RunWith(RobolectricTestRunner.class)
 public class CameraGalleryTest {
     @After
-    public void reset() {
+    public void reset() throws Exception {
         new LocationsTest().reset();
     }
 

@@ -50,7 +50,8 @@ import app.backup.TourDatabase;
 @RunWith(RobolectricTestRunner.class)
 public class LocationsTest {
     @After
-    public void reset() {
+    public void reset() throws Exception {
+        AppFlow.freshFileProvider();
         CsLocEditActivity.newAnnotation = null;
         CityOsmMapActivity.PendingState.sightAction = 0;
         CityOsmMapActivity.PendingState.deletedIds.clear();

@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvaza.android.AppFlow;
@@ -58,7 +57,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
 
 import app.backup.TourDatabase;
@@ -75,10 +73,10 @@ public class SightJobsTest {
     static void resetState() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        for (Field f : new Field[]{GeoUtils.class.getDeclaredField("lastLocation"), FileProvider.class.getDeclaredField("sCache")}) {
-            f.setAccessible(true);
-            f.set(null, f.getType() == Location.class ? null : new HashMap<>());
-        }
+        Field last = GeoUtils.class.getDeclaredField("lastLocation");
+        last.setAccessible(true);
+        last.set(null, null);
+        AppFlow.freshFileProvider();
         AppCompatActivityLocationBase.locationAssigned = false;
         Utils.setCurrentLocation(null);
         Upgrade.setFullVersionApp(false);
