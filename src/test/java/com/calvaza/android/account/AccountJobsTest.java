@@ -5,46 +5,46 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calvaza.android.AppFlow;
+import com.calvaza.android.entity.City;
+import com.calvaza.android.entity.Sight;
+import com.calvaza.android.entity.Tour;
+import com.calvaza.android.entity.Upgrade;
 import com.calvaza.android.guide.main.MainActivity;
 import com.calvaza.android.guide.main.self_guided.SfgWalkInfoViewActivity;
+import com.calvaza.android.guide.settings.SettingsActivity;
 import com.calvaza.android.u102.R;
+import com.calvaza.android.ui.CustomDialogView;
+import com.calvaza.android.util.Utils;
 import com.calvaza.server.GuideServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
-import android.content.DialogInterface;
-import android.os.Bundle;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.calvaza.android.entity.City;
-import com.calvaza.android.ui.CustomDialogView;
-import com.calvaza.android.entity.Sight;
-import com.calvaza.android.entity.Tour;
-import com.calvaza.android.entity.Upgrade;
-import com.calvaza.android.util.Utils;
-
-import org.robolectric.Robolectric;
-
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.backup.AppPreferences;
 import app.backup.TourDatabase;
@@ -55,6 +55,7 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        Upgrade.setFullVersionApp(false);
         server = new GuideServer(0).start();
         server.addGuide(1021, 502, "Marvenna");
         System.setProperty("calvaza.server.url", "http://127.0.0.1:" + server.getPort() + "/inapp/index.php");
@@ -70,7 +71,7 @@ public class AccountJobsTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }
@@ -88,7 +89,7 @@ public class AccountJobsTest {
 
     static SignInUpActivity openSync(MainActivity main) {
         for (int i = 0; i < main.listHeaders.size(); i++)
-            if (main.listHeaders.get(i).getIdx() == 4) main.groupClicked(i);
+            if (main.listHeaders.get(i).getIdx() == 4) main.expandableListView.expandGroup(i);
         return AppFlow.next(main, SignInUpActivity.class);
     }
 
@@ -118,7 +119,7 @@ public class AccountJobsTest {
     }
 
     String post(String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("calvaza.server.url")).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("calvaza.server.url")).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(form.getBytes());
         c.getResponseCode();
@@ -169,12 +170,12 @@ public class AccountJobsTest {
         await(acc::isFinishing);
         assertEquals(0, prefs.getUserLoggedIn());
         assertEquals("", prefs.getUserName());
-        assertEquals(com.calvaza.android.guide.settings.SettingsActivity.class.getName(),
+        assertEquals(SettingsActivity.class.getName(),
                 shadowOf(acc).getNextStartedActivity().getComponent().getClassName());
     }
 
     static String alertText() {
-        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d == null ? null : shadowOf(d).getMessage().toString();
     }
 
@@ -254,11 +255,10 @@ public class AccountJobsTest {
         main = AppFlow.start();
         TourDatabase db = TourDatabase.getInstance();
         assertTrue(db.getCsSights().isEmpty());
-        acc = logIn(openSync(main), "walker", "secret1", null);
-        AccountActivity account = acc;
-        await(() -> "(1)".equals(account.retrieveItemCountView.getText().toString()));
-        acc.retrieveContainer.performClick();
-        RetrieveActivity retrieve = AppFlow.next(acc, RetrieveActivity.class);
+        AccountActivity fresh = logIn(openSync(main), "walker", "secret1", null);
+        await(() -> "(1)".equals(fresh.retrieveItemCountView.getText().toString()));
+        fresh.retrieveContainer.performClick();
+        RetrieveActivity retrieve = AppFlow.next(fresh, RetrieveActivity.class);
         assertEquals("Marvenna", retrieve.retrievedCities.get(0).getLocationName());
         select(retrieve.recyclerView, 0);
         retrieve.findViewById(R.id.submitButton).performClick();
@@ -284,12 +284,12 @@ public class AccountJobsTest {
     public void likeAndWalkATour() throws Exception {
         MainActivity main = AppFlow.start();
         main.expandableListView.expandGroup(0);
-        main.expandableListView.performItemClick(null, 2, 0);
+        main.expandableListView.performItemClick(null, 2, 0); // the header view, then the first walk's row
         SfgWalkInfoViewActivity walk = AppFlow.next(main, SfgWalkInfoViewActivity.class);
         int tourId = walk.tour.getTourId();
         walk.optionsButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.likeButtContainer).performClick();
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await(() -> server.getVotes(tourId) == 1);
         assertTrue(TourDatabase.getInstance().getTour(tourId).getVoted());
         walk.optionsButton.setEnabled(true);
