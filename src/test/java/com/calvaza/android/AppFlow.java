@@ -5,13 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 
 import com.calvaza.android.common.CalvaZaStartActivity;
 import com.calvaza.android.guide.main.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** Test helper: walks the app as a user does, from one started screen to the next. */
 public final class AppFlow {
@@ -23,6 +32,19 @@ public final class AppFlow {
         CalvaZaStartActivity start = Robolectric.buildActivity(CalvaZaStartActivity.class).setup().get();
         Thread.sleep(1700);
         return next(start, MainActivity.class);
+    }
+
+    /** Hands the platform location manager a GPS fix, as the device would, and lets the app take it. */
+    public static void fix(double lat, double lon) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2)); // the request's minimum interval
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     /** FileProvider caches its roots statically, while each test gets new app folders: forget them. */

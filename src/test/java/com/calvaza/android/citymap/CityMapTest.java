@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,16 +70,6 @@ public class CityMapTest {
         return openMapController().get();
     }
 
-    static void fix(double lat, double lon) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).simulateLocation(l);
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-    }
 
     /** Taps the map where the pin is drawn, as a finger does. */
     static void tap(SKMapSurfaceView surface, SKAnnotation pin) {
@@ -142,10 +129,10 @@ public class CityMapTest {
         // route refused without a fix, then outside the city, then drawn from a fix in the city
         map.findViewById(R.id.getRouteButtonContainer).performClick();
         assertEquals("Your location is not known yet. Please wait for a GPS fix.", alertText());
-        fix(41.0, -41.0);
+        AppFlow.fix(41.0, -41.0);
         map.findViewById(R.id.getRouteButtonContainer).performClick();
         assertEquals("Your location is outside the city map.", alertText());
-        fix(40.03, -40.03);
+        AppFlow.fix(40.03, -40.03);
         map.findViewById(R.id.getRouteButtonContainer).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, map.findViewById(R.id.navigationVoiceButt).getVisibility());
@@ -175,7 +162,7 @@ public class CityMapTest {
             db.execSQL("INSERT INTO locations (id, name, type, superType, lat, long) VALUES (?, ?, 'cafe', 'amenity', ?, -40.0)",
                     new Object[]{100 + i, "Cafe " + i, 40.06 - i * 0.0005});
         db.close();
-        fix(40.06, -40.0);
+        AppFlow.fix(40.06, -40.0);
         map.findViewById(R.id.restaurantPoiButt).performClick();
         List<String> nearest = new ArrayList<>();
         for (int i = 1; i <= 19; i++) nearest.add("Cafe " + i);

@@ -1,6 +1,5 @@
 package com.calvaza.android.citymap;
 
-import static com.calvaza.android.citymap.CityMapTest.fix;
 import static com.calvaza.android.citymap.CityMapTest.openMap;
 import static com.calvaza.android.citymap.CityMapTest.openMapController;
 import static com.calvaza.android.citymap.CityMapTest.tap;
@@ -70,7 +69,7 @@ public class TracksTest {
 
     /** Walks north from the city centre in steps of about 22 m. */
     static void walk(int from, int to) {
-        for (int i = from; i <= to; i++) fix(40.03 + i * 0.0002, -40.03);
+        for (int i = from; i <= to; i++) AppFlow.fix(40.03 + i * 0.0002, -40.03);
     }
 
     /** Camera button, camera screen, the camera app's shot, and the result back on the map. */
@@ -104,14 +103,14 @@ public class TracksTest {
         grantCamera();
         ActivityController<CityOsmMapActivity> controller = openMapController();
         CityOsmMapActivity map = controller.get();
-        fix(40.03, -40.03);
+        AppFlow.fix(40.03, -40.03);
         trackMe(map);
         assertTrue(map.trackRecording);
         walk(0, 2);
         takePhoto(map);
         walk(3, 4);
         takePhoto(map);
-        fix(40.0308 + 0.00002, -40.03);                 // 2 m on: not a new point
+        AppFlow.fix(40.0308 + 0.00002, -40.03);                 // 2 m on: not a new point
         assertEquals(5, map.trackCoords.size());
         assertEquals(2, map.trackAnnots.size());
         controller.pause().resume();                     // back from the camera: the photo pins are on the map
@@ -167,7 +166,7 @@ public class TracksTest {
         saved.setTrackSights("[]");
         TourDatabase.getInstance(map).saveTrack(saved, 0);
         for (int round = 0; round < 2; round++) {       // about 44 m each time: never long enough
-            fix(40.03, -40.03);
+            AppFlow.fix(40.03, -40.03);
             trackMe(map);
             walk(0, 2);
             trackMe(map);
@@ -176,7 +175,7 @@ public class TracksTest {
             assertEquals("Can not save your track, it is too short", CityMapTest.alertText());
             assertFalse(map.trackRecording);
         }
-        fix(40.03, -40.03);
+        AppFlow.fix(40.03, -40.03);
         trackMe(map);
         walk(0, 3);
         trackMe(map);

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -80,15 +79,6 @@ public class DiscoveryWalkTest {
         return map;
     }
 
-    static void fix(double lat, double lon) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager()).simulateLocation(l);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    }
 
     static LocationManager locationManager() {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -147,7 +137,7 @@ public class DiscoveryWalkTest {
         assertEquals(View.VISIBLE, map.popupLayout.getVisibility());
         assertEquals("Blue Door Lane", map.sightNameTextView.getText().toString());
 
-        fix(40.03, -40.03);
+        AppFlow.fix(40.03, -40.03);
         map.findViewById(R.id.getRouteButtonContainer).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, map.findViewById(R.id.navigationVoiceButt).getVisibility());
@@ -166,7 +156,7 @@ public class DiscoveryWalkTest {
         View route = map.findViewById(R.id.getRouteButtonContainer);
         route.performClick();
         assertEquals("Your location is not known yet. Please wait for a GPS fix.", alertText());
-        fix(41.0, -41.0);
+        AppFlow.fix(41.0, -41.0);
         route.performClick();
         assertEquals("Your location is outside the city map.", alertText());
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);

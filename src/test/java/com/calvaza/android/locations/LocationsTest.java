@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.backup.TourDatabase;
 
@@ -71,16 +67,6 @@ public class LocationsTest {
         return map;
     }
 
-    static void fix(double lat, double lon) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(l);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    }
 
     /** Brings up the screen the given one started, keeping its controller (to pause and resume it). */
     static <T extends Activity> ActivityController<T> open(Activity from, Class<T> expected) {
@@ -143,7 +129,7 @@ public class LocationsTest {
         assertEquals(-40.032, own.get(0).getLocationLon(), 1e-4);
         assertTrue(own.get(0).isCustomSight());
 
-        fix(40.0335, -40.0345);
+        AppFlow.fix(40.0335, -40.0345);
         map.findViewById(R.id.addPoiButt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.locateme).performClick();
         map.findViewById(R.id.sightImageView).performClick();
@@ -166,7 +152,7 @@ public class LocationsTest {
         view.optionsButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bookmarkSightButt).performClick();
         assertTrue(TourDatabase.getInstance(view).getSight(own.getSightId()).isBookMarked());
-        fix(40.0302, -40.0296);
+        AppFlow.fix(40.0302, -40.0296);
         view.optionsButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.stampThisSightButt).performClick();
         assertEquals("Stamp successful.", alertText());

@@ -8,14 +8,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -51,12 +48,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
 import app.backup.TourDatabase;
@@ -83,17 +78,6 @@ public class SightJobsTest {
         AttractionsActivity.needsRefresh = WalkInfoViewBaseActivity.needsRefresh = MainActivity.needsRefresh = false;
     }
 
-    static void fix(double lat, double lon) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2)); // the request's minimum interval
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(fix);
-        ShadowLooper.idleMainLooper();
-    }
 
     /** The given text view of every row, after laying the list out tall enough for all rows. */
     static String rows(RecyclerView list, int id) {
@@ -135,7 +119,7 @@ public class SightJobsTest {
         MainActivity main = AppFlow.start();
         AttractionsActivity tab = attractions(main);
         assertTrue(rows(tab.recyclerView, R.id.sightDistance).startsWith("__.__|"));
-        fix(40.0312, -40.0288);
+        AppFlow.fix(40.0312, -40.0288);
         assertEquals("Botanical Terraces|Cathedral of Saint Orlen|Clockmakers' Square|Fishermen's Chapel|"
                 + "Harbour Gardens|Lighthouse of Marvenna|Museum of the Salt Road|Old Granary Gate|",
                 rows(tab.recyclerView, R.id.attractionName));
@@ -159,7 +143,7 @@ public class SightJobsTest {
     @Test
     public void sightDetailsTranslateBookmarkStampPhotoAndDirections() throws Exception {
         MainActivity main = AppFlow.start();
-        fix(40.0325, -40.0305);
+        AppFlow.fix(40.0325, -40.0305);
         AttractionsActivity tab = attractions(main);
         tab.searchView.setQuery("cathedral", false);
         tapRow(tab.recyclerView, 0);
@@ -212,7 +196,7 @@ public class SightJobsTest {
         menu(info).findViewById(R.id.getDirections).performClick();
         assertEquals(UpgradeActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         Upgrade.setFullVersionApp(true);
-        fix(40.0312, -40.0288);
+        AppFlow.fix(40.0312, -40.0288);
         menu(info).findViewById(R.id.getDirections).performClick();
         SfgMapViewActivity map = AppFlow.next(info, SfgMapViewActivity.class);
         ShadowLooper.idleMainLooper();

@@ -1,6 +1,5 @@
 package com.calvaza.android.sights;
 
-import static com.calvaza.android.sights.SightJobsTest.fix;
 import static com.calvaza.android.sights.SightJobsTest.menu;
 import static com.calvaza.android.sights.SightJobsTest.rows;
 import static com.calvaza.android.sights.SightJobsTest.sortDialog;
@@ -12,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.calvaza.android.AppFlow;
 import com.calvaza.android.guide.attractions.AttractionsActivity;
 import com.calvaza.android.guide.main.self_guided.SfgSightInfoViewActivity;
 import com.calvaza.android.u102.R;
@@ -72,13 +72,13 @@ public class SightRulesTest {
     public void stampOnlyWithin250MetresOfTheFixAndOnce() {
         SfgSightInfoViewActivity info = Robolectric.buildActivity(SfgSightInfoViewActivity.class,
                 new Intent().putExtra("sightId", 1005)).setup().get();
-        fix(40.0235 + 0.0025, -40.0395); // about 278 m north of the lighthouse
+        AppFlow.fix(40.0235 + 0.0025, -40.0395); // about 278 m north of the lighthouse
         assertEquals("You must be within 250 m of the sight to stamp it.", stamp(info));
         new AppPreferences(info).disableKmMode();
         assertEquals("You must be within 0.15 mi of the sight to stamp it.", stamp(info));
         assertFalse(TourDatabase.getInstance(info).getSight(1005).isStamped());
 
-        fix(40.0235 + 0.0021, -40.0395); // about 233 m
+        AppFlow.fix(40.0235 + 0.0021, -40.0395); // about 233 m
         assertEquals("Stamp successful.", stamp(info));
         assertTrue(TourDatabase.getInstance(info).getSight(1005).isStamped());
         assertTrue(AttractionsActivity.needsRefresh);
