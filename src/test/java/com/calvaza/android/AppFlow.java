@@ -30,8 +30,15 @@ public final class AppFlow {
     /** Starts the app from its launcher activity and returns the main screen it opens. */
     public static MainActivity start() throws InterruptedException {
         CalvaZaStartActivity start = Robolectric.buildActivity(CalvaZaStartActivity.class).setup().get();
-        Thread.sleep(1700);
+        awaitStart(start);
         return next(start, MainActivity.class);
+    }
+
+    /** Waits (10 s at most) until the launcher's timer thread has started the next screen. */
+    public static void awaitStart(Activity start) throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(start).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(100);
+        }
     }
 
     /** Hands the platform location manager a GPS fix, as the device would, and lets the app take it. */

@@ -19,7 +19,7 @@ public class StartTest {
     public void startShowsCityThenOpensMain() throws Exception {
         CalvaZaStartActivity start = Robolectric.buildActivity(CalvaZaStartActivity.class).setup().get();
         assertEquals("Marvenna", ((TextView) start.findViewById(R.id.cityName)).getText().toString());
-        Thread.sleep(1700);
+        AppFlow.awaitStart(start);
         MainActivity main = AppFlow.next(start, MainActivity.class);
         assertEquals(6, main.expandableAdapter.getGroupCount());
     }
