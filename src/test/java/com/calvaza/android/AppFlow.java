@@ -29,6 +29,9 @@ public final class AppFlow {
 
     /** Starts the app from its launcher activity and returns the main screen it opens. */
     public static MainActivity start() throws InterruptedException {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens an earlier start of this test opened are not this start's
+        }
         CalvaZaStartActivity start = Robolectric.buildActivity(CalvaZaStartActivity.class).setup().get();
         awaitStart(start);
         return next(start, MainActivity.class);
