@@ -34,6 +34,6 @@ public class TabBar extends RelativeLayout {
 				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, 
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		((RelativeLayout) parent).addView(this, layoutParams);
+		((RelativeLayout) parent).addView(this);
 	}
 }

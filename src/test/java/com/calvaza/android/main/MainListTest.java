@@ -2,9 +2,11 @@ package com.calvaza.android.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -20,6 +22,7 @@ import com.calvaza.android.guide.main.discovery.DscWalkInfoViewActivity;
 import com.calvaza.android.guide.main.self_guided.SfgWalkInfoViewActivity;
 import com.calvaza.android.guide.main.tracks.TrackMapViewActivity;
 import com.calvaza.android.guide.settings.CityListActivity;
+import com.calvaza.android.u102.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +64,17 @@ public class MainListTest {
     @Test
     public void listShowsCityWalksAndEachRowOpensItsScreen() throws Exception {
         main = AppFlow.start();
+        // laid out at a phone's size, the list fills the screen above the tab bar and shows every group
+        View decor = main.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 2400);
+        ExpandableListView list = main.expandableListView;
+        View footer = main.findViewById(R.id.footerContainer);
+        assertTrue(list.getHeight() > 1500);
+        assertTrue(footer.getHeight() > 0 && footer.getHeight() < 400);
+        assertEquals(list.getBottom(), footer.getTop());
+        assertEquals(list.getHeaderViewsCount() + 6, list.getChildCount()); // the city header and six groups
         String[] titles = {"Sightseeing Walks", "Discovery Walks", "Custom Walks", "Saved Tracks", "Sync Data", "Where will you go next ?"};
         for (int g = 0; g < titles.length; g++) {
             assertEquals(titles[g], main.expandableAdapter.getGroup(g).getTourCategoryName());
