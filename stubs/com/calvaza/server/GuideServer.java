@@ -1,7 +1,8 @@
 // Stand-in for the app's server (inapp/index.php), which can't be had: a small HTTP/1.1 server on
 // 127.0.0.1 keeping users, sessions, backups per user and guide, and votes in memory. Every call is a
 // POST whose field "do" picks the action; the JSON reply travels in the response header "X-WS".
-// Premium and promo codes are purchase checks: it answers not premium and refuses every code.
+// Premium and promo codes are purchase checks: it answers not premium and refuses every code
+// (premiumExpiry and acceptsPromoCode; only a test's subclass may answer otherwise).
 // Start: mvn -q compile exec:java -Dexec.mainClass=com.calvaza.server.GuideServer -Dexec.args="8080 [packId:cityId:name ...]"
 package com.calvaza.server;
 
@@ -24,11 +25,9 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -45,7 +44,6 @@ public class GuideServer {
     static class User {
         final int id;
         final String email, password, name;
-        String premiumExp;
 
         User(int id, String email, String password, String name) {
             this.id = id;
@@ -73,7 +71,6 @@ public class GuideServer {
     private final Map<User, Map<Integer, Backup>> backups = new HashMap<>();
     private final Map<Integer, Guide> guides = new HashMap<>();
     private final Map<Integer, Integer> votes = new HashMap<>();
-    private final Set<String> promoCodes = new HashSet<>();
 
     public GuideServer(int port) {
         this.requestedPort = port;
@@ -84,18 +81,14 @@ public class GuideServer {
         guides.put(packId, new Guide(cityId, name));
     }
 
-    // For tests only: makes the account premium until expiry (unix seconds or "unlimited")
-    public synchronized void setPremium(String email, String expiry) {
-        find(email).premiumExp = expiry;
+    // The account's premium expiry (unix seconds or "unlimited"): none, the account is not premium
+    protected String premiumExpiry(String email) {
+        return null;
     }
 
-    // For tests only: lets a promo code unlock the guide
-    public synchronized void acceptPromoCode(String code) {
-        promoCodes.add(code);
-    }
-
-    public synchronized int getVotes(int guideId) {
-        return votes.getOrDefault(guideId, 0);
+    // Whether a promo code unlocks the guide: no code does
+    protected boolean acceptsPromoCode(String code) {
+        return false;
     }
 
     public int getPort() {
@@ -238,6 +231,11 @@ public class GuideServer {
             sessions.put(sid, null);
             return new Object[]{json("status", "1", "sid", sid, "msg", ""), none};
         }
+        if (action.equals("check_promo_city") || action.equals("get_promo_city")) {
+            // a code is judged with or without a session
+            return new Object[]{acceptsPromoCode(str(p, "promo_code")) ? json("status", "1", "msg", "")
+                    : json("status", "0", "msg", "Invalid promo code"), none};
+        }
         String sid = str(p, "sid");
         if (!sessions.containsKey(sid)) {
             // a logout of a session that no longer exists is done already
@@ -273,10 +271,6 @@ public class GuideServer {
             case "acc_logout":
                 sessions.put(sid, null);
                 return new Object[]{json("status", "1", "msg", ""), none};
-            case "check_promo_city":
-            case "get_promo_city":
-                return new Object[]{promoCodes.contains(str(p, "promo_code")) ? json("status", "1", "msg", "")
-                        : json("status", "0", "msg", "Invalid promo code"), none};
             case "post_vote":
                 for (String key : p.keySet()) {
                     Matcher m = VOTE.matcher(key);
@@ -387,10 +381,10 @@ public class GuideServer {
         return null;
     }
 
-    private static String account(User u) {
-        boolean premium = u.premiumExp != null;
-        return json("status", "1", "msg", "", "user_id", u.id, "screen_name", u.name, "user_premium", premium ? 1 : 0,
-                "ur_premium_exp", premium ? u.premiumExp : "0", "user_points", 0, "used_user_points", 0);
+    private String account(User u) {
+        String expiry = premiumExpiry(u.email);
+        return json("status", "1", "msg", "", "user_id", u.id, "screen_name", u.name, "user_premium", expiry != null ? 1 : 0,
+                "ur_premium_exp", expiry != null ? expiry : "0", "user_points", 0, "used_user_points", 0);
     }
 
     private static String str(Map<String, Object> p, String key) {

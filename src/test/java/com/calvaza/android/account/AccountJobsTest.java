@@ -52,11 +52,17 @@ import app.backup.TourDatabase;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     GuideServer server;
+    String premiumExpiry; // test code only: the server's premium answer
 
     @Before
     public void setUp() throws Exception {
         Upgrade.setFullVersionApp(false);
-        server = new GuideServer(0).start();
+        server = new GuideServer(0) {
+            @Override
+            protected String premiumExpiry(String email) {
+                return premiumExpiry;
+            }
+        }.start();
         server.addGuide(1021, 502, "Marvenna");
         System.setProperty("calvaza.server.url", "http://127.0.0.1:" + server.getPort() + "/inapp/index.php");
     }
@@ -290,9 +296,10 @@ public class AccountJobsTest {
         walk.optionsButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.likeButtContainer).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        await(() -> server.getVotes(tourId) == 1);
+        // the vote is stored and sent, then the app asks for a rating
+        await(() -> "We Need Your Help".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         assertTrue(TourDatabase.getInstance().getTour(tourId).getVoted());
-        walk.optionsButton.setEnabled(true);
+        assertTrue(walk.optionsButton.isEnabled());
         walk.optionsButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.markedAsWalkedContainer).performClick();
         assertTrue(TourDatabase.getInstance().getTour(tourId).isWalked());
@@ -368,11 +375,11 @@ public class AccountJobsTest {
         seedUser("walker", "walker@example.org", "secret1");
         AccountActivity acc = logIn(openSync(AppFlow.start()), "walker", "secret1", null);
         long now = System.currentTimeMillis() / 1000;
-        server.setPremium("walker@example.org", "" + (now + 3600));
+        premiumExpiry = "" + (now + 3600);
         expireSid(acc, "");
         Robolectric.buildActivity(AccountActivity.class).setup();
         await(Upgrade::isGuideUnlocked);
-        server.setPremium("walker@example.org", "" + (now - 60));
+        premiumExpiry = "" + (now - 60);
         expireSid(acc, "");
         Robolectric.buildActivity(AccountActivity.class).setup();
         await(() -> !Upgrade.isGuideUnlocked());

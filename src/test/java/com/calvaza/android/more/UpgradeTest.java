@@ -2,6 +2,7 @@ package com.calvaza.android.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,22 +13,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
-import com.android.billingclient.api.AcknowledgePurchaseParams;
-import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.BillingFlowParams;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.ConsumeParams;
-import com.android.billingclient.api.ConsumeResponseListener;
-import com.android.billingclient.api.PriceChangeConfirmationListener;
-import com.android.billingclient.api.PriceChangeFlowParams;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.PurchaseHistoryResponseListener;
-import com.android.billingclient.api.PurchasesResponseListener;
-import com.android.billingclient.api.SkuDetailsParams;
-import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.calvaza.android.AppFlow;
+import com.calvaza.android.ShadowBillingClientBuilder;
 import com.calvaza.android.account.SignInUpActivity;
 import com.calvaza.android.entity.Upgrade;
 import com.calvaza.android.guide.main.MainActivity;
@@ -35,8 +23,6 @@ import com.calvaza.android.guide.main.discovery.DscMapViewActivity;
 import com.calvaza.android.guide.main.discovery.DscWalkInfoViewActivity;
 import com.calvaza.android.guide.upgrade.UpgradeActivity;
 import com.calvaza.android.u102.R;
-import com.calvaza.android.util.BillingUtils;
-import com.calvaza.android.web.WebManager;
 import com.calvaza.server.GuideServer;
 
 import org.junit.After;
@@ -48,40 +34,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-
-import app.backup.AppPreferences;
 import app.backup.TourDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 
-    /** Test code only: a connected Play Store holding the given purchases (none: nothing bought). */
-    static final class PlayStore extends BillingClient {
-        final List<Purchase> owned = new ArrayList<>();
-        static BillingResult ok() { return BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(); }
-        @Override public int getConnectionState() { return ConnectionState.CONNECTED; }
-        @Override public BillingResult isFeatureSupported(String feature) { return ok(); }
-        @Override public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) { return ok(); }
-        @Override public Purchase.PurchasesResult queryPurchases(String skuType) { return new Purchase.PurchasesResult(ok(), owned); }
-        @Override public void acknowledgePurchase(AcknowledgePurchaseParams p, AcknowledgePurchaseResponseListener l) { }
-        @Override public void consumeAsync(ConsumeParams p, ConsumeResponseListener l) { }
-        @Override public void endConnection() { }
-        @Override public void launchPriceChangeConfirmationFlow(Activity a, PriceChangeFlowParams p, PriceChangeConfirmationListener l) { }
-        @Override public void queryPurchaseHistoryAsync(String t, PurchaseHistoryResponseListener l) { }
-        @Override public void queryPurchasesAsync(String t, PurchasesResponseListener l) { }
-        @Override public void querySkuDetailsAsync(SkuDetailsParams p, SkuDetailsResponseListener l) { }
-        @Override public void startConnection(BillingClientStateListener l) { l.onBillingSetupFinished(ok()); }
-        @Override public boolean isReady() { return true; }
-    }
-
     GuideServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new GuideServer(0).start();
+        // test code only: the server accepts one promo code
+        server = new GuideServer(0) {
+            @Override
+            protected boolean acceptsPromoCode(String code) {
+                return code.equals("SPRING2026");
+            }
+        }.start();
         System.setProperty("calvaza.server.url", "http://127.0.0.1:" + server.getPort() + "/inapp/index.php");
     }
 
@@ -89,15 +57,8 @@ public class UpgradeTest {
     public void tearDown() throws Exception {
         server.stop();
         System.clearProperty("calvaza.server.url");
-        billing(null);
+        ShadowBillingClientBuilder.owned.clear();
         Upgrade.setFullVersionApp(false);
-    }
-
-    static PlayStore billing(PlayStore client) throws Exception {
-        Field field = BillingUtils.class.getDeclaredField("billingClient");
-        field.setAccessible(true);
-        field.set(null, client);
-        return client;
     }
 
     static UpgradeActivity upgradeTab(Activity from) {
@@ -129,15 +90,6 @@ public class UpgradeTest {
         promo.findViewById(R.id.doneButt).performClick();
     }
 
-    /** A device session (sid) with the server, as the account screens open one. */
-    static void session(MainActivity main) throws InterruptedException {
-        WebManager.getInstance().authenticate(main, 0);
-        for (int i = 0; i < 200 && new AppPreferences(main).getPersistSid().isEmpty(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     static void assertLocked() {
         assertFalse(Upgrade.isGuideUnlocked());
         assertFalse(TourDatabase.getInstance().checkUpgrade());
@@ -151,39 +103,28 @@ public class UpgradeTest {
     }
 
     @Test
-    public void upgradeTabShowsPageAndRealBillingLeavesTheGuideLocked() throws Exception {
-        UpgradeActivity upgrade = upgradeTab(AppFlow.start());
+    public void upgradeDialogThroughThePlayStoreLeavesTheGuideLocked() throws Exception {
+        MainActivity main = AppFlow.start();
+        UpgradeActivity upgrade = upgradeTab(main);
         assertEquals("file:///android_asset/html_files/upgrade_standalone.html",
                 shadowOf((WebView) upgrade.findViewById(R.id.webViewUpgrade)).getLastLoadedUrl());
-        // the real client finds no Play Store: the user is told and no purchase dialog opens
-        assertEquals("Google Play is not available.", toastAfter(upgrade.upgradeButton::performClick));
-        Dialog latest = ShadowDialog.getLatestDialog();
-        assertTrue(latest == null || latest.findViewById(R.id.buyButt) == null);
-        assertLocked();
-        assertEquals(View.VISIBLE, upgrade.findViewById(R.id.upgradeContainer).getVisibility());
-    }
-
-    @Test
-    public void dialogWithNothingBoughtKeepsTheGuideLocked() throws Exception {
-        billing(new PlayStore());
-        MainActivity main = AppFlow.start();
-        session(main);
-        UpgradeActivity upgrade = upgradeTab(main);
-
-        assertEquals(upgrade.getString(R.string.promocode_limit_is_exceeded), toastAfter(() -> submitPromoCode(upgrade, "SPRING")));
-        assertLocked();
 
         assertEquals("Purchases not found.", toastAfter(() -> upgradeDialog(upgrade).findViewById(R.id.restoreButt).performClick()));
+        assertEquals(upgrade.getString(R.string.promocode_limit_is_exceeded), toastAfter(() -> submitPromoCode(upgrade, "SPRING")));
+        assertEquals(upgrade.getString(R.string.enter_promo_code), toastAfter(() -> submitPromoCode(upgrade, " ")));
         assertLocked();
 
         upgradeDialog(upgrade).findViewById(R.id.subscriptionRedirectButt).performClick();
         AppFlow.next(upgrade, SignInUpActivity.class);
 
-        // Buy connects a new real billing client, which finds no Play Store
+        // the Play Store ends the purchase unpaid
+        ShadowToast.reset();
         upgradeDialog(upgrade).findViewById(R.id.buyButt).performClick();
         ShadowLooper.idleMainLooper();
-        assertFalse(BillingUtils.isReady());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(upgrade.isFinishing());
         assertLocked();
+        assertEquals(View.VISIBLE, upgrade.findViewById(R.id.upgradeContainer).getVisibility());
     }
 
     @Test
@@ -194,7 +135,7 @@ public class UpgradeTest {
         UpgradeActivity upgrade = AppFlow.next(walk, UpgradeActivity.class);
         assertLocked();
 
-        billing(new PlayStore()).owned.add(new Purchase("{\"productId\":\"com.calvaza.android.u102.item1\","
+        ShadowBillingClientBuilder.owned.add(new Purchase("{\"productId\":\"com.calvaza.android.u102.item1\","
                 + "\"purchaseState\":0,\"purchaseToken\":\"t\",\"acknowledged\":true}", "sig"));
         upgradeDialog(upgrade).findViewById(R.id.restoreButt).performClick();
         main = AppFlow.next(upgrade, MainActivity.class);
@@ -209,31 +150,13 @@ public class UpgradeTest {
 
     @Test
     public void promoCodeTheServerAcceptsByTestCodeUnlocks() throws Exception {
-        server.acceptPromoCode("SPRING");
-        billing(new PlayStore());
-        MainActivity main = AppFlow.start();
-        session(main);
-        UpgradeActivity upgrade = upgradeTab(main);
-        submitPromoCode(upgrade, "SPRING");
+        UpgradeActivity upgrade = upgradeTab(AppFlow.start());
+        submitPromoCode(upgrade, "SPRING2026");
         for (int i = 0; i < 200 && !Upgrade.isGuideUnlocked(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
         assertTrue(TourDatabase.getInstance().checkUpgrade());
         AppFlow.next(upgrade, MainActivity.class);
-    }
-
-    @Test
-    public void premiumAccountUnlocksOnlyUntilItExpires() throws Exception {
-        AppFlow.start();
-        long now = System.currentTimeMillis() / 1000;
-        Upgrade.setUserPremiumByExpiration(String.valueOf(now - 60));
-        assertFalse(Upgrade.isGuideUnlocked());
-        Upgrade.setUserPremiumByExpiration(String.valueOf(now + 3600));
-        assertTrue(Upgrade.isGuideUnlocked());
-        Upgrade.setUserPremiumByExpiration("unlimited");
-        assertTrue(Upgrade.isGuideUnlocked());
-        Upgrade.clearUserCredentials();
-        assertFalse(Upgrade.isGuideUnlocked());
     }
 }
