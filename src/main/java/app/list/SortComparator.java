@@ -69,6 +69,7 @@ public final class SortComparator implements Comparator {
             case 5: {
                 return ((CustomAnnotation) o1).entity.getType().compareTo(((CustomAnnotation) o2).entity.getType());
             }
+            case 6:
             default: {
                 return ((CustomAnnotation) o1).entity.getType().compareTo(((CustomAnnotation) o2).entity.getType());
             }

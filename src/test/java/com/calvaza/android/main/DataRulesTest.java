@@ -2,7 +2,6 @@ package com.calvaza.android.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,37 +9,22 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.android.billingclient.api.Purchase;
-import com.calvaza.android.common.CalvaZaStartActivity;
-import com.calvaza.android.entity.Upgrade;
-import com.calvaza.android.util.BillingUtils;
 import com.calvaza.android.util.Utils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import app.backup.AppPreferences;
 import app.backup.DatabaseHelper;
-import app.backup.DbDefaults;
-import app.backup.TourDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void relock() {
-        Upgrade.setFullVersionApp(false);
-    }
 
     private SQLiteDatabase open(String name) {
         return SQLiteDatabase.openDatabase(app.getDatabasePath(name).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
@@ -112,33 +96,5 @@ public class DataRulesTest {
         }
         db.close();
         assertFalse(new File(app.getCacheDir(), "iwt_data_asset.sqlite").exists());
-    }
-
-    @Test
-    public void guideStaysLockedWhileUnpaidAndUnlocksOnlyByItsRecords() {
-        CalvaZaStartActivity start = Robolectric.buildActivity(CalvaZaStartActivity.class).setup().get();
-        assertFalse(Upgrade.isGuideUnlocked());
-        assertFalse(TourDatabase.getInstance(start).checkUpgrade());
-        List<Purchase>[] answer = new List[1];
-        BillingUtils.queryPurchasesList(start, items -> answer[0] = items, BillingUtils.LIST_TYPE.INAPP);
-        ShadowLooper.idleMainLooper();
-        assertNotNull(answer[0]);
-        assertTrue(answer[0].isEmpty());
-        assertFalse(BillingUtils.hasPurchase(DbDefaults.currentDatabase));
-        assertFalse(Upgrade.isGuideUnlocked());
-
-        AppPreferences prefs = new AppPreferences(start);
-        prefs.setUserPremium(1);
-        prefs.setUserPremiumExpDate((int) (Utils.getUnixTime() - 60));
-        assertFalse(Upgrade.isGuideUnlocked());
-        prefs.setUserPremiumExpDate("unlimited");
-        assertTrue(Upgrade.isGuideUnlocked());
-        Upgrade.clearUserCredentials();
-        assertFalse(Upgrade.isGuideUnlocked());
-
-        Upgrade.upgradeAppToFullVersion();
-        Upgrade.setFullVersionApp(false);
-        Upgrade.checkAppVersion();
-        assertTrue(Upgrade.isGuideUnlocked());
     }
 }

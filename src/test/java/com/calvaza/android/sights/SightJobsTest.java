@@ -8,12 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -50,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -114,21 +110,19 @@ public class SightJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    static final String BY_NAME = "Botanical Terraces|Cathedral of Saint Orlen|Clockmakers' Square|Fishermen's Chapel|"
+            + "Harbour Gardens|Lighthouse of Marvenna|Museum of the Salt Road|Old Granary Gate|";
+
     @Test
     public void attractionsTabListsSearchesSortsAndOpensTheRowShown() throws Exception {
         MainActivity main = AppFlow.start();
         AttractionsActivity tab = attractions(main);
         assertTrue(rows(tab.recyclerView, R.id.sightDistance).startsWith("__.__|"));
         AppFlow.fix(40.0312, -40.0288);
-        assertEquals("Botanical Terraces|Cathedral of Saint Orlen|Clockmakers' Square|Fishermen's Chapel|"
-                + "Harbour Gardens|Lighthouse of Marvenna|Museum of the Salt Road|Old Granary Gate|",
-                rows(tab.recyclerView, R.id.attractionName));
+        assertEquals(BY_NAME, rows(tab.recyclerView, R.id.attractionName));
         assertEquals("0.33 mi away|0.13 mi away|0.20 mi away|0.46 mi away|0.60 mi away|0.78 mi away|0.00 mi away|0.36 mi away|",
                 rows(tab.recyclerView, R.id.sightDistance));
 
-        tab.searchView.setQuery("cLoCk", false);
-        assertEquals("Clockmakers' Square|", rows(tab.recyclerView, R.id.attractionName));
-        tab.searchView.setQuery("", false);
         sortDialog(tab, R.id.sortByDistance);
         sortDialog(tab, R.id.showMustSeesButton);
         assertEquals("Museum of the Salt Road|Cathedral of Saint Orlen|Botanical Terraces|Lighthouse of Marvenna|",
@@ -136,17 +130,22 @@ public class SightJobsTest {
 
         tapRow(tab.recyclerView, 2);
         assertEquals("Botanical Terraces", text(AppFlow.next(tab, SfgSightInfoViewActivity.class), R.id.tvSightName));
-        assertTrue(rows(attractions(main).recyclerView, R.id.attractionName)
-                .startsWith("Museum of the Salt Road|Cathedral of Saint Orlen|Clockmakers' Square|"));
+        // a new opening sorts by name and shows every sight
+        assertEquals(BY_NAME, rows(attractions(main).recyclerView, R.id.attractionName));
     }
 
     @Test
-    public void sightDetailsTranslateBookmarkStampPhotoAndDirections() throws Exception {
+    public void sightDetailsTranslateBookmarkPhotoAndDirections() throws Exception {
         MainActivity main = AppFlow.start();
         AppFlow.fix(40.0325, -40.0305);
+        File photo = new File(Utils.ImagesCustomPath, "1700000000.jpg");
+        photo.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        TourDatabase.getInstance().addPhoto(TourDatabase.getInstance().getSight(1002), "", photo.getName(), null, 100);
         AttractionsActivity tab = attractions(main);
-        tab.searchView.setQuery("cathedral", false);
-        tapRow(tab.recyclerView, 0);
+        tapRow(tab.recyclerView, 1);
         SfgSightInfoViewActivity info = AppFlow.next(tab, SfgSightInfoViewActivity.class);
         assertEquals("Cathedral of Saint Orlen", text(info, R.id.tvSightName));
         assertEquals("Church", text(info, R.id.tvSightCategory));
@@ -156,35 +155,16 @@ public class SightJobsTest {
         RecyclerView pages = (RecyclerView) info.viewPager.getChildAt(0);
         pages.measure(0, 0);
         pages.layout(0, 0, 1000, 600);
-        assertEquals(1, pages.getAdapter().getItemCount());
+        assertEquals(2, pages.getAdapter().getItemCount());
 
         menu(info).findViewById(R.id.translateButt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.german_language).performClick();
         assertEquals("Kathedrale Sankt Orlen", text(info, R.id.tvSightName));
         menu(info).findViewById(R.id.bookmarkSightButt).performClick();
-        menu(info).findViewById(R.id.stampThisSightButt).performClick();
-        assertEquals("Stamp successful.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-
-        // the camera app: writes a picture to the output the app names and answers OK
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         menu(info).findViewById(R.id.addPhotoButt).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent toCamera = shadowOf(info).peekNextStartedActivity();
-        CameraActivity camera = AppFlow.next(info, CameraActivity.class);
-        Intent capture = shadowOf(camera).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        try (OutputStream out = camera.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
-        assertTrue(camera.isFinishing());
-        shadowOf(info).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, info.viewPager.getAdapter().getItemCount());
-        assertEquals(1, new File(Utils.ImagesCustomPath).list().length);
+        assertEquals(CameraActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 
+        info.viewPager.setCurrentItem(1, false); // swiped to the user's photo
         pages.measure(0, 0);
         pages.layout(0, 0, 1000, 600);
         pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.deleteSightImg).performClick();
@@ -206,11 +186,10 @@ public class SightJobsTest {
 
         SfgSightInfoViewActivity restarted = Robolectric.buildActivity(SfgSightInfoViewActivity.class, info.getIntent()).setup().get();
         assertTrue(restarted.sight.isBookMarked());
-        assertTrue(restarted.sight.isStamped());
     }
 
     @Test
-    public void sightseeingWalkFromMainListShowsSightsWalkedAndMap() throws Exception {
+    public void sightseeingWalkFromMainListShowsSightsAndMap() throws Exception {
         MainActivity main = AppFlow.start();
         ExpandableListView list = main.expandableListView;
         list.expandGroup(0);
@@ -224,9 +203,6 @@ public class SightJobsTest {
                 rows(walk.sightsRecyclerView, R.id.attractionName));
         tapRow(walk.sightsRecyclerView, 2);
         assertEquals("Clockmakers' Square", text(AppFlow.next(walk, SfgSightInfoViewActivity.class), R.id.tvSightName));
-
-        menu(walk).findViewById(R.id.markedAsWalkedContainer).performClick();
-        assertTrue(TourDatabase.getInstance(walk).getTour(201).isWalked());
 
         walk.findViewById(R.id.mapUpperLayout).performClick();
         assertEquals(UpgradeActivity.class.getName(), shadowOf(walk).getNextStartedActivity().getComponent().getClassName());

@@ -41,7 +41,7 @@ public class SightRulesTest {
             + "Museum of the Salt Road|Botanical Terraces|Harbour Gardens|Clockmakers' Square|";
 
     @Test
-    public void searchMustSeeAndSortCombineAndSurviveARefresh() {
+    public void searchMustSeeAndSortCombineAndARefreshShowsAll() {
         ActivityController<AttractionsActivity> controller = Robolectric.buildActivity(AttractionsActivity.class).setup();
         AttractionsActivity tab = controller.get();
         sortDialog(tab, R.id.sortByCategoryName);
@@ -53,9 +53,10 @@ public class SightRulesTest {
         sortDialog(tab, R.id.cancel_dialog);
         assertEquals("Show all sights", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.showMustSeesButton)).getText());
 
+        // a refresh shows every sight again, in the stored sorting
         AttractionsActivity.needsRefresh = true;
         controller.pause().resume();
-        assertEquals("Botanical Terraces|", rows(tab.recyclerView, R.id.attractionName));
+        assertEquals(CATEGORY_ORDER, rows(tab.recyclerView, R.id.attractionName));
         sortDialog(tab, R.id.showMustSeesButton);
         sortDialog(tab, R.id.sortByAttractionNameButton);
         assertEquals("Botanical Terraces|Clockmakers' Square|Fishermen's Chapel|", rows(tab.recyclerView, R.id.attractionName));

@@ -70,7 +70,7 @@ public class AttractionsActivity extends AppCompatActivityLocationBase {
 		adapter.setOnItemClickListener(new IoExceptionHandler(this));
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.setAdapter(adapter);
-		sortSights(preferences.getLastSorting());
+		sortSights(1);
 
 		recyclerView.addOnScrollListener(new ScrollHideKeyboardListener(this));
 		sortButton.setOnClickListener(new MultiActionClickListener(this));
@@ -110,7 +110,10 @@ public class AttractionsActivity extends AppCompatActivityLocationBase {
 		if (needsRefresh) {
 			Utils.showToastDebug(getLocalClassName() + ".forceRefresh");
 			sights = TourDatabase.getInstance(this).getSightsSfg();
-			filterSights(searchView.getQuery().toString());
+			filteredSights.clear();
+			filteredSights.addAll(sights);
+			sortSights(preferences.getLastSorting());
+			adapter.notifyDataSetChanged();
 			needsRefresh = false;
 		}
 	}

@@ -1866,6 +1866,7 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 				e.printStackTrace();
 			}
 			CustomAnnotation annot = new CustomAnnotation(nextTrackId);
+			annot.image = File.separator + trackName;
 			annot.mName = trackName;
 			annot.setImageView(imgView);
 			annot.mIsTrackSight = true;
