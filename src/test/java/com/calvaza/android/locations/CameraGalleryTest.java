@@ -53,7 +53,7 @@ public class CameraGalleryTest {
         new LocationsTest().reset();
     }
 
-    static void jpeg(File file, int width) throws Exception {
+    public static void jpeg(File file, int width) throws Exception {
         try (OutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -27,6 +26,7 @@ import com.calvaza.android.guide.main.self_guided.SfgMapViewActivity;
 import com.calvaza.android.guide.main.self_guided.SfgSightInfoViewActivity;
 import com.calvaza.android.guide.main.self_guided.SfgWalkInfoViewActivity;
 import com.calvaza.android.guide.upgrade.UpgradeActivity;
+import com.calvaza.android.locations.CameraGalleryTest;
 import com.calvaza.android.u102.R;
 import com.calvaza.android.util.GeoUtils;
 import com.calvaza.android.util.Utils;
@@ -45,8 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -140,9 +138,7 @@ public class SightJobsTest {
         AppFlow.fix(40.0325, -40.0305);
         File photo = new File(Utils.ImagesCustomPath, "1700000000.jpg");
         photo.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        CameraGalleryTest.jpeg(photo, 40);
         TourDatabase.getInstance().addPhoto(TourDatabase.getInstance().getSight(1002), "", photo.getName(), null, 100);
         AttractionsActivity tab = attractions(main);
         tapRow(tab.recyclerView, 1);
