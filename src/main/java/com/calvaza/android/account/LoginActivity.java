@@ -83,9 +83,7 @@ public class LoginActivity extends AppCompatActivityBase {
                             WebManager.getInstance().authenticate(getContext(), 1, true);
                         } else {
                             if (!username.equals("") && !password.equals("")) {
-                                if (password.length() < 16) {
-                                    WebManager.getInstance().login(getContext(), username, password, 31);
-                                }
+                                WebManager.getInstance().login(getContext(), username, password, 31);
                             }
                         }
                     } else {

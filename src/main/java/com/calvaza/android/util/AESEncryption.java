@@ -27,7 +27,7 @@ public class AESEncryption {
                 } catch (NoSuchAlgorithmException | KeyStoreException | IOException e) {
                     e.printStackTrace();
                 }
-                response = decryptor.decryptData(KEY_ALIAS, new byte[message.getBytes().length]);
+                response = decryptor.decryptData(KEY_ALIAS, android.util.Base64.decode(message, android.util.Base64.DEFAULT));
             }
         } catch (Exception e) {
             e.printStackTrace();

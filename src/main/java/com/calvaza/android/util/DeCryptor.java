@@ -51,9 +51,10 @@ public class DeCryptor {
 
     public String decryptData(String alias, byte[] cipherTextBytes) throws InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableEntryException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         final Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        final IvParameterSpec spec = new IvParameterSpec(cipher.getIV());
+        // EnCryptor puts the 16-byte IV before the encrypted message
+        final IvParameterSpec spec = new IvParameterSpec(cipherTextBytes, 0, 16);
         cipher.init(Cipher.DECRYPT_MODE, getSecretKey(alias), spec);
         // Decodes as UTF-8, matching how EnCryptor encodes the text.
-        return new String(cipher.doFinal(cipherTextBytes), StandardCharsets.UTF_8);
+        return new String(cipher.doFinal(cipherTextBytes, 16, cipherTextBytes.length - 16), StandardCharsets.UTF_8);
     }
 }

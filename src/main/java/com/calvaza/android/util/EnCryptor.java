@@ -1,7 +1,7 @@
 /*
  * Generates an AES key in the Android key store under a caller-given alias and encrypts UTF-8 text
  * with it using CBC mode and PKCS7 padding. AESEncryption.encrypt calls it and Base64-encodes the
- * bytes it returns. Every encryptData call generates the key first and then encrypts with it.
+ * bytes it returns. encryptData generates the key only when the alias holds none yet.
  */
 package com.calvaza.android.util;
 
@@ -9,10 +9,12 @@ import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -25,8 +27,17 @@ public class EnCryptor {
     private static final String ANDROID_KEY_STORE = "AndroidKeyStore";
     private static final String TRANSFORMATION = "AES/CBC/PKCS7Padding";
 
-    /* generates a new AES key under the given alias in the Android key store */
+    /* returns the AES key under the given alias in the Android key store, generating it if missing */
     private SecretKey getSecretKey(String alias) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, NoSuchProviderException {
+        try {
+            KeyStore keyStore = KeyStore.getInstance(ANDROID_KEY_STORE);
+            keyStore.load(null);
+            if (keyStore.containsAlias(alias)) {
+                return ((KeyStore.SecretKeyEntry) keyStore.getEntry(alias, null)).getSecretKey();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // Using the AndroidKeyStore provider keeps the key inside the key store under the alias,
         // where DeCryptor looks it up by the same alias.
         final KeyGenerator keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, ANDROID_KEY_STORE);
@@ -41,7 +52,7 @@ public class EnCryptor {
         return keyGenerator.generateKey();
     }
 
-    /* returns the encrypted message bytes; the IV is not returned */
+    /* returns the IV followed by the encrypted message bytes */
     public byte[] encryptData(String alias, String textToEncrypt) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         final Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 
@@ -51,8 +62,12 @@ public class EnCryptor {
         } catch (NoSuchProviderException e) {
             e.printStackTrace();
         }
-        // PKCS7 always adds padding, so the output is the next multiple of 16 bytes above the
-        // input length. Example: 5 bytes of text give 16 bytes, and exactly 16 bytes give 32.
-        return cipher.doFinal(textToEncrypt.getBytes(StandardCharsets.UTF_8));
+        // PKCS7 always adds padding, so the message part is the next multiple of 16 bytes above
+        // the input length. Example: 5 bytes of text give 16 bytes, and exactly 16 bytes give 32.
+        final byte[] encrypted = cipher.doFinal(textToEncrypt.getBytes(StandardCharsets.UTF_8));
+        final byte[] iv = cipher.getIV();
+        final byte[] ivAndEncrypted = Arrays.copyOf(iv, iv.length + encrypted.length);
+        System.arraycopy(encrypted, 0, ivAndEncrypted, iv.length, encrypted.length);
+        return ivAndEncrypted;
     }
 }

@@ -33,7 +33,6 @@ import java.util.HashMap;
 
 import app.backup.AppPreferences;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WebManager {
@@ -345,11 +344,9 @@ public class WebManager {
         map.put("author", author);
         map.put("comment", comment);
         try {
-            // HashMap.toString() gives text such as {author=Ann, comment=Nice}, which org.json
-            // accepts with '=' between key and value; if parsing fails, the stack trace is printed
-            // and no request is sent.
-            obj = new JSONObject(map.toString());
-        } catch (JSONException e) {
+            // the map's entries become the object's quoted names and values
+            obj = new JSONObject(map);
+        } catch (Exception e) {
             e.printStackTrace();
             return;
         }
@@ -376,8 +373,8 @@ public class WebManager {
         jsonMap.put("author", map.get("authorName"));
         jsonMap.put("comment", map.get("comment"));
         try {
-            obj = new JSONObject(jsonMap.toString());
-        } catch (JSONException e) {
+            obj = new JSONObject(jsonMap);
+        } catch (Exception e) {
             e.printStackTrace();
             return;
         }

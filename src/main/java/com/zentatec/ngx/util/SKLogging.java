@@ -160,7 +160,7 @@ public final class SKLogging {
 	 * @param message The message string.
 	 * @param logLevel The logging level.
 	 */
-	public static void writeLog(String tag, String message, byte logLevel) {
+	public static synchronized void writeLog(String tag, String message, byte logLevel) {
 		if (!logsEnabled) {
 			return;
 		}

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,7 +122,7 @@ public class AccountJobsTest {
     // a user the server already knows: auth, then acc_register with that session
     void seedUser(String name, String email, String password) throws Exception {
         String sid = post("do=auth").replaceAll(".*\"sid\":\"(\\w+)\".*", "$1");
-        post("do=acc_register&sid=" + sid + "&user_email=" + email + "&user_password=" + password + "&screen_name=" + name);
+        post("do=acc_register&sid=" + sid + "&user_email=" + email + "&user_password=" + URLEncoder.encode(password, "UTF-8") + "&screen_name=" + name);
     }
 
     String post(String form) throws Exception {
@@ -155,7 +156,7 @@ public class AccountJobsTest {
 
     @Test
     public void logInAndOut() throws Exception {
-        seedUser("walker", "walker@example.org", "secret1");
+        seedUser("walker", "walker@example.org", "\u0441\u0435\u043a\u0440\u0435\u04421"); // a password with letters beyond Latin-1
         SignInUpActivity sign = openSync(AppFlow.start());
         sign.signInButton.performClick();
         LoginActivity login = AppFlow.next(sign, LoginActivity.class);
@@ -167,7 +168,7 @@ public class AccountJobsTest {
             await(() -> c[1].equals(dialogText()));
         }
         expireSid(login, "");
-        AccountActivity acc = logIn(sign, login, "walker@example.org", "secret1", "wrong12");
+        AccountActivity acc = logIn(sign, login, "walker@example.org", "\u0441\u0435\u043a\u0440\u0435\u04421", "wrong12");
         AppPreferences prefs = new AppPreferences(acc);
         assertEquals("walker", prefs.getUserName());
         assertEquals(1, prefs.getUserLoggedIn());
@@ -208,7 +209,10 @@ public class AccountJobsTest {
         Tour track = new Tour();
         track.setTourName("Morning");
         track.setTrackRoute("{\"path\":[[40.03,-40.03],[40.031,-40.031]]}");
-        track.setTrackSights("[]");
+        // the track's first photo was removed from the phone, its second one is there
+        Files.write(new File(Utils.ImagesCustomPath, "t2.jpg").toPath(), new byte[]{4, 5, 6});
+        track.setTrackSights("[{\"imgName\":\"t1.jpg\",\"skCoordinate\":{\"latitude\":40.03,\"longitude\":-40.03}},"
+                + "{\"imgName\":\"t2.jpg\",\"skCoordinate\":{\"latitude\":40.031,\"longitude\":-40.031}}]");
         db.saveTrack(track, 0);
     }
 
@@ -277,6 +281,7 @@ public class AccountJobsTest {
         assertTrue(db.getTour(201).isWalked());
         assertEquals("p1.jpg", db.loadPhotos(db.getSight(1001)).get(0).getPhoto_file());
         assertTrue(new File(Utils.ImagesCustomPath, "p1.jpg").exists());
+        assertTrue(new File(Utils.ImagesCustomPath, "t2.jpg").exists());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<String> rows = new ArrayList<>();
         for (int g = 0; g < main.expandableAdapter.getGroupCount(); g++)
@@ -340,10 +345,10 @@ public class AccountJobsTest {
 
     @Test
     public void expiredSessionIsRenewedAndTheCallRepeated() throws Exception {
-        seedUser("walker", "walker@example.org", "secret1");
+        seedUser("walker", "walker@example.org", "walkingthecity2026"); // 16 characters or more
         MainActivity main = AppFlow.start();
         expireSid(main, "gone");
-        AccountActivity acc = logIn(openSync(main), "walker", "secret1", null);
+        AccountActivity acc = logIn(openSync(main), "walker", "walkingthecity2026", null);
         for (String sid : new String[]{"gone", ""}) {
             TourDatabase.getInstance().markSightAsBookMarked(sid.isEmpty() ? 1005 : 1006, 1);
             acc.backupContainer.performClick();

@@ -68,7 +68,7 @@ public class HttpTask<T> extends AsyncTask<Map<String, Object>, Void, T> {
 
     @Override
     public T doInBackground(Map<String, Object>... params) {
-        System.out.println("--HTTP@T SEND-- params: " + params[0].toString() + " ctx: " + _context.getClass().getName() + " @ requestCode: " + requestCode);
+        System.out.println("--HTTP@T SEND-- params: " + params[0].keySet() + " ctx: " + _context.getClass().getName() + " @ requestCode: " + requestCode);
         String result = null;
 
         try {
@@ -81,7 +81,7 @@ public class HttpTask<T> extends AsyncTask<Map<String, Object>, Void, T> {
             System.out.println("--HTTP@T GOT-- response: " + result + " ctx: " + _context.getClass().getName() + " @ requestCode: " + requestCode);
             return (new Gson()).fromJson(result, _responseType);
         } catch (Throwable e) {
-            System.out.println("--HTTP@T FAIL-- params: " + params[0].toString() + " ctx: " + _context.getClass().getName() + " @ requestCode: " + requestCode);
+            System.out.println("--HTTP@T FAIL-- params: " + params[0].keySet() + " ctx: " + _context.getClass().getName() + " @ requestCode: " + requestCode);
             e.printStackTrace();
         }
         return null;

@@ -93,7 +93,7 @@ public class HttpTaskForWS extends AsyncTask<Map<String, Object>, String, String
 
     @Override
     public String doInBackground(Map<String, Object>... params) {
-        System.out.println("--HTTP@W SEND-- params: " + params[0].toString() + " ctx: " + _context.getClass().getName() + " @ requestCode: " + requestCode);
+        System.out.println("--HTTP@W SEND-- params: " + params[0].keySet() + " ctx: " + _context.getClass().getName() + " @ requestCode: " + requestCode);
         String result = null;
         try {
 
@@ -130,8 +130,8 @@ public class HttpTaskForWS extends AsyncTask<Map<String, Object>, String, String
                     JSONObject jo = new JSONObject(responseStr);
                     result = jo.getString("status");
                     System.out.println("--HTTP@W GOT-- ZIP,response status: " + result + " ctx: " + _context.getClass().getName() + " @ requestCode: " + requestCode);
-                    if (result.equals("1")) {
-                        downloadBackupItems(response);
+                    if (result.equals("1") && downloadBackupItems(response) == null) {
+                        return null;
                     }
                     return responseStr;
                 } else {
@@ -143,7 +143,7 @@ public class HttpTaskForWS extends AsyncTask<Map<String, Object>, String, String
             }
             System.out.println("--HTTP@W GOT-- response: " + result + " ctx: " + _context.getClass().getName() + " @ requestCode: " + requestCode);
         } catch (Throwable e) {
-            System.out.println("--HTTP@W FAIL-- params: " + params[0].toString() + " ctx: " + _context.getClass().getName() + " @ requestCode: " + requestCode);
+            System.out.println("--HTTP@W FAIL-- params: " + params[0].keySet() + " ctx: " + _context.getClass().getName() + " @ requestCode: " + requestCode);
             e.printStackTrace();
             return null;
         }
@@ -199,6 +199,7 @@ public class HttpTaskForWS extends AsyncTask<Map<String, Object>, String, String
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
 

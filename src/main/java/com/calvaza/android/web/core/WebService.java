@@ -56,7 +56,7 @@ public class WebService {
         this.webServiceUrl = url;
     }
 
-    public static WebService getInstance(String url) {
+    public static synchronized WebService getInstance(String url) {
         if (webService == null) {
             webService = new WebService(url);
         }
@@ -131,7 +131,7 @@ public class WebService {
     public void abort() {
         try {
             if (httpClient != null) {
-                if (response.getEntity() != null) {
+                if (response != null && response.getEntity() != null) {
                     response.getEntity().consumeContent();
                 }
                 System.out.println("Abort.");
@@ -142,11 +142,11 @@ public class WebService {
         }
     }
 
-    public HttpResponse getHttpResponse(Map<String, Object> params) {
+    public synchronized HttpResponse getHttpResponse(Map<String, Object> params) {
         try {
 
             ret = null;
-            HttpPost httpPost = new HttpPost(webServiceUrl);
+            httpPost = new HttpPost(webServiceUrl);
             httpPost.setHeader("User-Agent", System.getProperty("http.agent"));
             response = null;
 
@@ -157,7 +157,7 @@ public class WebService {
                     paramList.add(new BasicNameValuePair(s, value.toString()));
             }
             try {
-                httpPost.setEntity(new UrlEncodedFormEntity(paramList));
+                httpPost.setEntity(new UrlEncodedFormEntity(paramList, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -168,7 +168,7 @@ public class WebService {
         return response;
     }
 
-    public InputStream getHttpStreamFromPost(String methodName, Map<String, Object> params) throws IOException {
+    public synchronized InputStream getHttpStreamFromPost(String methodName, Map<String, Object> params) throws IOException {
 
         httpPost = new HttpPost(webServiceUrl + methodName);
         httpPost.setHeader("User-Agent", System.getProperty("http.agent"));
@@ -192,6 +192,7 @@ public class WebService {
             response = httpClient.execute(httpPost, localContext);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         return response.getEntity().getContent();
@@ -205,6 +206,8 @@ public class WebService {
         if (params != null) {
             int seq = 0;
             for (Map.Entry<String, Object> e : params.entrySet()) {
+                if (e.getValue() == null)
+                    continue;
                 if (seq == 0)
                     sb.append("?");
                 else
@@ -247,10 +250,10 @@ public class WebService {
 
     private String ret;
 
-    public String webInvoke(Map<String, Object> params) throws Exception {
+    public synchronized String webInvoke(Map<String, Object> params) throws Exception {
 
         ret = null;
-        HttpPost httpPost = new HttpPost(webServiceUrl);
+        httpPost = new HttpPost(webServiceUrl);
         httpPost.setHeader("User-Agent", System.getProperty("http.agent"));
         response = null;
 
@@ -262,7 +265,7 @@ public class WebService {
                     paramList.add(new BasicNameValuePair(s, value.toString()));
             }
             try {
-                httpPost.setEntity(new UrlEncodedFormEntity(paramList));
+                httpPost.setEntity(new UrlEncodedFormEntity(paramList, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -284,10 +287,10 @@ public class WebService {
     }
 
 
-    public String webInvokeM(Map<String, Object> params) throws Exception {
+    public synchronized String webInvokeM(Map<String, Object> params) throws Exception {
 
         ret = null;
-        HttpPost httpPost = new HttpPost(webServiceUrl);
+        httpPost = new HttpPost(webServiceUrl);
         httpPost.setHeader("User-Agent", System.getProperty("http.agent"));
         response = null;
 
@@ -299,7 +302,7 @@ public class WebService {
                     paramList.add(new BasicNameValuePair(s, value.toString()));
             }
             try {
-                httpPost.setEntity(new UrlEncodedFormEntity(paramList));
+                httpPost.setEntity(new UrlEncodedFormEntity(paramList, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
