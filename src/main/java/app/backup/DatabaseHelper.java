@@ -265,7 +265,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 try {
                     db.execSQL("ALTER TABLE photoes RENAME COLUMN 'dateTime' TO 'dateTimeOld'");
                     db.execSQL("ALTER TABLE photoes ADD COLUMN 'dateTime' INTEGER DEFAULT 0");
-                    db.execSQL("UPDATE photoes SET dateTime = substr(id, 0, 10)");
+                    db.execSQL("UPDATE photoes SET dateTime = substr(id, 1, 10)");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -337,6 +337,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Utils.copyStream(context.getAssets().open(key), new FileOutputStream(dbPath));
             } catch (IOException e) {
                 Utils.printMsg("!dbFile.exists(), failed to copy");
+                dbFile.delete();
                 close();
                 return;
             }

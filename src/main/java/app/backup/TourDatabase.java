@@ -343,7 +343,7 @@ public class TourDatabase {
             db = upgradeHelper.openDataBaseGlobal();
             db.delete("photoes", "id = ?", new String[]{p.getId() + ""});
             deletePhotoFile(p);
-            return false;
+            return true;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -1084,7 +1084,7 @@ public class TourDatabase {
 			
 			dbHelper = new DatabaseHelper(context, "collection.sqlite");
 			db = dbHelper.openDataBaseGlobal();
-			c = db.query("photoes", null, "guideId = ?  AND isBackedUp = ? ", new String[] { getCurrentGuideId() + "",
+			c = db.query("photoes", null, "guideId = ?  AND isBackedUp = ? ", new String[] { city.getGuideId() + "",
 					Integer.toString(1) }, null, null, null);
 			
 			if (c.getCount() > 0) {
@@ -3432,6 +3432,7 @@ public class TourDatabase {
 
     public void updateCityBackupTimeFromWS(List<City> wsCities) {
         List<City> citiesToReset = getTempBackupList();
+        if (citiesToReset == null) return;
         for (City city : wsCities) {
             for (City wsCity : citiesToReset) {
                 if (city.getLocationId() == wsCity.getLocationId()) {
@@ -3806,6 +3807,7 @@ public class TourDatabase {
             if (row_count > 0) {
                 db.update("catalog", cc, "id = ?", args);
             } else {
+                cc.put("id", city_id);
                 db.insert("catalog", null, cc);
             }
         } catch (Exception e) {
@@ -4159,6 +4161,7 @@ public class TourDatabase {
 							Cursor bk_toursTable = currentDatabase.query("tours", null, "tourId="+tourId, null,null, null, null);
 							if(bk_toursTable.getCount()==0 && isCustom==0)
 								backupDatabase.delete("tours","tourId="+tourId,null);
+							bk_toursTable.close();
 
 							// sights of original tours are restored from the source below
 							if(isCustom==0)
@@ -4235,6 +4238,7 @@ public class TourDatabase {
 								backupDatabase.delete("sights","sightId="+sightId, null);
 								backupDatabase.delete("tour_sights","sightId="+sightId, null);
 							}
+							backup_cursor_s.close();
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -4246,6 +4250,7 @@ public class TourDatabase {
 			}finally {
 				if(bk_sigthsTable!=null)
 					bk_sigthsTable.close();
+				backupDatabase_s.close();
 			}
 
 			/**RESTORE SIGHTS*/

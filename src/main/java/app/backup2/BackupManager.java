@@ -150,9 +150,8 @@ public class BackupManager {
 					Utils.copyDirectory(imgFolder, new File(ImagesSavePath+File.separator+imgName));
 				}else
 				{
-					// The first sight whose folder is missing ends the method, so later folders
-					// are not copied and the resize step below is skipped.
-					return;
+					// a sight whose folder is missing is skipped, the later ones are still copied
+					continue;
 				}
 			}
 			// Resizing runs once over the whole backup images folder, after all copies are done.
@@ -268,10 +267,13 @@ public class BackupManager {
 					// The backup is inserted only when the JSON parsed to an object.
 					if (retrieveObject!=null) {
 						TourDatabase.getInstance().insertBackup(retrieveObject);
-					} 
+					} else {
+						return null;
+					}
 					 
 				}catch(Exception e){ 
 					e.printStackTrace();
+					return null;
 				} 
 				return "";
 			} 
@@ -282,9 +284,8 @@ public class BackupManager {
 				if (progressDialog.isShowing()) { 
 					progressDialog.dismiss();
 				}  
-				// Shown on every completion, because doInBackground catches its exceptions and
-				// always returns an empty string.
-				Utils.showAlertDialog(context, "Retrieve successful"); 
+				// doInBackground returns null when the zip or its JSON could not be read
+				Utils.showAlertDialog(context, lastSyncTime != null ? "Retrieve successful" : "Retrieve failed. Please try again."); 
 				 
 			}
 		}
@@ -587,18 +588,17 @@ public class BackupManager {
 	}
 
 	/**
-	 * Walks folders recursively, so nested files are added as entries while folders get no entries
-	 * of their own.
+	 * Walks folders recursively, so nested files are added as entries named by their path below
+	 * baseName, while folders get no entries of their own.
 	 */
 	public static void addFolderToZip(File folder, ZipOutputStream zip, String baseName) throws IOException {	  
 	    for (File file : folder.listFiles()) {
 	          if (file.isDirectory()) {
-	              addFolderToZip(file, zip, baseName);
+	              addFolderToZip(file, zip, baseName + "/" + file.getName());
 	          } else { 
-	              // entry name keeps the "images/" parent folder
-	              String name = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(File.separator) - 7 + 1);
-	              // The name starts six characters before the last separator, so a file directly
-	              // in images, like .../images/a.jpg, gets the entry images/a.jpg.
+	              // entry name keeps the path below the zipped folder, like images/a.jpg or
+	              // images/folder/b.jpg
+	              String name = baseName + "/" + file.getName();
 	              ZipEntry zipEntry = new ZipEntry(name);
 	              zip.putNextEntry(zipEntry);
 

@@ -48,7 +48,7 @@ public final class SortComparator implements Comparator {
                     location1.setLongitude(sight1.getLocationLon());
                     compare = Float.compare(distanceTo, currentLocation.distanceTo(location1));
                 } else {
-                    compare = -1;
+                    compare = 0;
                 }
                 return compare;
             }

@@ -39,9 +39,9 @@ public class CalvaZaStartActivity extends AppCompatActivityBase {
             new File(dstPath).mkdirs();
             for (String fname : filelist) {
                 if (fname.contains(".")) {
-                    copyFromAssetsFile(assetManager, srcPath + File.separator + fname, dstPath + File.separator + fname);
+                    if (!copyFromAssetsFile(assetManager, srcPath + File.separator + fname, dstPath + File.separator + fname)) return false;
                 } else {
-                    copyFromAssetsDir(assetManager, srcPath + File.separator + fname, dstPath + File.separator + fname);
+                    if (!copyFromAssetsDir(assetManager, srcPath + File.separator + fname, dstPath + File.separator + fname)) return false;
                 }
             }
             return true;
@@ -81,9 +81,11 @@ public class CalvaZaStartActivity extends AppCompatActivityBase {
             if (!(new File(MapUtils.getMapPath())).exists()) {
                 MapUtils.unZipSKMapFiles(getActivity(), MapUtils.getMapPath());
             }
-            copyFromAssetsDir(getAssets(), "images", Utils.ImagesBasePath);
-            copyFromAssetsDir(getAssets(), "map", MapUtils.getMapPackagePath());
-            settings.setAppVersion(appVersion);
+            // the version is stored only once the copies succeed, so a failed copy is tried again
+            if (copyFromAssetsDir(getAssets(), "images", Utils.ImagesBasePath)
+                    & copyFromAssetsDir(getAssets(), "map", MapUtils.getMapPackagePath())) {
+                settings.setAppVersion(appVersion);
+            }
         }
         introScreen();
     }

@@ -300,8 +300,13 @@ public class ImageUtils {
 			// Create scaled image
 			final Bitmap srcBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 			Bitmap destBitmap = null;
+			if (srcBitmap == null) { // not an image
+				return;
+			}
 
-			if (width > height) { // scale by width
+			if ((width <= IMAGE_DIMENSION_MAX) && (height <= IMAGE_DIMENSION_MAX)) { // small: keep its size
+				destBitmap = srcBitmap;
+			} else if (width > height) { // scale by width
 				destBitmap = Bitmap.createScaledBitmap(srcBitmap, IMAGE_DIMENSION_MAX, (int) (height * ((float) IMAGE_DIMENSION_MAX / width)), false);
 			} else { // scale by height
 				destBitmap = Bitmap.createScaledBitmap(srcBitmap, (int) (width * ((float) IMAGE_DIMENSION_MAX / height)), IMAGE_DIMENSION_MAX, false);

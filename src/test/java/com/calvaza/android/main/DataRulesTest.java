@@ -97,4 +97,22 @@ public class DataRulesTest {
         db.close();
         assertFalse(new File(app.getCacheDir(), "iwt_data_asset.sqlite").exists());
     }
+
+    @Test
+    public void upgradeFromBelow51TakesPhotoTimesFromTheirMillisecondIds() {
+        Utils.initAppSettings(app);
+        new DatabaseHelper(app, "collection.sqlite");
+        SQLiteDatabase db = open("collection.sqlite");
+        db.execSQL("INSERT INTO photoes (id, photo_file) VALUES (1600000000123, 'old.jpg')");
+        db.setVersion(50);
+        db.close();
+
+        new DatabaseHelper(app, "collection.sqlite");
+        db = open("collection.sqlite");
+        try (Cursor c = db.rawQuery("SELECT dateTime FROM photoes WHERE photo_file = 'old.jpg'", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1600000000L, c.getLong(0));
+        }
+        db.close();
+    }
 }
