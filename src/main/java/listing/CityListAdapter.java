@@ -1,6 +1,6 @@
 /*
  * Feeds a list of City objects to a RecyclerView as checkable rows, keeping the selection on the
- * City objects themselves. Each bound row shows name and data size, and tapping it flips the
+ * City objects themselves. Each bound row shows name, data size and check image, and tapping it flips the
  * city's selected flag and check image. getSelectedItem and getSelectedItemIds read those flags
  * back later, the second as a comma-joined id string. The constructor stores the caller's list
  * itself, so later changes to that list show through here.
@@ -76,6 +76,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.CityVi
       City city = this.cities.get(position);
       holder.nameView.setText(city.getLocationName());
       holder.sizeView.setText(city.getData_size());
+      holder.checkView.setImageResource(city.isSelected() ? R.drawable.check_on : R.drawable.check_off);
       // The listener captures the position from bind time and looks the city up in the list again
       // when the row is clicked.
       holder.container.setOnClickListener(new View.OnClickListener() {

@@ -121,26 +121,30 @@ class SKMapsCore
 
    private void downloadcallback(final boolean typeOfDownload, final boolean downloadStart) {
      // Returns early when there is no listener, so nothing is posted; the listener is read again
-     // inside run() because it may change before the post runs.
+     // inside run() because it may change, or be collected, before the post runs.
      if (this.getDownloadListener() == null) {
        return;
      }
      handler.post(new Runnable() {
        @Override
        public void run() {
+         final SKMapsDownloadListener listener = getDownloadListener();
+         if (listener == null) {
+           return;
+         }
          // Mapping: typeOfDownload true with downloadStart true calls onDownloading, true with
          // false calls onDownloadFailed, and false calls onDownloadFinished whatever downloadStart
          // is.
          if (typeOfDownload) {
            if (downloadStart) {
-             getDownloadListener().onDownloading();
+             listener.onDownloading();
            } else {
              // function for failed download
-             getDownloadListener().onDownloadFailed();
+             listener.onDownloadFailed();
            }
          } else {
            //function for download success
-           getDownloadListener().onDownloadFinished();
+           listener.onDownloadFinished();
          }
        }
      });

@@ -206,10 +206,8 @@ public class Sight extends SightBase {
 
 	@Override
 	public int hashCode() {
-		// Adds the hash of id to the hash of the name; a name set to null through setName throws
-		// NullPointerException here.
-		int ret = Integer.valueOf(id).hashCode();
-		ret += getName().hashCode();
+		// sightId alone, as in equals
+		int ret = Integer.valueOf(sightId).hashCode();
 		return ret;
 	}
 

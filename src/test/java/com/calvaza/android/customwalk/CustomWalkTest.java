@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -105,12 +106,12 @@ public class CustomWalkTest {
 
     /** Taps the check box of a sight's row in the attraction list. */
     static void check(CWSelectAttractionsActivity a, int sightId) {
-        CWSelectAttractionsActivity.SightListAdapter ad = a.sightAdapter;
-        for (int p = 0; p < ad.getCount(); p++)
-            if (ad.getItem(p).entity.getSightId() == sightId) {
-                ad.getView(p, null, a.listView).findViewById(R.id.checkBox1).performClick();
-                return;
-            }
+        a.sightAdapter.getView(position(a, sightId), null, a.listView).findViewById(R.id.checkBox1).performClick();
+    }
+
+    static int position(CWSelectAttractionsActivity a, int sightId) {
+        for (int p = 0; p < a.sightAdapter.getCount(); p++)
+            if (a.sightAdapter.getItem(p).entity.getSightId() == sightId) return p;
         throw new AssertionError("no row " + sightId);
     }
 
@@ -256,6 +257,10 @@ public class CustomWalkTest {
         a.nextButton.performClick();
         assertEquals(a.getString(R.string.cs_minimum_num_sights), message());
         check(a, 1001);
+        // scrolled, the list shows another sight in the checked row's view: 1001 stays chosen
+        View row = a.sightAdapter.getView(position(a, 1001), null, a.listView);
+        a.sightAdapter.getView(position(a, 1002), row, a.listView);
+        assertEquals(1, CWActivity.customTour.getTourSights().size());
         a.saveButton.performClick();
         assertEquals(a.getString(R.string.cs_minimum_num_sights), message());
         for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )

@@ -33,8 +33,10 @@ import com.zentatec.ngx.SKCoordinate;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -82,7 +84,9 @@ public class CameraGalleryTest {
         CsLocEditActivity edit = AppFlow.next(map, CsLocEditActivity.class);
         edit.findViewById(R.id.cameraButton).performClick();
         Intent toCamera = shadowOf(edit).peekNextStartedActivity();
-        CameraActivity camera = AppFlow.next(edit, CameraActivity.class);
+        ActivityController<CameraActivity> cameraScreen =
+                Robolectric.buildActivity(CameraActivity.class, shadowOf(edit).getNextStartedActivity()).setup();
+        CameraActivity camera = cameraScreen.get();
 
         // API 35 grants no storage permission: the camera alone is asked for, and granted
         ShadowActivity.PermissionsRequest ask = shadowOf(camera).getLastRequestedPermission();
@@ -97,6 +101,7 @@ public class CameraGalleryTest {
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.calvaza.android.u102", out.getAuthority());
         jpeg(new File(camera.getExternalFilesDir(null), out.getLastPathSegment()), 40);
+        camera = cameraScreen.recreate().get();           // the phone turned while the camera app was open
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
         assertTrue(camera.isFinishing());
         shadowOf(edit).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());

@@ -215,6 +215,10 @@ public class LocationsTest {
         CsLocManageActivity manage = AppFlow.next(map, CsLocManageActivity.class);
         assertEquals(2, manage.adapter.getItemCount());
         manage.findViewById(R.id.editButton).performClick();
+        row(manage, 0).findViewById(R.id.deleteIcon).performClick();      // checked: its delete button shows
+        row(manage, 0).findViewById(R.id.deleteIcon).performClick();      // unchecked: it hides
+        AppFlow.fix(40.04, -40.04);                                        // a new fix lists the rows again
+        assertEquals(View.GONE, row(manage, 0).findViewById(R.id.deleteButton).getVisibility());
         for (int i = 0; i < 2; i++) {
             row(manage, i).findViewById(R.id.deleteIcon).performClick();
             row(manage, i).findViewById(R.id.deleteButton).performClick();

@@ -594,6 +594,7 @@ public class CWSelectAttractionsActivity extends CWActivity implements SKMapSurf
                 holder.typeView.setText(sight.getType());
                 holder.mustSeeMark.setVisibility(sight.isMustSee() ? View.VISIBLE : View.INVISIBLE);
                 holder.visitedMark.setVisibility(sight.isStamped() ? View.VISIBLE : View.INVISIBLE);
+                holder.checkBox.setOnCheckedChangeListener(null); // the row's former sight keeps its choice
                 holder.checkBox.setChecked(sight.getSelected());
                 // get distance value to location
                 String distance;

@@ -206,12 +206,13 @@ public class CsLocManageActivity extends AppCompatActivityLocationBase {
 				deleteCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-						// When this row's delete button is showing, toggling the checkbox only
-						// hides it without changing selectedPosition. Otherwise this row becomes
-						// the selected one, and a full rebind hides the button on every other row.
-						if(deleteButton.getVisibility() == View.VISIBLE)
+						// When this row's delete button is showing, toggling the checkbox hides it
+						// and clears selectedPosition. Otherwise this row becomes the selected
+						// one, and a full rebind hides the button on every other row.
+						if(deleteButton.getVisibility() == View.VISIBLE) {
 							deleteButton.setVisibility(View.GONE);
-						else {
+							getSightAdapter().selectedPosition = -1;
+						} else {
 							getSightAdapter().selectedPosition = getAbsoluteAdapterPosition();
 							notifyDataSetChanged();
 						}

@@ -271,6 +271,8 @@ public class CsLocViewActivity extends AppCompatActivityLocationBase implements 
             String filePath = photos.get(i).getPhoto_file();
             if (filePath != null) {
                 photoPaths.add(filePath);
+            } else {
+                photos.remove(i--); // keeps photos and photoPaths index for index
             }
         }
         //init pager

@@ -76,6 +76,7 @@ public class CameraActivity extends AppCompatActivityBase {
 	@SuppressLint("InlinedApi")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) return; // made again while the camera app is open: its result comes here
 		imageUri = null;
 		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
 			Utils.showToast(this, "No camera found on this device");

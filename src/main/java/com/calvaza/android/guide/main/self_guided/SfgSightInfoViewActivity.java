@@ -379,6 +379,8 @@ public class SfgSightInfoViewActivity extends AppCompatActivityLocationBase impl
                 Utils.printMsg("i:" + i + " pfile:" + pfile);
                 if(pfile!=null) {
                     photoUris.add(pfile);
+                } else {
+                    photos.remove(i--); // keeps photos and photoUris index for index
                 }
             }
 
