@@ -21,7 +21,7 @@ public final class ConfirmDialogListener implements android.content.DialogInterf
             case 0:
                 dialog.cancel();
 
-                activity.saveTour2();
+                activity.saveTour();
 
                 break;
 

@@ -47,7 +47,7 @@ public final class WalkOptionClickListener implements View.OnClickListener {
                 break;
 
             default:
-                activity.saveTour2();
+                activity.saveTour();
                 break;
         }
     }

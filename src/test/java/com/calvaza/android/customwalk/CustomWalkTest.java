@@ -200,7 +200,7 @@ public class CustomWalkTest {
         start.sightListView.performItemClick(null, 2, 0);      // the museum becomes the start point
         DragSortListView.DropListener drop = ReflectionHelpers.getField(start.sightListView, "mDropListener");
         drop.drop(2, 1);                                        // the lighthouse dragged before the square
-        assertEquals(Arrays.asList(1001, 1005, 1003), ids(start.sights2));
+        assertEquals(Arrays.asList(1001, 1005, 1003), ids(start.tourSights));
 
         CWViewWalkRouteActivity route = routeAndSave(start);
         assertEquals("Walk Distance: 1.36 mi\nWalk Duration: 1 h 18 min",
@@ -329,9 +329,9 @@ public class CustomWalkTest {
         for (int id : new int[]{1005, 1008, 1006, 1001}) check(a, id);
         a.nextButton.performClick();
         CWSelectStartPointActivity start = AppFlow.next(a, CWSelectStartPointActivity.class);
-        assertEquals(Arrays.asList(1005, 1006, 1001, 1008), ids(start.sights2));
+        assertEquals(Arrays.asList(1005, 1006, 1001, 1008), ids(start.tourSights));
         start.sightListView.performItemClick(null, 3, 0);
-        assertEquals(Arrays.asList(1008, 1001, 1006, 1005), ids(start.sights2));
+        assertEquals(Arrays.asList(1008, 1001, 1006, 1005), ids(start.tourSights));
         start.editButton.performClick();
         assertTrue(start.sightListView.isDragEnabled());
     }

@@ -635,11 +635,11 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 			if (selectedAnnot != null) {
 				makeMarkerNormal();
 			}
-			hideSightPopup2();
+			hideSightPopup();
 		}
 
 		// hides city map popup info only
-		public final void hideSightPopup2() {
+		public final void hideSightPopup() {
 			Utils.printMsg("hideSightPopup()");
 			popupLayout.setVisibility(View.GONE);
 			popupLayout.startAnimation(hidePopupAnimation);
@@ -650,7 +650,7 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 
     public void resetAllMapObjects() {
 			Utils.printMsg("resetAllMapObjects()");
-			hideSightPopup2();
+			hideSightPopup();
 
 			Utils.printMsg("clearActionOnMap()");
 

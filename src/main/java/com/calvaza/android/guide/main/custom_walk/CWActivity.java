@@ -48,7 +48,7 @@ public class CWActivity extends AppCompatActivityLocationBase {
     public ImageButton saveButton;
     public TextView editButton;
 
-    public final void saveTour2() {
+    public final void saveTour() {
         if(customTour.getTourName().equals("")) {
             Utils.showBasicOkDialog(null, getString(R.string.cs_undefined_tour_name), this);
         } else if(customTour.getTourSights().size() < 2) {

@@ -24,7 +24,7 @@ import garrarex.StartPointItemClickListener;
 
 public class CWSelectStartPointActivity extends CWActivity {
     public static final int DEFAULT_POSITION = 0;
-    public List<Sight> sights2;
+    public List<Sight> tourSights;
 
 
     public SightAdapter sightAdapter;
@@ -34,19 +34,19 @@ public class CWSelectStartPointActivity extends CWActivity {
 
     // Orders the sights so that each following one is the nearest to the current one
     public final void sortSightsByDistance() {
-        for(int i = 0; i < sights2.size(); i++) {
-            for(int j = i + 1; j < sights2.size(); j++) {
-                for(int k = j + 1; k < sights2.size(); k++) {
-                    Sight s1 = sights2.get(i);
-                    Sight s2 = sights2.get(j);
-                    Sight s3 = sights2.get(k);
+        for(int i = 0; i < tourSights.size(); i++) {
+            for(int j = i + 1; j < tourSights.size(); j++) {
+                for(int k = j + 1; k < tourSights.size(); k++) {
+                    Sight s1 = tourSights.get(i);
+                    Sight s2 = tourSights.get(j);
+                    Sight s3 = tourSights.get(k);
 
                     double dist1 = GeoUtils.distanceKm(s1.getLocationLat(), s1.getLocationLon(), s2.getLocationLat(), s2.getLocationLon());
                     double dist2 = GeoUtils.distanceKm(s1.getLocationLat(), s1.getLocationLon(), s3.getLocationLat(), s3.getLocationLon());
 
                     if(dist2 < dist1) {
                         Utils.printMsg("Switching sights...");
-                        Collections.swap(sights2, j, k);
+                        Collections.swap(tourSights, j, k);
                     }
                 }
             }
@@ -55,7 +55,7 @@ public class CWSelectStartPointActivity extends CWActivity {
 
     public class SightAdapter extends ArrayAdapter<Sight> {
         public SightAdapter(Context context, int layoutResourceId) {
-            super(context, layoutResourceId, sights2);
+            super(context, layoutResourceId, tourSights);
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -131,7 +131,7 @@ public class CWSelectStartPointActivity extends CWActivity {
             finish();
             return;
         }
-        sights2 = CWActivity.customTour.getTourSights();
+        tourSights = CWActivity.customTour.getTourSights();
         titleView.setText("Select Start Point");
         nextButton.setOnClickListener(new StartPointClickListener(this, 0));
 

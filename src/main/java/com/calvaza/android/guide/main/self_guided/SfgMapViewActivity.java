@@ -169,7 +169,7 @@ public class SfgMapViewActivity extends AppCompatActivityLocationBase
         popupLayout.setVisibility(View.GONE);
     }
 
-    public final void initializeMapToShowRoute2()
+    public final void initializeMapToShowRoute()
     {
         if(tour==null) return;
         Utils.printMsg("initializeMapToShowRoute()@"+tour.getTourName());
@@ -220,7 +220,7 @@ public class SfgMapViewActivity extends AppCompatActivityLocationBase
         }
     }
 
-    public final void initializeMapToShowSight2()
+    public final void initializeMapToShowSight()
     {
         if(sight==null)return;
         Utils.printMsg("initializeMapToShowSight()@"+sight.getName());
@@ -320,8 +320,8 @@ public class SfgMapViewActivity extends AppCompatActivityLocationBase
             if(myLocationEnabled && !navigationActive) enableMyLocationOnMap(false);
 
             Utils.printMsg("RequestAct@"+contentType);
-            if(contentType==1) { this.initializeMapToShowRoute2();}
-            else if(contentType==2) {this.initializeMapToShowSight2(); adjustBottomNav(0);}
+            if(contentType==1) { this.initializeMapToShowRoute();}
+            else if(contentType==2) {this.initializeMapToShowSight(); adjustBottomNav(0);}
 
             if(savedMapRegion != null) {
                 // restore the region the map showed before the surface was recreated
