@@ -6,11 +6,11 @@ import android.view.View;
 import com.calvaza.android.guide.main.custom_walk.CWActivity;
 import com.calvaza.android.guide.main.custom_walk.CWSelectAttractionsActivity;
 import com.calvaza.android.guide.main.custom_walk.CWSelectStartPointActivity;
-import com.calvaza.android.guide.main.custom_walk.SearchOptionCurrentListener;
-import com.calvaza.android.guide.main.custom_walk.SearchOptionFiveListener;
-import com.calvaza.android.guide.main.custom_walk.SearchOptionOneListener;
-import com.calvaza.android.guide.main.custom_walk.SearchOptionSixListener;
-import com.calvaza.android.guide.main.custom_walk.SearchOptionZeroListener;
+import com.calvaza.android.guide.main.custom_walk.ShowAllSightsListener;
+import com.calvaza.android.guide.main.custom_walk.ShowMustSeeListener;
+import com.calvaza.android.guide.main.custom_walk.SortByCategoryListener;
+import com.calvaza.android.guide.main.custom_walk.SortByDistanceListener;
+import com.calvaza.android.guide.main.custom_walk.SortByNameListener;
 import com.calvaza.android.u102.R;
 import com.calvaza.android.util.Utils;
 
@@ -35,11 +35,11 @@ public final class AttractionsClickListener implements View.OnClickListener {
                 if (activity.viewSwitcher.getCurrentView() instanceof PinnedSectionListView) {
 
                     // sightListView is shown, set listeners for sight options
-                    activity.showAllSightsRadio.setOnClickListener(new SearchOptionZeroListener(activity));
-                    activity.showMustSeeRadio.setOnClickListener(new SearchOptionOneListener(activity));
-                    activity.sortByNameRadio.setOnClickListener(new SearchOptionCurrentListener(activity));
-                    activity.sortByDistanceRadio.setOnClickListener(new SearchOptionFiveListener(activity));
-                    activity.sortByCategoryRadio.setOnClickListener(new SearchOptionSixListener(activity));
+                    activity.showAllSightsRadio.setOnClickListener(new ShowAllSightsListener(activity));
+                    activity.showMustSeeRadio.setOnClickListener(new ShowMustSeeListener(activity));
+                    activity.sortByNameRadio.setOnClickListener(new SortByNameListener(activity));
+                    activity.sortByDistanceRadio.setOnClickListener(new SortByDistanceListener(activity));
+                    activity.sortByCategoryRadio.setOnClickListener(new SortByCategoryListener(activity));
                     activity.cancelListRadio.setOnClickListener(new DismissSecondaryDialogListener(activity));
 
                     activity.sortListDialog.show();

@@ -2,10 +2,10 @@ package com.calvaza.android.guide.main.custom_walk;
 
 import android.view.View;
 
-public class SearchOptionSixListener implements View.OnClickListener {
+public class SortByCategoryListener implements View.OnClickListener {
 	public final CWSelectAttractionsActivity activity;
 
-	public SearchOptionSixListener(CWSelectAttractionsActivity activity) {
+	public SortByCategoryListener(CWSelectAttractionsActivity activity) {
 		this.activity = activity;
 	}
 

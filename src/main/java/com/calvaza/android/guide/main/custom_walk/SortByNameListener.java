@@ -2,10 +2,10 @@ package com.calvaza.android.guide.main.custom_walk;
 
 import android.view.View;
 
-public class SearchOptionCurrentListener implements View.OnClickListener {
+public class SortByNameListener implements View.OnClickListener {
 	public final CWSelectAttractionsActivity activity;
 
-	public SearchOptionCurrentListener(CWSelectAttractionsActivity activity) {
+	public SortByNameListener(CWSelectAttractionsActivity activity) {
 		this.activity = activity;
 	}
 

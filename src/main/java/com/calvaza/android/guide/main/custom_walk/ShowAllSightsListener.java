@@ -2,10 +2,10 @@ package com.calvaza.android.guide.main.custom_walk;
 
 import android.view.View;
 
-public class SearchOptionZeroListener implements View.OnClickListener {
+public class ShowAllSightsListener implements View.OnClickListener {
 	public final CWSelectAttractionsActivity activity;
 
-	public SearchOptionZeroListener(CWSelectAttractionsActivity activity) {
+	public ShowAllSightsListener(CWSelectAttractionsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package com.calvaza.android.guide.main.custom_walk;
 
 import android.view.View;
 
-public class SearchOptionFiveListener implements View.OnClickListener {
+public class SortByDistanceListener implements View.OnClickListener {
 	public final CWSelectAttractionsActivity activity;
 
-	public SearchOptionFiveListener(CWSelectAttractionsActivity activity) {
+	public SortByDistanceListener(CWSelectAttractionsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package com.calvaza.android.guide.main.custom_walk;
 
 import android.view.View;
 
-public class SearchOptionOneListener implements View.OnClickListener {
+public class ShowMustSeeListener implements View.OnClickListener {
 	public final CWSelectAttractionsActivity activity;
 
-	public SearchOptionOneListener(CWSelectAttractionsActivity activity) {
+	public ShowMustSeeListener(CWSelectAttractionsActivity activity) {
 		this.activity = activity;
 	}
 
