@@ -184,9 +184,9 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 			trackRecording = false;
 			mapSurface.clearOverlay(1001);
 
-			Iterator<CustomAnnotation> localObject = this.trackAnnots.iterator();
-			while (localObject.hasNext()) {
-				final SKAnnotation annotation = localObject.next();
+			Iterator<CustomAnnotation> iterator = this.trackAnnots.iterator();
+			while (iterator.hasNext()) {
+				final SKAnnotation annotation = iterator.next();
 				this.mapSurface.deleteAnnotation(annotation.getUniqueID());
 			}
 			disableMyLocationOnMap();
@@ -289,9 +289,9 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 			searchView.setOnQueryTextListener(new SearchQueryListener(this));
 
 			// clean previously saved filters
-			ArrayList<String> localObject = prefs.getList("OsmMapShownPois");
-			localObject.clear();
-			prefs.putList("OsmMapShownPois", localObject);
+			ArrayList<String> shownPois = prefs.getList("OsmMapShownPois");
+			shownPois.clear();
+			prefs.putList("OsmMapShownPois", shownPois);
 
 			findMeDialog = new Dialog(this, R.style.CustomDialogTheme);
 			findMeDialog.setCanceledOnTouchOutside(false);
@@ -656,8 +656,7 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 
 			Utils.printMsg("removeAllPois()");
 			if (mapSurface != null) {
-				final SKMapSurfaceView targetMapSurface = mapSurface;
-				targetMapSurface.deleteAllAnnotationsAndCustomPOIs();
+				mapSurface.deleteAllAnnotationsAndCustomPOIs();
 			}
 
 			poiAnnots.clear();
@@ -823,8 +822,8 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 				}
 				else {
 					City currCity = Utils.getCurrentCity();
-					SKCoordinateRegion savedRegion = new SKCoordinateRegion(currCity.getSKCoodrninate(), currCity.getCenterZoom());
-					mapSurface.changeMapVisibleRegion(savedRegion, false);
+					SKCoordinateRegion cityRegion = new SKCoordinateRegion(currCity.getSKCoodrninate(), currCity.getCenterZoom());
+					mapSurface.changeMapVisibleRegion(cityRegion, false);
 				}
 
 				new Handler(Looper.getMainLooper()).postDelayed(new CityOsmMapActivity.RegionListenerRunnable(), 2000L);
@@ -850,16 +849,16 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 			}
 		}
 		public final void restoreShownPois() {
-			ArrayList<String> localObject = prefs.getList("OsmMapShownPois");
-			Iterator<String> localIterator = localObject.iterator();
-			while (localIterator.hasNext()) {
-				final String str = localIterator.next();
+			ArrayList<String> shownPois = prefs.getList("OsmMapShownPois");
+			Iterator<String> poiIterator = shownPois.iterator();
+			while (poiIterator.hasNext()) {
+				final String str = poiIterator.next();
 				if (str.equals("sightsVisible")) {
 					sightFilter = -1;
-					Iterator<String> localIterator2 = localObject.iterator();
+					Iterator<String> filterIterator = shownPois.iterator();
 
-					while (localIterator2.hasNext()) {
-						final String str2 = localIterator2.next();
+					while (filterIterator.hasNext()) {
+						final String str2 = filterIterator.next();
 						if (str2.contains("allSightsVisible")) {
 							sightFilter = 0;
 						} else if (str2.contains("allPersonalSight")) {
@@ -899,8 +898,8 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 					toggleRecreation();
 				}
 			}
-			localObject.clear();
-			prefs.putList("OsmMapShownPois", localObject);
+			shownPois.clear();
+			prefs.putList("OsmMapShownPois", shownPois);
 		}
 
 		public final void resetFilterFlags() {
@@ -1004,9 +1003,9 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 			}
 		}
 
-		public void setTouchAndClickListener(View paramView) {
-			paramView.setOnClickListener(this);
-			Utils.setOnTouchAlpha(paramView);
+		public void setTouchAndClickListener(View view) {
+			view.setOnClickListener(this);
+			Utils.setOnTouchAlpha(view);
 		}
 
 		public void finishAnnotSelection(final CustomAnnotation annot) {
@@ -1179,7 +1178,7 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 			if (requestCode == 18) {
 				if (CameraActivity.imageUriProcess(this)) {
 					File file = new File(CameraActivity.resImagePath);
-					double size = (double) file.length();
+					double size = file.length();
 					tracks.add(new TrackSight(CameraActivity.resImageName,
 							GeoUtils.getCurrentSKCoordinate(), size));
 					trackAnnots.add(createTrackAnnot(CameraActivity.resImagePath, CameraActivity.resImageName));
@@ -1217,66 +1216,66 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 			this.mapViewHolder.onPause();
 			compass.stop();
 
-			ArrayList<String> localObject = new ArrayList<String>();
+			ArrayList<String> shownPois = new ArrayList<String>();
 			if (sightsVisible) {
-				localObject.add("sightsVisible");
+				shownPois.add("sightsVisible");
 
 				switch (sightFilter) {
 					case 0:
-						localObject.add("allSightsVisible");
+						shownPois.add("allSightsVisible");
 						break;
 					case 1:
-						localObject.add("allPersonalSight");
+						shownPois.add("allPersonalSight");
 						break;
 					case 2:
-						localObject.add("allBookMarkSight");
+						shownPois.add("allBookMarkSight");
 						break;
 					case 3:
-						localObject.add("allPhotosSights");
+						shownPois.add("allPhotosSights");
 						break;
 					case 4:
-						localObject.add("allStampedSights");
+						shownPois.add("allStampedSights");
 						break;
 					case 5:
-						localObject.add("allMseeSights");
+						shownPois.add("allMseeSights");
 						break;
 				}
 			}
 			if (toursVisible) {
-				localObject.add("tourVisible");
+				shownPois.add("tourVisible");
 			}
 			if (busStationVisible) {
-				localObject.add("busStationVisible");
+				shownPois.add("busStationVisible");
 			}
 			if (restaurantVisible) {
-				localObject.add("restaurantVisible");
+				shownPois.add("restaurantVisible");
 			}
 			if (taxiVisible) {
-				localObject.add("taxiPoiVisible");
+				shownPois.add("taxiPoiVisible");
 			}
 			if (publicServicesVisible) {
-				localObject.add("publicPoiVisible");
+				shownPois.add("publicPoiVisible");
 			}
 			if (educationVisible) {
-				localObject.add("universityPoiVisible");
+				shownPois.add("universityPoiVisible");
 			}
 			if (medicalVisible) {
-				localObject.add("hospitalPoiVisible");
+				shownPois.add("hospitalPoiVisible");
 			}
 			if (historicalVisible) {
-				localObject.add("museumPoiVisible");
+				shownPois.add("museumPoiVisible");
 			}
 			if (accommodationVisible) {
-				localObject.add("hotelPoiVisible");
+				shownPois.add("hotelPoiVisible");
 			}
 			if (convenienceVisible) {
-				localObject.add("conveniencePoiVisible");
+				shownPois.add("conveniencePoiVisible");
 			}
 			if (recreationVisible) {
-				localObject.add("recreationPoiVisible");
+				shownPois.add("recreationPoiVisible");
 			}
 
-			prefs.putList("OsmMapShownPois", localObject);
+			prefs.putList("OsmMapShownPois", shownPois);
 			resetFilterFlags();
 			super.onPause();
 		}
@@ -1312,7 +1311,7 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 			SKRouteManager.getInstance().setRouteListener(this);
 			compass.start();
 
-			if (dummyPinAdded && popupLayout.getVisibility() == 8) {
+			if (dummyPinAdded && popupLayout.getVisibility() == View.GONE) {
 					getTabLayout().setVisibility(View.VISIBLE);
 			}
     }
@@ -1330,19 +1329,19 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
     }
 
     public final void searchPois(String query_text) {
-        ArrayList<CustomAnnotation> myArrayList = new ArrayList<>();
+        ArrayList<CustomAnnotation> annots = new ArrayList<>();
 				List<Sight> array_sight_list = TourDatabase.getInstance(this).getMatchingSights(query_text);
 				ArrayList<CustomAnnotation> array_location_list = TourDatabase.getInstance(this).getLocationsBySearch(query_text, GeoUtils.getCurrentSKCoordinate());
 
 				// convert Sight to CustomAnnotation
 
         for (Sight s : array_sight_list) {
-					myArrayList.add(CustomAnnotation.createAnnot(s));
+					annots.add(CustomAnnotation.createAnnot(s));
 				}
 
-        myArrayList.addAll(array_location_list);
-        SearchResultAdapter poiAdapter = new SearchResultAdapter(myArrayList);
-        poiAdapter.setOnItemClickListener(new CityPoiListHolder(this, myArrayList));
+        annots.addAll(array_location_list);
+        SearchResultAdapter poiAdapter = new SearchResultAdapter(annots);
+        poiAdapter.setOnItemClickListener(new CityPoiListHolder(this, annots));
         poiList.setAdapter(poiAdapter);
         poiAdapter.notifyDataSetChanged();
     }
@@ -1350,10 +1349,8 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
     // copies the recorded track with latitude and longitude swapped
     public static ArrayList swappedCoordinates(CityOsmMapActivity osmActivity) {
         ArrayList routePath = new ArrayList();
-        SKCoordinate point = null;
         SKCoordinate pointNew = null;
-				for (SKCoordinate point2 : osmActivity.trackCoords) {
-            point = point2;
+				for (SKCoordinate point : osmActivity.trackCoords) {
             pointNew = new SKCoordinate();
             double lon = point.getLatitude();
             pointNew.setLatitude(point.getLongitude());
@@ -1461,17 +1458,17 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
         dialog.show();
         dialog.findViewById(R.id.saveDailogButton).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String mName;
+                String trackName;
 		dialog.dismiss();
-		mName = ((EditText) dialog.findViewById(R.id.trackNameEditText)).getText().toString();
-		if (mName.isEmpty()) {
+		trackName = ((EditText) dialog.findViewById(R.id.trackNameEditText)).getText().toString();
+		if (trackName.isEmpty()) {
                     showSetTrackNameDialog();
-		} else if (TourDatabase.getInstance(CityOsmMapActivity.this).isTrackExist(mName)) {
+		} else if (TourDatabase.getInstance(CityOsmMapActivity.this).isTrackExist(trackName)) {
                     showSetTrackNameDialog();
                     Utils.showToast(getContext(), "Track name already exists");
                 } else if (trackCoords.size() > 0) {
 					Tour tour = new Tour();
-					tour.setTourName(mName);
+					tour.setTourName(trackName);
 					tour.setDurationInMinutes(Utils.round(trackLength, 2));
                     SaveTrackTask saveTrackTask = new SaveTrackTask(CityOsmMapActivity.this, tracks, tour);
 					saveTrackTask.setListener(new SaveTrackTask.OnTrackSavedListener() {
@@ -1633,20 +1630,20 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 					clearSightCategories();
 				}
 				List<Tour> arrayOfTours = TourDatabase.getInstance(this).getTours();
-				ArrayList<CustomAnnotation> localObject = new ArrayList();
+				ArrayList<CustomAnnotation> tourAnnots = new ArrayList();
 				for(Tour tour: arrayOfTours) {
 					if(tour.getTourSights().size() > 1) {
-						localObject.add(CustomAnnotation.createAnnot(tour));
+						tourAnnots.add(CustomAnnotation.createAnnot(tour));
 					}
 				}
 				Utils.printMsg("arrayOfTours.size() " + arrayOfTours.size());
-				Utils.printMsg("pois.size() " + localObject.size());
+				Utils.printMsg("pois.size() " + tourAnnots.size());
 
 				ArrayList<CustomAnnotation> mAnnots = new ArrayList();
 				this.poiAnnots.clear();
 
 				int markerIndex = 1;
-				for (CustomAnnotation tour : localObject) {
+				for (CustomAnnotation tour : tourAnnots) {
 					tour.numberOnPin = markerIndex;
 					final ImageView imgView = MapUtils.createImageViewForAnnotSmall(this);
 					imgView.setImageDrawable(MapUtils.createDrawableForAnnotSmall(this, tour));
@@ -1665,11 +1662,11 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 			}
 		}
 
-    public void toggleCategoryIconShadow(int caption, boolean visible) {
-			findViewById(caption).setBackgroundResource(visible ? R.drawable.category_icons_shadow : R.drawable.category_icons_background);
+    public void toggleCategoryIconShadow(int buttonId, boolean visible) {
+			findViewById(buttonId).setBackgroundResource(visible ? R.drawable.category_icons_shadow : R.drawable.category_icons_background);
 		}
 
-    public final void showPoisFromDb(final String mTag, final int color) {
+    public final void showPoisFromDb(final String mTag, final int iconId) {
     		Utils.printMsg("showPoisFromLocationsDb()@mTag(from db):"+mTag);
 
     		// A new comparator object is created here to sort annotations according to distance.
@@ -1729,11 +1726,11 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 			}
 	}
 
-	public void showSightAnnotations(ArrayList<CustomAnnotation> localObject) {
+	public void showSightAnnotations(ArrayList<CustomAnnotation> annots) {
 		ArrayList<CustomAnnotation> sfgAnn = new ArrayList();
 		ArrayList<CustomAnnotation> csAnn = new ArrayList();
 		poiAnnots.clear();
-		for (CustomAnnotation customAnnotation : localObject) {
+		for (CustomAnnotation customAnnotation : annots) {
 			final ImageView imgView = MapUtils.createImageViewForAnnotSmall(this);
 			imgView.setImageDrawable(MapUtils.getMarkerDrawable(this, customAnnotation));
 			customAnnotation.setImageView(imgView);
@@ -1820,9 +1817,9 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 		}
 		@Override public void onServerLikeRouteCalculationCompleted(SKRouteJsonAnswer skRouteJsonAnswer) {}
 
-		public void onTunnelEvent(boolean a) {
+		public void onTunnelEvent(boolean tunnelEntered) {
 		}
-		public void onViaPointReached(int a) {
+		public void onViaPointReached(int index) {
 		}
 
 		public void onFreeDriveUpdated(String sklocation,
@@ -1834,8 +1831,8 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 	) {
 		}
 
-		public void onVisualAdviceChanged(boolean a, boolean b, SKNavigationState skNavigationState) {}
-		public void onSignalNewAdviceWithAudioFiles(String[] files, boolean a) {
+		public void onVisualAdviceChanged(boolean firstVisualAdviceChanged, boolean secondVisualAdviceChanged, SKNavigationState skNavigationState) {}
+		public void onSignalNewAdviceWithAudioFiles(String[] files, boolean specialSoundFile) {
 				if (this.navigating) {
 						SKToolsAdvicePlayer.getInstance().playAdvice(files, 1);
 				}
