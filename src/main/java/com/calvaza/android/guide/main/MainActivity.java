@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivityLocationBase {
         }
     }
 
-    public void preapreListViewData() {
+    public void prepareListViewData() {
         List<Tour> tours = TourDatabase.getInstance(this).getTours();
         List<Tour> discoveryTours = TourDatabase.getInstance(this).getDiscoveryWalkTours();
         List<Tour> tracksList = TourDatabase.getInstance(this).getTracks();
@@ -191,13 +191,13 @@ public class MainActivity extends AppCompatActivityLocationBase {
             if (needsRefresh) {
                 Utils.showToastDebug(getLocalClassName() + ".forceRefresh");
                 needsRefresh = false;
-                preapreListViewData();
+                prepareListViewData();
                 expandableAdapter.setListDataHeader(listHeaders);
                 expandableAdapter.setListDataChild(listChildren);
                 expandableAdapter.notifyDataSetChanged();
             }
         } else { // First time loading
-            preapreListViewData();
+            prepareListViewData();
             expandableAdapter = new ExpandableTourAdapter(this, listHeaders, listChildren, 0);
             expandableListView.setAdapter(expandableAdapter);
 
@@ -239,11 +239,11 @@ public class MainActivity extends AppCompatActivityLocationBase {
     }
 
 
-    public void onCustomTourSelected(int clickedIndex) {
+    public void onCustomTourSelected(int tourId) {
         Intent intent;
-        if(clickedIndex > 0) {
+        if(tourId > 0) {
             intent = new Intent(this, CsWalkInfoViewActivity.class);
-            intent.putExtra("tourId", clickedIndex);
+            intent.putExtra("tourId", tourId);
             startActivity(intent);
         } else {
             // Force to create custom tour
@@ -253,21 +253,21 @@ public class MainActivity extends AppCompatActivityLocationBase {
         }
     }
 
-    public void onDiscoveryWalkSelected(int clickedIndex) {
+    public void onDiscoveryWalkSelected(int tourId) {
         Intent intent = new Intent(this, DscWalkInfoViewActivity.class);
-        intent.putExtra("tourId", clickedIndex);
+        intent.putExtra("tourId", tourId);
         InterstitialAdMob.startAdBlock(this, intent, Upgrade.isGuideUnlocked());
     }
 
-    public void onTourSelected(int clickedIndex) {
+    public void onTourSelected(int tourId) {
         Intent intent = new Intent(this, SfgWalkInfoViewActivity.class);
-        intent.putExtra("tourId", clickedIndex);
+        intent.putExtra("tourId", tourId);
         startActivity(intent);
     }
 
-    public void onTrackSelected(int clickedIndex) {
+    public void onTrackSelected(int trackId) {
         Intent intent = new Intent(this, TrackMapViewActivity.class);
-        intent.putExtra("trackId", clickedIndex);
+        intent.putExtra("trackId", trackId);
         startActivity(intent);
     }
 }
