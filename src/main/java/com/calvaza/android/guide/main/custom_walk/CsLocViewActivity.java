@@ -181,7 +181,7 @@ public class CsLocViewActivity extends AppCompatActivityLocationBase implements 
         if (flagHideMenu) {
             optionsButton.setVisibility(View.GONE);
             findViewById(R.id.map_hint).setVisibility(View.GONE);
-            findViewById(R.id.mapUpperLayout).setOnClickListener((View.OnClickListener) null);
+            findViewById(R.id.mapUpperLayout).setOnClickListener(null);
         } else {
             optionsButton.setOnClickListener(optionsClickListener);
             findViewById(R.id.mapUpperLayout).setOnClickListener(optionsClickListener);

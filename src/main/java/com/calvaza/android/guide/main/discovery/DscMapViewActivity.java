@@ -456,12 +456,12 @@ public class DscMapViewActivity extends AppCompatActivityLocationBase implements
     public void onDestinationReached() {
     }
 
-    public void onFreeDriveUpdated(String arg0, String arg1, String arg2, SKNavigationState.SKStreetType arg3, double arg4,
-                                   double arg5) {
+    public void onFreeDriveUpdated(String countryCode, String streetName, String referenceString, SKNavigationState.SKStreetType streetType, double first,
+                                   double second) {
 
     }
 
-    public void onOnlineRouteComputationHanging(int arg0) {
+    public void onOnlineRouteComputationHanging(int seconds) {
     }
 
     public void onReRoutingStarted() {
@@ -509,7 +509,7 @@ public class DscMapViewActivity extends AppCompatActivityLocationBase implements
     public void onServerLikeRouteCalculationCompleted(SKRouteJsonAnswer routeJsonAnswer) {
     }
 
-    public void onVisualAdviceChanged(boolean arg0, boolean arg1, SKNavigationState arg2) {
+    public void onVisualAdviceChanged(boolean firstVisualAdviceChanged, boolean secondVisualAdviceChanged, SKNavigationState state) {
     }
 
     @Override

@@ -65,8 +65,8 @@ public class DscWalkInfoViewActivity extends AppCompatActivityLocationBase 	impl
     public final View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View paramView) {
-            int viewId = paramView.getId();
+        public void onClick(View view) {
+            int viewId = view.getId();
             if (viewId == R.id.iv_options) {
                 ShowActionsMenu(tour);
             } else if (viewId == R.id.ivback) {
@@ -88,7 +88,7 @@ public class DscWalkInfoViewActivity extends AppCompatActivityLocationBase 	impl
         View tempView = dialog.findViewById(R.id.increaseTextContainer);
         tempView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 dialog.dismiss();
                 toggleTextSize(true);
             }
@@ -97,7 +97,7 @@ public class DscWalkInfoViewActivity extends AppCompatActivityLocationBase 	impl
         tempView = dialog.findViewById(R.id.getDirections);
         tempView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 dialog.dismiss();
                 showTourOnMap();
             }
@@ -146,8 +146,8 @@ public class DscWalkInfoViewActivity extends AppCompatActivityLocationBase 	impl
 
         if (discoveryAnnotations.size() < 1) return;
 
-        for (DiscoveryAnnotation anObj : discoveryAnnotations)
-            imagePaths.add(anObj.getG_img_file());
+        for (DiscoveryAnnotation annotation : discoveryAnnotations)
+            imagePaths.add(annotation.getG_img_file());
 
         // deferred until the pager has been laid out
         viewPager.post(new ActivityPhotoInitTask(DscWalkInfoViewActivity.this));
@@ -200,9 +200,9 @@ public class DscWalkInfoViewActivity extends AppCompatActivityLocationBase 	impl
     }
 
     @Override
-    public void onSurfaceCreated(SKMapViewHolder paramSKMapViewHolder) {
+    public void onSurfaceCreated(SKMapViewHolder mapHolder) {
         try {
-            mapSurfaceView = MapUtils.initMapSurfaceView(paramSKMapViewHolder);
+            mapSurfaceView = MapUtils.initMapSurfaceView(mapHolder);
             applySettingsOnMapView();
 
             if (tour.getPath().size() > 0) {
@@ -213,8 +213,8 @@ public class DscWalkInfoViewActivity extends AppCompatActivityLocationBase 	impl
                 mapSurfaceView.changeMapVisibleRegion(new SKCoordinateRegion(currentCity.getSKCoodrninate(),
                         currentCity.getCenterZoom()), false);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -130,7 +130,7 @@ public class SfgMapViewActivity extends AppCompatActivityLocationBase
 
         initViews();
         adjustBottomNav(1);
-        mapViewHolder.setMapSurfaceCreatedListener((SKMapSurfaceCreatedListener) this);
+        mapViewHolder.setMapSurfaceCreatedListener(this);
         mapViewHolder.setMapAnnotationListener(this);
     }
 
@@ -273,10 +273,10 @@ public class SfgMapViewActivity extends AppCompatActivityLocationBase
         routeAnnotation = selectedAnnotation;
         enableMyLocationOnMap(true);
         MapUtils.enableNavigationSettingsOnMap(mapSurfaceView, this, this);
-        modeLayout.setVisibility(0);
+        modeLayout.setVisibility(View.VISIBLE);
         updateRouteModeButtons(0);
         navigationActive = true;
-        ((Button) findViewById(R.id.navigationVoiceButt)).setVisibility(View.VISIBLE);
+        findViewById(R.id.navigationVoiceButt).setVisibility(View.VISIBLE);
         updateVoiceButton();
 
     }
@@ -386,7 +386,7 @@ public class SfgMapViewActivity extends AppCompatActivityLocationBase
         super.onResume();
         mapViewHolder.setMapRegionChangedListener(null);
         mapViewHolder.onResume();
-        SKRouteManager.getInstance().setRouteListener((SKRouteListener) this);
+        SKRouteManager.getInstance().setRouteListener(this);
         compass.start();
     }
 
@@ -395,7 +395,7 @@ public class SfgMapViewActivity extends AppCompatActivityLocationBase
         if(mapViewHolder==null)
         {
             mapViewHolder = (SKMapViewHolder) this.findViewById(R.id.map_surface_holder);
-            mapViewHolder.setMapSurfaceCreatedListener((SKMapSurfaceCreatedListener) this);
+            mapViewHolder.setMapSurfaceCreatedListener(this);
             mapViewHolder.setMapAnnotationListener(this);
             return;
         }
@@ -453,7 +453,7 @@ public class SfgMapViewActivity extends AppCompatActivityLocationBase
             routeAnnotation = null;
             popupAllowed = false;
             makeMarkerNormal();
-            ((Button) findViewById(R.id.navigationVoiceButt)).setVisibility(View.GONE);
+            findViewById(R.id.navigationVoiceButt).setVisibility(View.GONE);
             disableAudioAdvices();
 
             if(contentType == 1)
