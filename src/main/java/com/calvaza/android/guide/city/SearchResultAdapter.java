@@ -102,8 +102,8 @@ public class SearchResultAdapter extends
 	}
 
 	@Override
-	public int getItemViewType(int itemType) {
-		return itemType;
+	public int getItemViewType(int position) {
+		return position;
 	}
 
 	@Override

@@ -46,7 +46,6 @@ public class TweaksActivity extends AppCompatActivityBase {
 
         milesLayout = (LinearLayout) findViewById(R.id.miles_layout);
         kilometerLayout = (LinearLayout) findViewById(R.id.kilometer_layout);
-        kilometerLayout = (LinearLayout) findViewById(R.id.kilometer_layout);
 
         routeByFootIcon = (ImageView) findViewById(R.id.ivRoutebyfoot);
         routeByCarIcon  = (ImageView) findViewById(R.id.ivRoutebyCar);
@@ -66,8 +65,8 @@ public class TweaksActivity extends AppCompatActivityBase {
             milesLayout.findViewById(R.id.miles_imageview).setVisibility(View.VISIBLE);
         }
 
-        final TextView changeTv = (TextView) findViewById(R.id.app_ver_value);
-        changeTv.setText(String.valueOf(Utils.getCurrentAppVersion(getActivity())));
+        final TextView appVersionText = (TextView) findViewById(R.id.app_ver_value);
+        appVersionText.setText(String.valueOf(Utils.getCurrentAppVersion(getActivity())));
 
         final int routeMode = preferences.getRouteMode();
         if(routeMode == 2) {

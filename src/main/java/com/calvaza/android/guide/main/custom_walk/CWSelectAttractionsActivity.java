@@ -124,7 +124,7 @@ public class CWSelectAttractionsActivity extends CWActivity implements SKMapSurf
             if (mapSurfaceView != null) {
 
                 mapSurfaceView.deleteAllAnnotationsAndCustomPOIs();
-                addMatchingAnnotations(newText.toString());
+                addMatchingAnnotations(newText);
             }
             sightAdapter.getFilter().filter(newText);
             return true;
@@ -170,8 +170,8 @@ public class CWSelectAttractionsActivity extends CWActivity implements SKMapSurf
 
                 // save list scroll position
                 savedFirstVisible = listView.getFirstVisiblePosition();
-                View v0 = listView.getChildAt(0);
-                savedTopOffset = v0 == null ? 0 : v0.getTop() - listView.getPaddingTop();
+                View firstChild = listView.getChildAt(0);
+                savedTopOffset = firstChild == null ? 0 : firstChild.getTop() - listView.getPaddingTop();
                 listView.setAdapter(null);
 
                 // switch button icon to list

@@ -254,15 +254,15 @@ public class CWViewWalkRouteActivity extends CWActivity implements SKMapSurfaceC
         double distance = skRouteInfo.getDistance();
         // The result is in hours and depends on both the distance and the number of sights.
         // Multiplying by 60 gives minutes, so 1.5 h becomes 90 minutes.
-        double celDuration =
+        double durationHrs =
                 Utils.getGarraRexDurationHrs(distance, CWActivity.customTour.getTourSights().size());
         routeDetailsTextView.setText("Walk Distance: " + Utils.formatDistanceString(Utils.convertMToKm(distance)) +
-                "\nWalk Duration: " + Utils.formatDurationString(celDuration* 60.0));
+                "\nWalk Duration: " + Utils.formatDurationString(durationHrs* 60.0));
 
         // The figures are stored on the shared static customTour so that they go with the tour
         // object beyond this screen.
         customTour.setDistanceInMeters(distance);
-        customTour.setDurationInMinutes(celDuration * 60.0);
+        customTour.setDurationInMinutes(durationHrs * 60.0);
     }
 
     @Override

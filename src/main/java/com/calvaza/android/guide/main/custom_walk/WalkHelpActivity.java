@@ -36,14 +36,14 @@ public class WalkHelpActivity extends AppCompatActivityBase {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_tour_help);
 
-        int offsetIndex0 = getString(R.string.step_2_1_0).length();
+        int prefixLength = getString(R.string.step_2_1_0).length();
         String filterText = getString(R.string.step_2_1_1);
 
         // Create the ImageSpan
         ImageSpan imgSpan = new ImageSpan(this, R.drawable.screen_2_2_1);
         // Create a SpannableString and apply the ImageSpan
         SpannableString spannable = new SpannableString(getString(R.string.step_2_1_0) + " a " + filterText);
-        spannable.setSpan(imgSpan, offsetIndex0 + 1, offsetIndex0 + 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannable.setSpan(imgSpan, prefixLength + 1, prefixLength + 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         // Set the spannable text on the TextView
         TextView tv = (TextView) findViewById(R.id.textView15);
         tv.setText(spannable);

@@ -52,13 +52,13 @@ public class GalleryViewActivity extends AppCompatActivityBase implements View.O
 		imageAuthors = authors;
 	}
 	
-	public static int setTrackList(String path, String sights) {
+	public static int setTrackList(String imageName, String trackSightsJson) {
 		imagePaths.clear();
 		imageAuthors.clear();
 		int i = 0, index = 0;
-		List<TrackSight> trackSights = TourDatabase.parseTrackSights(sights);
+		List<TrackSight> trackSights = TourDatabase.parseTrackSights(trackSightsJson);
 		for (TrackSight ts : trackSights) {
-			if (ts.getImgName().equalsIgnoreCase(path)) index = i;
+			if (ts.getImgName().equalsIgnoreCase(imageName)) index = i;
 			imagePaths.add(ts.getImgName());
 			i++;
 		}

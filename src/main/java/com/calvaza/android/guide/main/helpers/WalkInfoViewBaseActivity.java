@@ -157,7 +157,7 @@ public class WalkInfoViewBaseActivity extends AppCompatActivityLocationBase impl
     }
 
     public void initMarkers() {
-        ArrayList<CustomAnnotation> MarkersList = new ArrayList<>();
+        ArrayList<CustomAnnotation> markers = new ArrayList<>();
 
         int i = 0;
         List<Sight> sights = tour.getTourSights();
@@ -171,9 +171,9 @@ public class WalkInfoViewBaseActivity extends AppCompatActivityLocationBase impl
             markerSight.setImageView(iv);
             mapSurfaceView.addAnnotation(markerSight, SKAnimationSettings.ANIMATION_NONE);
 
-            MarkersList.add(markerSight);
+            markers.add(markerSight);
         }
-        MapUtils.fitAllPointsInScreen(mapSurfaceView, MarkersList);
+        MapUtils.fitAllPointsInScreen(mapSurfaceView, markers);
     }
 
     public void initWalkInfo() {
@@ -418,8 +418,8 @@ public class WalkInfoViewBaseActivity extends AppCompatActivityLocationBase impl
         actionsDialog.setOnDismissListener(new ActivityDismissListener(this));
     }
 
-    public void showSight(int id) {
-        Sight sight = sights.get(id);
+    public void showSight(int position) {
+        Sight sight = sights.get(position);
         int sightID = sight.getSightId();
         Intent intent;
         if (sight.isCustomSight())

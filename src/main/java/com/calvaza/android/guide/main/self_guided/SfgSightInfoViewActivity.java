@@ -54,7 +54,7 @@ import tasks.ActivityPhotoInitTask;
 
 public class SfgSightInfoViewActivity extends AppCompatActivityLocationBase implements SKMapSurfaceCreatedListener {
 
-    public static final int NONE2 = 0;
+    public static final int DEFAULT_POSITION = 0;
     public TextView positionView;
     public ImageView optionsButton;
     public int sightId;
@@ -316,7 +316,7 @@ public class SfgSightInfoViewActivity extends AppCompatActivityLocationBase impl
                         photoAdapter.notifyDataSetChanged();
                     }
 
-                    viewPager.setCurrentItem(photoUris.size() > 1 ? photoUris.size() - 1 : NONE2);
+                    viewPager.setCurrentItem(photoUris.size() > 1 ? photoUris.size() - 1 : DEFAULT_POSITION);
                     togglePosition();
                 }
             }
@@ -484,10 +484,10 @@ public class SfgSightInfoViewActivity extends AppCompatActivityLocationBase impl
         }
     }
 
-    public static void selectLanguage(SfgSightInfoViewActivity context,int c){
-        context.languageCode = c;
-        context.preferences.getEditor().putInt("LngCode", context.languageCode).commit();
-        context.refreshSightText();
+    public static void selectLanguage(SfgSightInfoViewActivity activity,int languageCode){
+        activity.languageCode = languageCode;
+        activity.preferences.getEditor().putInt("LngCode", activity.languageCode).commit();
+        activity.refreshSightText();
     }
 
     public void togglePosition() {
