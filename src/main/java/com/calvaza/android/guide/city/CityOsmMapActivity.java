@@ -1416,7 +1416,7 @@ public class CityOsmMapActivity extends AppCompatActivityLocationBase implements
 			}
 
 			@Override
-			public Boolean doInBackground(Void... arg0) {
+			public Boolean doInBackground(Void... params) {
 
 				try{
 					double size = 0.0d;

@@ -88,7 +88,7 @@ public class TweaksActivity extends AppCompatActivityBase {
         kilometerLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 milesLayout.findViewById(R.id.miles_imageview).setVisibility(View.GONE);
                 kilometerLayout.findViewById(R.id.kilometer_imageview).setVisibility(View.VISIBLE);
                 preferences.enableKmMode();
@@ -116,7 +116,7 @@ public class TweaksActivity extends AppCompatActivityBase {
         routeByFootLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 routeByFootIcon.setVisibility(View.VISIBLE);
                 routeByCarIcon.setVisibility(View.GONE);
                 routeByBicycleIcon.setVisibility(View.GONE);

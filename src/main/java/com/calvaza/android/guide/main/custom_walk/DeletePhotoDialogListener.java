@@ -17,7 +17,7 @@ public class DeletePhotoDialogListener implements DialogInterface.OnClickListene
 	}
 
 	@Override
-	public void onClick(final DialogInterface dialog, final int id) {
+	public void onClick(final DialogInterface dialog, final int which) {
 		dialog.cancel();
 		if (photo == null) {
 			return;

@@ -23,11 +23,11 @@ public class PhotoDeleteConfirmListener implements DialogInterface.OnClickListen
             return;
         }
         TourDatabase.getInstance(activity.getContext()).deletePhoto(photo);
-        int i = activity.viewPager.getCurrentItem();
-        activity.photoUris.remove(i);
+        int currentPosition = activity.viewPager.getCurrentItem();
+        activity.photoUris.remove(currentPosition);
         activity.photos.remove(photo);
         activity.photoAdapter.notifyDataSetChanged();
-        activity.viewPager.setCurrentItem(i > 0 ? i - 1 : 0);
+        activity.viewPager.setCurrentItem(currentPosition > 0 ? currentPosition - 1 : 0);
         activity.togglePosition();
     }
 }

@@ -129,7 +129,7 @@ public class SfgSightInfoViewActivity extends AppCompatActivityLocationBase impl
                 holder.deleteButton.setVisibility(View.VISIBLE);
                 holder.deleteButton.setOnClickListener(new View.OnClickListener() {
 
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         try {
                             Utils.printMsg("position@" + holder.getAbsoluteAdapterPosition());
                             final Photo photo = photos.get(holder.getAbsoluteAdapterPosition());
@@ -207,7 +207,7 @@ public class SfgSightInfoViewActivity extends AppCompatActivityLocationBase impl
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 optionsButton.setEnabled(true);
             }
         });
