@@ -28,7 +28,7 @@ import app.backup.AppPreferences;
 import app.backup.TourDatabase;
 import app.list.MultiActionClickListener;
 import app.list.ScrollHideKeyboardListener;
-import app.list.IoExceptionHandler;
+import app.list.SightItemClickListener;
 import app.list.SightFieldExtractor;
 import app.list.SortComparator;
 
@@ -67,7 +67,7 @@ public class AttractionsActivity extends AppCompatActivityLocationBase {
 		sights = TourDatabase.getInstance(this).getSightsSfg();
 		filteredSights = new LinkedList<>(sights);
 		adapter = new SightListAdapter(this, filteredSights, R.layout.attractions_list_row);
-		adapter.setOnItemClickListener(new IoExceptionHandler(this));
+		adapter.setOnItemClickListener(new SightItemClickListener(this));
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.setAdapter(adapter);
 		sortSights(1);

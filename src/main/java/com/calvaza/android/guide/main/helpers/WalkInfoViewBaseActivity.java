@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup.AppPreferences;
 import app.backup.TourDatabase;
-import app.list.IoExceptionHandler;
+import app.list.SightItemClickListener;
 
 import com.calvaza.android.common.AppCompatActivityLocationBase;
 import com.calvaza.android.entity.CustomAnnotation;
@@ -204,7 +204,7 @@ public class WalkInfoViewBaseActivity extends AppCompatActivityLocationBase impl
     public void initializeRecyclerView() {
         sights = tour.getTourSights();
         sightsAdapter = new com.calvaza.android.guide.attractions.SightListAdapter(this, sights, R.layout.attractions_list_row);
-        sightsAdapter.setOnItemClickListener(new IoExceptionHandler(this));
+        sightsAdapter.setOnItemClickListener(new SightItemClickListener(this));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         sightsRecyclerView.setLayoutManager(layoutManager);
         sightsRecyclerView.setAdapter(sightsAdapter);

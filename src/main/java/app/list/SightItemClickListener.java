@@ -5,16 +5,16 @@ import com.calvaza.android.guide.attractions.AttractionsActivity;
 import com.calvaza.android.guide.attractions.SightListAdapter;
 import com.calvaza.android.guide.main.helpers.WalkInfoViewBaseActivity;
 
-public final class IoExceptionHandler implements SightListAdapter.OnItemClickListener {
+public final class SightItemClickListener implements SightListAdapter.OnItemClickListener {
     public final int kind;
     public final Object target;
 
-    public IoExceptionHandler(final AttractionsActivity target) {
+    public SightItemClickListener(final AttractionsActivity target) {
         kind = 0;
         this.target = target;
     }
 
-    public IoExceptionHandler(final WalkInfoViewBaseActivity target) {
+    public SightItemClickListener(final WalkInfoViewBaseActivity target) {
         kind = 1;
         this.target = target;
     }
