@@ -100,9 +100,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if (position > -1) {
                     CityPoiListHolder listHolder =
                             (CityPoiListHolder) ((SearchResultAdapter) that.getBindingAdapter()).itemClickListener;
-                    CityOsmMapActivity activity = (CityOsmMapActivity) listHolder.target;
-                    List items = (List) listHolder.items;
-                    CustomAnnotation annotation = (CustomAnnotation) items.get(position);
+                    CityOsmMapActivity activity = listHolder.target;
+                    List<CustomAnnotation> items = listHolder.items;
+                    CustomAnnotation annotation = items.get(position);
                     activity.findViewById(R.id.searchBoxContainer).setVisibility(View.GONE);
                     activity.searchView.onActionViewCollapsed();
                     Utils.printMsg("showSearchBoxPoi()");
