@@ -1512,7 +1512,7 @@ public class TourDatabase {
 		return sightList;
 	}
 
-	public List<Sight> getSightsSfg() {
+	public List<Sight> getDistinctSights() {
 		Set<Sight> sightSet = new HashSet<>(getSights());
 		return new ArrayList<>(sightSet);
 	}
@@ -1900,7 +1900,7 @@ public class TourDatabase {
 
 
 	/* Sums the size of all backed up photos of the given guide */
-	public final double getBackedUpPhotoSize(int getSPreference) 
+	public final double getBackedUpPhotoSize(int guideId) 
 	{
 		SQLiteDatabase db = null;
 		DatabaseHelper dbHelper = null;
@@ -1910,7 +1910,7 @@ public class TourDatabase {
 		try{
 			dbHelper = new DatabaseHelper(context,"collection.sqlite");
 			db = dbHelper.openDataBaseGlobal();
-			photosCursor = db.query("photoes", null, "guideId = ?  AND isBackedUp = ? " , new String[]{"" + getSPreference, "1"}, null, null, null);
+			photosCursor = db.query("photoes", null, "guideId = ?  AND isBackedUp = ? " , new String[]{"" + guideId, "1"}, null, null, null);
 			if(photosCursor.getCount() > 0){
 				while(photosCursor.moveToNext()){
 					totalSize = totalSize + getIntColumn(photosCursor,"size");
@@ -1931,7 +1931,7 @@ public class TourDatabase {
 	}
 
 	/* Updates the sight row if it has an id, otherwise inserts it and stores the new id */
-	public final void saveSight2(Sight mSight, SQLiteDatabase db) 
+	public final void insertOrUpdateSight(Sight mSight, SQLiteDatabase db) 
 	{
 		
 		ContentValues newRow = new ContentValues();
@@ -2380,10 +2380,10 @@ public class TourDatabase {
 		}
 	}
 	
-	public boolean markSightAsBookMarked(int sightId, int isStamped) {
+	public boolean markSightAsBookMarked(int sightId, int bookmarked) {
 		try {
-			if (updateSightAsBookMarked(sightId, isStamped)) {
-				markCityBackedUpStatus(isStamped);
+			if (updateSightAsBookMarked(sightId, bookmarked)) {
+				markCityBackedUpStatus(bookmarked);
 				return true;
 			}
 		} catch (Exception e) {
@@ -3888,7 +3888,7 @@ public class TourDatabase {
                 if (sight == null) {
                     return;
                 } else {
-                    saveSight2(sight, db);
+                    insertOrUpdateSight(sight, db);
                 }
             }
 

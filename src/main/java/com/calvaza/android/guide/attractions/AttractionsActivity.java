@@ -64,7 +64,7 @@ public class AttractionsActivity extends AppCompatActivityLocationBase {
 		searchView = findViewById(R.id.searchView);
 		ImageButton sortButton = findViewById(R.id.sortButton);
 
-		sights = TourDatabase.getInstance(this).getSightsSfg();
+		sights = TourDatabase.getInstance(this).getDistinctSights();
 		filteredSights = new LinkedList<>(sights);
 		adapter = new SightListAdapter(this, filteredSights, R.layout.attractions_list_row);
 		adapter.setOnItemClickListener(new SightItemClickListener(this));
@@ -109,7 +109,7 @@ public class AttractionsActivity extends AppCompatActivityLocationBase {
 		processAdsLayout();
 		if (needsRefresh) {
 			Utils.showToastDebug(getLocalClassName() + ".forceRefresh");
-			sights = TourDatabase.getInstance(this).getSightsSfg();
+			sights = TourDatabase.getInstance(this).getDistinctSights();
 			filteredSights.clear();
 			filteredSights.addAll(sights);
 			sortSights(preferences.getLastSorting());
