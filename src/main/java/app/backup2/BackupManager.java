@@ -164,16 +164,16 @@ public class BackupManager {
 
 
 
-	public static void copyPhotoSourceToBackupDirectory(Photo sightObject)
+	public static void copyPhotoSourceToBackupDirectory(Photo photo)
 	{
 		try{
 			File photoDir = new File(Utils.ImagesCustomPath+File.separator);
 			// The photo's folder is named by getPhoto_file; if it does not exist, nothing is
 			// copied or resized.
-			File imgDir = new File(photoDir, sightObject.getPhoto_file());
+			File imgDir = new File(photoDir, photo.getPhoto_file());
 			if(imgDir.exists()){
 				File folder = getImagesDestFolder();
-				Utils.copyDirectory(imgDir, new File(folder+File.separator+sightObject.getPhoto_file()));
+				Utils.copyDirectory(imgDir, new File(folder+File.separator+photo.getPhoto_file()));
 				ImageUtils.checkAndResizeImages((new File(folder.getAbsolutePath())));
 			}
 	 	}catch (Exception e) { 
@@ -279,13 +279,13 @@ public class BackupManager {
 			} 
 
 			@Override
-			public void onPostExecute(String lastSyncTime) {
+			public void onPostExecute(String result) {
 				
 				if (progressDialog.isShowing()) { 
 					progressDialog.dismiss();
 				}  
 				// doInBackground returns null when the zip or its JSON could not be read
-				Utils.showAlertDialog(context, lastSyncTime != null ? "Retrieve successful" : "Retrieve failed. Please try again."); 
+				Utils.showAlertDialog(context, result != null ? "Retrieve successful" : "Retrieve failed. Please try again."); 
 				 
 			}
 		}
