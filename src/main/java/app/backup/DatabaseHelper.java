@@ -333,8 +333,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (!dbFile.exists()) {
             Utils.printMsg("!dbFile.exists(), getting from assets: " + dbPath);
             try {
-                String key = name;
-                Utils.copyStream(context.getAssets().open(key), new FileOutputStream(dbPath));
+                Utils.copyStream(context.getAssets().open(name), new FileOutputStream(dbPath));
             } catch (IOException e) {
                 Utils.printMsg("!dbFile.exists(), failed to copy");
                 dbFile.delete();

@@ -390,14 +390,12 @@ public class TourDatabase {
             values.put("description", description);
             values.put("photoStatus", 1);
             values.put("dateTime", dateTime);
-            int guideId = getCurrentGuideId();
-            values.put("guideId", guideId);
+            values.put("guideId", getCurrentGuideId());
             values.put("isBackedUp", 1);
             values.put("size", sizeInBytes);
 
             long id = db.insert("photoes", null, values);
-            int currentGuideId = getCurrentGuideId();
-            updateGuidesSize(currentGuideId);
+            updateGuidesSize(getCurrentGuideId());
             updatePhotoBackupStatus(dateTime, 1);
             return id;
         } catch (Exception e) {
@@ -422,8 +420,7 @@ public class TourDatabase {
     }
 
     public final int getCurrentGuideId() {
-        int guideId = Utils.getCurrentCity().getGuideId();
-        return guideId;
+        return Utils.getCurrentCity().getGuideId();
     }
 
     public final boolean saveTourSights(final Tour tour, SQLiteDatabase informationDb) {
@@ -1223,24 +1220,17 @@ public class TourDatabase {
         	
         		while (c.moveToNext()) {
         		
-        			int tmpid = getIntColumn(c, "Id");
-        			rPoint.setId(tmpid);
+        			rPoint.setId(getIntColumn(c, "Id"));
         			
-        			int tmpdist = getIntColumn(c, "distance");
-        			rPoint.setDistance(tmpdist);
+        			rPoint.setDistance(getIntColumn(c, "distance"));
               		
-        			int tmpdur = getIntColumn(c, "duration");
-        			rPoint.setDuration(tmpdur);
+        			rPoint.setDuration(getIntColumn(c, "duration"));
               		
-        			String tmpstrpoint = c.getString(c.getColumnIndex("startPoint"));
-        			rPoint.setStartPoint(tmpstrpoint);
+        			rPoint.setStartPoint(c.getString(c.getColumnIndex("startPoint")));
               		
-              		String tmpendpoint = c.getString(c.getColumnIndex("endPoint"));
-              		rPoint.setEndPoint(tmpendpoint);
+              		rPoint.setEndPoint(c.getString(c.getColumnIndex("endPoint")));
               		
-              		String tmproutepoints = c.getString(c.getColumnIndex("routePoints"));
-              		List<SKCoordinate> lst = parseCoordinates(tmproutepoints);
-              		rPoint.setRoutePoints(lst);
+              		rPoint.setRoutePoints(parseCoordinates(c.getString(c.getColumnIndex("routePoints"))));
         		
         		}
         		
@@ -1977,8 +1967,7 @@ public class TourDatabase {
 		try{
 			sightCursor = db.query("sights", null,  "sightId = ? " , new String[]{""+sightId},null,null,null);
 		if(sightCursor.moveToFirst()){
-			Sight sight = sightFromCursor(sightCursor);
-			return sight;
+			return sightFromCursor(sightCursor);
 		}else{
 			return null;
 		}
@@ -2032,8 +2021,7 @@ public class TourDatabase {
 			tourCursor = db.query("ctw_tours", null, "tourId = ?" , new String[]{"" + tourId}, null, null, null);
 			if(tourCursor.getCount() > 0){
 				while(tourCursor.moveToNext()){
-						Tour mtour = getDiscoveryTourByCursor(tourCursor,dbHelper,db);
-						return mtour;
+						return getDiscoveryTourByCursor(tourCursor,dbHelper,db);
 				}
 			}
 		}catch(Exception ex){
@@ -2815,7 +2803,7 @@ public class TourDatabase {
 				pathObject.put("tr_name", track.getTourName());
 				pathObject.put("tr_description", track.getTourDescription());
 
-				ArrayList<TrackSight> trackSights = (ArrayList<TrackSight>) parseTrackSights(track.getTrackSights());
+				List<TrackSight> trackSights = parseTrackSights(track.getTrackSights());
 
 				LinkedList<JSONObject> imageObjects = new LinkedList<>();
 				if (trackSights != null) {
