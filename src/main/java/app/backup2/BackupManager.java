@@ -290,8 +290,7 @@ public class BackupManager {
 			}
 		}
 		
-		SyncItemsTask syncItems= new SyncItemsTask();	 
-		syncItems.execute(); 
+		new SyncItemsTask().execute(); 
 	}
 
 	/**
@@ -381,10 +380,7 @@ public class BackupManager {
 
 	
 	public RetrieveBackupEntity prepareJsonObject(String jsonData){ 
-		RetrieveBackupEntity retrieveObject = null;
-		Gson gson = new Gson();
-		retrieveObject = gson.fromJson(jsonData, RetrieveBackupEntity.class);
-		return retrieveObject;
+		return new Gson().fromJson(jsonData, RetrieveBackupEntity.class);
 	}
 	
 	
