@@ -515,12 +515,6 @@ public class TourDatabase {
     }
 
 
-    public JSONObject jsonObject;
-    public JSONObject jsonData;
-    public JSONObject jsonResult;
-    public LinkedList<JSONObject> jsonList;
-
-
     public List<City> getBackUpItems() {
         List<City> cityList = loadGuides();
         Iterator<City> iterator = cityList.iterator();
@@ -1411,21 +1405,6 @@ public class TourDatabase {
 		return l;
 	}
 
-	public JSONObject firstPostObject ;
-	public JSONObject secondPostObject ;
-	public JSONObject thirdPostObject ;
-	public JSONObject fourthPostObject ;
-	public JSONObject fifthPostObject ;
-	public JSONObject sixthPostObject ;
-	public JSONObject seventhPostObject ;
-	public LinkedList<JSONObject> firstPostItems ;
-	public LinkedList<JSONObject> secondPostItems ;
-	public LinkedList<JSONObject> thirdPostItems ;
-	public LinkedList<JSONObject> fourthPostItems ;
-	public LinkedList<JSONObject> fifthPostItems ;
-	public LinkedList<JSONObject> sixthPostItems ;
-	public LinkedList<JSONObject> seventhPostItems ;
-
 	/**
 	 * Get sight details for translation
 	 *
@@ -1810,9 +1789,6 @@ public class TourDatabase {
 		trackObj = new JSONObject();
 		myTrackList = new LinkedList<>();
 	}
-
- public LinkedList<JSONObject>  jsonEntries;
- public LinkedList<JSONObject>  jsonRecords;
 
  public void insertBackup(RetrieveBackupEntity b)
  {
@@ -2861,7 +2837,6 @@ public class TourDatabase {
 
 	}
 
-	public LinkedList<JSONObject> entries;
 	private static final String CATALOG_TABLE_NAME = "catalog";
 	private static final String CATALOG_SHARED_NAME = "shared";
 	
@@ -3392,10 +3367,6 @@ public class TourDatabase {
     // Backup writers that store cities, custom locations, photos, sights, stamps, visits, tours and
     // tracks into the local SQLite databases.
 
-	public LinkedList<JSONObject> jsonObjects;
-
-	public LinkedList<JSONObject> jsonObjectQueue;
-
     public void updateCityBackupTime(List<City> wsCities, String bk_unixTime) {
         Utils.printMsg("updateCityBackupTime(List<City> citiesToReset, String bk_unix_date):" + bk_unixTime);
         List<City> citiesToReset = getTempBackupList();
@@ -3769,9 +3740,6 @@ public class TourDatabase {
         }
     }
 
-    public JSONObject auxJson, spareJson;
-    public LinkedList<JSONObject> extraJsonList;
-
     public void updateTrackSize(double actualSize, int city_id) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -3936,14 +3904,6 @@ public class TourDatabase {
             }
         }
     }
-
-	public JSONObject firstJson;
-	public JSONObject secondJson;
-	public JSONObject thirdJson;
-	public JSONObject fourthJson;
-	public JSONObject fifthJson;
-	public JSONObject sixthJson;
-	public JSONObject seventhJson;
 
     public static class CityDataMerger {
 
