@@ -126,29 +126,29 @@ public class TourDatabase {
     }
 
     public List<Sight> getAllSights() {
-        DatabaseHelper upgradeHelper = null;
-        Cursor upgradeCursor = null;
+        DatabaseHelper dbHelper = null;
+        Cursor cursor = null;
         SQLiteDatabase db = null;
         List<Sight> sights = new ArrayList<Sight>();
         try {
-            upgradeHelper = new DatabaseHelper(context, "iWTData.sqlite");
-            db = upgradeHelper.openDataBase();
-            upgradeCursor = db.query("sights", null, null, new String[0], null, null, null);
-            int count = upgradeCursor.getCount();
+            dbHelper = new DatabaseHelper(context, "iWTData.sqlite");
+            db = dbHelper.openDataBase();
+            cursor = db.query("sights", null, null, new String[0], null, null, null);
+            int count = cursor.getCount();
             if (count > 0) {
-                while (upgradeCursor.moveToNext()) {
-                    Sight sight = sightFromCursor(upgradeCursor);
+                while (cursor.moveToNext()) {
+                    Sight sight = sightFromCursor(cursor);
                     sights.add(sight);
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            if (upgradeCursor != null) {
-                upgradeCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
-            if (upgradeHelper != null) {
-                upgradeHelper.close();
+            if (dbHelper != null) {
+                dbHelper.close();
             }
             if (db != null) {
                 db.close();
@@ -158,18 +158,18 @@ public class TourDatabase {
     }
 
     public List<Sight> getAllBookmarkedSights() {
-        DatabaseHelper upgradeHelper = null;
-        Cursor upgradeCursor = null;
+        DatabaseHelper dbHelper = null;
+        Cursor cursor = null;
         List<Sight> bookmarkedSights = new ArrayList<Sight>();
         SQLiteDatabase db = null;
         try {
-            upgradeHelper = new DatabaseHelper(context, "iWTData.sqlite");
-            db = upgradeHelper.openDataBase();
-            upgradeCursor = db.query("sights", null, "bookmarked = '1' ", new String[0], null, null, null);
-            int count = upgradeCursor.getCount();
+            dbHelper = new DatabaseHelper(context, "iWTData.sqlite");
+            db = dbHelper.openDataBase();
+            cursor = db.query("sights", null, "bookmarked = '1' ", new String[0], null, null, null);
+            int count = cursor.getCount();
             if (count > 0) {
-                while (upgradeCursor.moveToNext()) {
-                    Sight sight = sightFromCursor(upgradeCursor);
+                while (cursor.moveToNext()) {
+                    Sight sight = sightFromCursor(cursor);
                     bookmarkedSights.add(sight);
                 }
             }
@@ -177,11 +177,11 @@ public class TourDatabase {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            if (upgradeCursor != null) {
-                upgradeCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
-            if (upgradeHelper != null) {
-                upgradeHelper.close();
+            if (dbHelper != null) {
+                dbHelper.close();
             }
             if (db != null) {
                 db.close();
@@ -191,18 +191,18 @@ public class TourDatabase {
     }
 
     public List<Sight> getAllStampedSights() {
-        DatabaseHelper upgradeHelper = null;
-        Cursor upgradeCursor = null;
+        DatabaseHelper dbHelper = null;
+        Cursor cursor = null;
         List<Sight> stampedSights = new ArrayList<Sight>();
         SQLiteDatabase db = null;
         try {
-            upgradeHelper = new DatabaseHelper(context, "iWTData.sqlite");
-            db = upgradeHelper.openDataBase();
-            upgradeCursor = db.query("sights", null, "stamped = '1' ", new String[0], null, null, null);
-            int count = upgradeCursor.getCount();
+            dbHelper = new DatabaseHelper(context, "iWTData.sqlite");
+            db = dbHelper.openDataBase();
+            cursor = db.query("sights", null, "stamped = '1' ", new String[0], null, null, null);
+            int count = cursor.getCount();
             if (count > 0) {
-                while (upgradeCursor.moveToNext()) {
-                    Sight sight = sightFromCursor(upgradeCursor);
+                while (cursor.moveToNext()) {
+                    Sight sight = sightFromCursor(cursor);
                     stampedSights.add(sight);
                 }
             }
@@ -210,11 +210,11 @@ public class TourDatabase {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            if (upgradeCursor != null) {
-                upgradeCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
-            if (upgradeHelper != null) {
-                upgradeHelper.close();
+            if (dbHelper != null) {
+                dbHelper.close();
             }
             if (db != null) {
                 db.close();
@@ -224,18 +224,18 @@ public class TourDatabase {
     }
 
     public List<Sight> getAllMustSeeSights() {
-        DatabaseHelper upgradeHelper = null;
-        Cursor upgradeCursor = null;
+        DatabaseHelper dbHelper = null;
+        Cursor cursor = null;
         List<Sight> mustSeeSights = new ArrayList<Sight>();
         SQLiteDatabase db = null;
         try {
-            upgradeHelper = new DatabaseHelper(context, "iWTData.sqlite");
-            db = upgradeHelper.openDataBase();
-            upgradeCursor = db.query("sights", null, "mustSee = '1' ", new String[0], null, null, null);
-            int count = upgradeCursor.getCount();
+            dbHelper = new DatabaseHelper(context, "iWTData.sqlite");
+            db = dbHelper.openDataBase();
+            cursor = db.query("sights", null, "mustSee = '1' ", new String[0], null, null, null);
+            int count = cursor.getCount();
             if (count > 0) {
-                while (upgradeCursor.moveToNext()) {
-                    Sight sight = sightFromCursor(upgradeCursor);
+                while (cursor.moveToNext()) {
+                    Sight sight = sightFromCursor(cursor);
                     mustSeeSights.add(sight);
                 }
             }
@@ -243,11 +243,11 @@ public class TourDatabase {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            if (upgradeCursor != null) {
-                upgradeCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
-            if (upgradeHelper != null) {
-                upgradeHelper.close();
+            if (dbHelper != null) {
+                dbHelper.close();
             }
             if (db != null) {
                 db.close();
@@ -262,14 +262,14 @@ public class TourDatabase {
     }
 
     public boolean deleteCsSight(int sightId) {
-        DatabaseHelper upgradeHelper = null;
-        Cursor upgradeCursor = null;
+        DatabaseHelper dbHelper = null;
+        Cursor cursor = null;
         SQLiteDatabase db = null;
         try {
-            upgradeHelper = new DatabaseHelper(context, "iWTData.sqlite");
-            db = upgradeHelper.openDataBase();
-            upgradeCursor = db.query("tour_sights", null, "sightId = ? ", new String[]{String.valueOf(sightId)}, null, null, null);
-            int count = upgradeCursor.getCount();
+            dbHelper = new DatabaseHelper(context, "iWTData.sqlite");
+            db = dbHelper.openDataBase();
+            cursor = db.query("tour_sights", null, "sightId = ? ", new String[]{String.valueOf(sightId)}, null, null, null);
+            int count = cursor.getCount();
             if (count == 0) {
                 db.delete("sights", "soundFilePath = '-1' AND sightId = ? ", new String[]{String.valueOf(sightId)});
                 db.delete("tour_sights", "sightId = ? ", new String[]{String.valueOf(sightId)});
@@ -278,11 +278,11 @@ public class TourDatabase {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            if (upgradeCursor != null) {
-                upgradeCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
-            if (upgradeHelper != null) {
-                upgradeHelper.close();
+            if (dbHelper != null) {
+                dbHelper.close();
             }
             if (db != null) {
                 db.close();
@@ -292,18 +292,18 @@ public class TourDatabase {
     }
 
     public boolean deleteTrack(final Tour tour) {
-        DatabaseHelper upgradeHelper = null;
+        DatabaseHelper dbHelper = null;
         SQLiteDatabase db = null;
         try {
-            upgradeHelper = new DatabaseHelper(context, "iWTData.sqlite");
-            db = upgradeHelper.openDataBase();
+            dbHelper = new DatabaseHelper(context, "iWTData.sqlite");
+            db = dbHelper.openDataBase();
             db.delete("tracks", "trackId = ?", new String[]{tour.getTrackId() + ""});
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            if (upgradeHelper != null) {
-                upgradeHelper.close();
+            if (dbHelper != null) {
+                dbHelper.close();
             }
             if (db != null) {
                 db.close();
@@ -313,11 +313,11 @@ public class TourDatabase {
     }
 
     public boolean deleteTour(final Tour tour) {
-        DatabaseHelper upgradeHelper = null;
+        DatabaseHelper dbHelper = null;
         SQLiteDatabase db = null;
         try {
-            upgradeHelper = new DatabaseHelper(context, "iWTData.sqlite");
-            db = upgradeHelper.openDataBase();
+            dbHelper = new DatabaseHelper(context, "iWTData.sqlite");
+            db = dbHelper.openDataBase();
             db.delete("tours", "id = ?", new String[]{tour.getId() + ""});
             deleteRoutesForTour(tour.getTourId(), db);
             db.delete("tour_sights", "tourId = ?", new String[]{String.valueOf(tour.getTourId())});
@@ -325,8 +325,8 @@ public class TourDatabase {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            if (upgradeHelper != null) {
-                upgradeHelper.close();
+            if (dbHelper != null) {
+                dbHelper.close();
             }
             if (db != null) {
                 db.close();
@@ -336,19 +336,19 @@ public class TourDatabase {
     }
     
     public boolean deletePhoto(final Photo p) {
-        DatabaseHelper upgradeHelper = null;
+        DatabaseHelper dbHelper = null;
         SQLiteDatabase db = null;
         try {
-            upgradeHelper = new DatabaseHelper(context, "collection.sqlite");
-            db = upgradeHelper.openDataBaseGlobal();
+            dbHelper = new DatabaseHelper(context, "collection.sqlite");
+            db = dbHelper.openDataBaseGlobal();
             db.delete("photoes", "id = ?", new String[]{p.getId() + ""});
             deletePhotoFile(p);
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            if (upgradeHelper != null) {
-                upgradeHelper.close();
+            if (dbHelper != null) {
+                dbHelper.close();
             }
             if (db != null) {
                 db.close();
