@@ -79,8 +79,8 @@ public class AppPreferences {
         return prefs.getBoolean("isRatingPopupShowed", false);
     }
 
-    public void setRatingPopupShowed(boolean isShoved) {
-        editor.putBoolean("isRatingPopupShowed", isShoved);
+    public void setRatingPopupShowed(boolean showed) {
+        editor.putBoolean("isRatingPopupShowed", showed);
         editor.commit();
     }
 
