@@ -26,8 +26,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public static String getDbPath(Context context, String name) {
-        final String dbPathAsset = context.getDatabasePath(name).getParent();
-        return PathUtils.join(new StringBuilder().append(dbPathAsset), File.separator, name);
+        final String dbDir = context.getDatabasePath(name).getParent();
+        return PathUtils.join(new StringBuilder().append(dbDir), File.separator, name);
     }
 
     public void createTrackTable(SQLiteDatabase db) {

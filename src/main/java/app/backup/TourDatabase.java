@@ -1399,8 +1399,7 @@ public class TourDatabase {
 		l.mType = c.getString(c.getColumnIndex("type"));
 		l.mName = c.getString(c.getColumnIndex("name"));
 		
-		SKPosition tmp = new SKPosition(Double.parseDouble(lat), Double.parseDouble(lng));
-		l.setLocation(tmp.getCoordinate());
+		l.setLocation(new SKPosition(Double.parseDouble(lat), Double.parseDouble(lng)).getCoordinate());
 		
 		return l;
 	}
@@ -4342,19 +4341,19 @@ public class TourDatabase {
 
 			/**SIGHTS_TYPE */
 			currentDatabase = SQLiteDatabase.openDatabase(sourceDatabase,null,SQLiteDatabase.OPEN_READWRITE);
-			Cursor bk_toursTable = null;
+			Cursor sightTypesTable = null;
 			try {
-				bk_toursTable = currentDatabase.query("sights_type", null, null, null, null, null, null);
+				sightTypesTable = currentDatabase.query("sights_type", null, null, null, null, null, null);
 
-				if (bk_toursTable.getCount()>0) {
+				if (sightTypesTable.getCount()>0) {
 
 					backupDatabase.execSQL("DELETE FROM sights_type");
-					while (bk_toursTable.moveToNext()) {
+					while (sightTypesTable.moveToNext()) {
 						try {
 							ContentValues insert_values = new ContentValues();
 
-							insert_values.put("typeId",  getIntColumn(bk_toursTable, "typeId"));
-							insert_values.put("typeName", bk_toursTable.getString(bk_toursTable.getColumnIndex("typeName")));
+							insert_values.put("typeId",  getIntColumn(sightTypesTable, "typeId"));
+							insert_values.put("typeName", sightTypesTable.getString(sightTypesTable.getColumnIndex("typeName")));
 
 							backupDatabase.insert("sights_type", null, insert_values);
 						} catch (Exception e) {
@@ -4366,8 +4365,8 @@ public class TourDatabase {
 			} catch(Exception e){
 				e.printStackTrace();
 			}finally{
-				if(bk_toursTable!=null)
-					bk_toursTable.close();
+				if(sightTypesTable!=null)
+					sightTypesTable.close();
 				if(currentDatabase!=null)
 					currentDatabase.close();
 			}
