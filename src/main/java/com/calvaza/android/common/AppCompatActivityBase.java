@@ -88,7 +88,7 @@ public class AppCompatActivityBase extends AppCompatActivity {
         this.setContentView(content);
         this.tabBar = new TabBar(this, findViewById(tabBar));
         this.tabLayout = this.tabBar.findViewById(R.id.tab_main_container);
-        this.adsLayout = (FrameLayout) this.tabBar.findViewById(R.id.bannerLayout);
+        this.adsLayout = this.tabBar.findViewById(R.id.bannerLayout);
         this.header = new Header(this, findViewById(header));
         this.adsEnabled = adsEnabled;
         return;
@@ -172,31 +172,31 @@ public class AppCompatActivityBase extends AppCompatActivity {
 
     public void setMenuDeSelected() {
         // Texts
-        TextView mainTexView = (TextView) tabBar.findViewById(R.id.mainmenuTextView);
+        TextView mainTexView = tabBar.findViewById(R.id.mainmenuTextView);
         mainTexView.setTextColor(getColor(R.color.unselect));
-        TextView cityTextView = (TextView) tabBar.findViewById(R.id.cityMapTextView);
+        TextView cityTextView = tabBar.findViewById(R.id.cityMapTextView);
         cityTextView.setTextColor(getColor(R.color.unselect));
-        TextView upgradeTextView = (TextView) tabBar.findViewById(R.id.upgradeTextView);
+        TextView upgradeTextView = tabBar.findViewById(R.id.upgradeTextView);
         upgradeTextView.setTextColor(getColor(R.color.unselect));
-        TextView sightTextView = (TextView) tabBar.findViewById(R.id.sightTextView);
+        TextView sightTextView = tabBar.findViewById(R.id.sightTextView);
         sightTextView.setTextColor(getColor(R.color.unselect));
-        TextView moreTextView = (TextView) tabBar.findViewById(R.id.moreTextView);
+        TextView moreTextView = tabBar.findViewById(R.id.moreTextView);
         moreTextView.setTextColor(getColor(R.color.unselect));
 
         // Images
-        ImageButton imgButton = (ImageButton) tabBar.findViewById(R.id.mainMenuImageButton);
+        ImageButton imgButton = tabBar.findViewById(R.id.mainMenuImageButton);
         imgButton.setImageResource(R.drawable.walks_tab);
 
-        imgButton = (ImageButton) tabBar.findViewById(R.id.cityMapImageButton);
+        imgButton = tabBar.findViewById(R.id.cityMapImageButton);
         imgButton.setImageResource(R.drawable.citymap_tab);
 
-        imgButton = (ImageButton) tabBar.findViewById(R.id.upgradeImageButton);
+        imgButton = tabBar.findViewById(R.id.upgradeImageButton);
         imgButton.setImageResource(R.drawable.upgrade_tab);
 
-        imgButton = (ImageButton) tabBar.findViewById(R.id.sightImageButton);
+        imgButton = tabBar.findViewById(R.id.sightImageButton);
         imgButton.setImageResource(R.drawable.attractions_tab);
 
-        imgButton = (ImageButton) tabBar.findViewById(R.id.moreImageButton);
+        imgButton = tabBar.findViewById(R.id.moreImageButton);
         imgButton.setImageResource(R.drawable.feedback_tab);
     }
 
@@ -204,45 +204,45 @@ public class AppCompatActivityBase extends AppCompatActivity {
     public void setUpgradeSelected() {
         setMenuDeSelected();
 
-        TextView tabTextView = (TextView) tabBar.findViewById(R.id.upgradeTextView);
+        TextView tabTextView = tabBar.findViewById(R.id.upgradeTextView);
         tabTextView.setTextColor(getColor(R.color.select));
-        ImageButton tabImageButton = (ImageButton) tabBar.findViewById(R.id.upgradeImageButton);
+        ImageButton tabImageButton = tabBar.findViewById(R.id.upgradeImageButton);
         tabImageButton.setImageResource(R.drawable.upgrade_tab_on);
     }
 
     public void setAttractionSelected() {
         setMenuDeSelected();
 
-        TextView tabTextView = (TextView) tabBar.findViewById(R.id.sightTextView);
+        TextView tabTextView = tabBar.findViewById(R.id.sightTextView);
         tabTextView.setTextColor(getColor(R.color.select));
-        ImageButton tabImageButton = (ImageButton) tabBar.findViewById(R.id.sightImageButton);
+        ImageButton tabImageButton = tabBar.findViewById(R.id.sightImageButton);
         tabImageButton.setImageResource(R.drawable.attractions_tab_on);
     }
 
     public void setMoreSelected() {
         setMenuDeSelected();
 
-        TextView tabTextView = (TextView) tabBar.findViewById(R.id.moreTextView);
+        TextView tabTextView = tabBar.findViewById(R.id.moreTextView);
         tabTextView.setTextColor(getColor(R.color.select));
-        ImageButton tabImageButton = (ImageButton) tabBar.findViewById(R.id.moreImageButton);
+        ImageButton tabImageButton = tabBar.findViewById(R.id.moreImageButton);
         tabImageButton.setImageResource(R.drawable.feedback_tab_on);
     }
 
     public void setMainMenuSelected() {
         setMenuDeSelected();
 
-        TextView tabTextView = (TextView) tabBar.findViewById(R.id.mainmenuTextView);
+        TextView tabTextView = tabBar.findViewById(R.id.mainmenuTextView);
         tabTextView.setTextColor(getColor(R.color.select));
-        ImageButton tabImageButton = (ImageButton) tabBar.findViewById(R.id.mainMenuImageButton);
+        ImageButton tabImageButton = tabBar.findViewById(R.id.mainMenuImageButton);
         tabImageButton.setImageResource(R.drawable.walks_tab_on);
     }
 
     public void setCityMapSelected() {
         setMenuDeSelected();
 
-        TextView tabTextView = (TextView) tabBar.findViewById(R.id.cityMapTextView);
+        TextView tabTextView = tabBar.findViewById(R.id.cityMapTextView);
         tabTextView.setTextColor(getColor(R.color.select));
-        ImageButton tabImageButton = (ImageButton) tabBar.findViewById(R.id.cityMapImageButton);
+        ImageButton tabImageButton = tabBar.findViewById(R.id.cityMapImageButton);
         tabImageButton.setImageResource(R.drawable.citymap_tab_on);
     }
 

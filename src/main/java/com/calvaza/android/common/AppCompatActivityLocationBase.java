@@ -99,8 +99,8 @@ public class AppCompatActivityLocationBase extends AppCompatActivityBase impleme
                     rationaleDialog.findViewById(R.id.allow).setOnClickListener(new AllowClickListener(this, rationaleDialog));
                     rationaleDialog.findViewById(R.id.quit).setOnClickListener(new QuitClickListener(this, rationaleDialog));
 
-                    TextView dialogMessage = (TextView) rationaleDialog.findViewById(R.id.dialogMessage);
-                    TextView title = (TextView) rationaleDialog.findViewById(R.id.title);
+                    TextView dialogMessage = rationaleDialog.findViewById(R.id.dialogMessage);
+                    TextView title = rationaleDialog.findViewById(R.id.title);
 
                     dialogMessage.setText(getString(R.string.gps_location_permission_denied));
                     title.setText(R.string.permission_needed);

@@ -149,7 +149,7 @@ public class CustomAnnotation extends SKAnnotation {
 		CustomAnnotation ret = new CustomAnnotation(cid);
 		ret.setUniqueID(cid);
 		ret.mId = cid;
-		SKPosition location = new SKPosition(((Sight) tour.getTourSights().get(0)).getLocationLat(), ((Sight) tour.getTourSights().get(0)).getLocationLon());
+		SKPosition location = new SKPosition(tour.getTourSights().get(0).getLocationLat(), tour.getTourSights().get(0).getLocationLon());
 		ret.setLocation(location.getCoordinate());
 		ret.mCategory = tour.getTourName();
 		ret.mName = tour.getTourName();

@@ -130,14 +130,14 @@ public class CustomDialogView extends Dialog implements View.OnClickListener {
         }else  if(resourceid == R.layout.dialog_user_forgot_password) {
             setContentView(resourceid);
             // Bound only for the form layout; onClick reads it only in that same case.
-            etmessage = (EditText) findViewById(R.id.etmessage);
+            etmessage = findViewById(R.id.etmessage);
         }
 
-        textView = (TextView) findViewById(R.id.tvtitle);
+        textView = findViewById(R.id.tvtitle);
         textView.setText(strtile);
         textView.setOnClickListener(this);
 
-        btnok = (Button) findViewById(R.id.btnok);
+        btnok = findViewById(R.id.btnok);
         btnok.setOnClickListener(this);
     }
 }

@@ -53,7 +53,7 @@ public class Header extends LinearLayout {
 	 * @return  the text view showing the header title.
 	 */
 	public TextView getTitleView() {
-		return (TextView) headerView.findViewById(R.id.headerText);
+		return headerView.findViewById(R.id.headerText);
 	}
 	
 	public void setTitle(String headerTitle) {

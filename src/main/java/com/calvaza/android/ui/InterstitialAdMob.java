@@ -93,7 +93,7 @@ public class InterstitialAdMob {
     private static void removeHolderAndStartIntent(Activity activity, Intent intent){
         // addContentView attaches views under android.R.id.content, so that is the parent to
         // remove the overlay from.
-        ViewGroup mainContent = (ViewGroup)activity.findViewById(android.R.id.content);
+        ViewGroup mainContent = activity.findViewById(android.R.id.content);
         mainContent.removeView(progressBar);
         if(intent!=null){
             activity.startActivity(intent);
