@@ -229,7 +229,7 @@ public class MapUtils {
 		if(mapView == null) return;
 		Utils.printMsg("MapUtils.disableLocationSettingsOnMap() in "+ mapView.getContext().getClass().getSimpleName());
 
-		Compass.setHeadingFlag(0); //set state for compass
+		Compass.setHeadingFlag(Compass.FLAG_NONE); //set state for compass
 		mapView.getMapSettings().setHeadingMode(SKMapSettings.SKHeadingMode.NONE);
 		mapView.getMapSettings().setCurrentPositionShown(false);
 		mapView.getMapSettings().setFollowPositions(false);
@@ -251,7 +251,7 @@ public class MapUtils {
 		}
 		
 		if(Utils.isMagnetometerPresent) {
-			Compass.setHeadingFlag(1); //set state for compass
+			Compass.setHeadingFlag(Compass.FLAG_HEADING); //set state for compass
 			mapView.reportNewHeading(Compass.getAzimuth());
 		}
 	}
@@ -308,12 +308,12 @@ public class MapUtils {
 		    		final int routeMode = MapUtils.routeMode;
 		    		
 		    		if(routeMode != 1) {
-		    			Compass.setHeadingFlag(2); //set state
+		    			Compass.setHeadingFlag(Compass.FLAG_ROTATING); //set state
 		    			mapView.showHeadingIndicator(false);
 		    			mapView.getMapSettings().setHeadingMode(SKMapSettings.SKHeadingMode.ROUTE);
 		    			mapView.animateToBearing(Compass.getAzimuth(), true, 100);
 		    		} else {
-		    			Compass.setHeadingFlag(1); //set state for compass
+		    			Compass.setHeadingFlag(Compass.FLAG_HEADING); //set state for compass
 		    			mapView.showHeadingIndicator(true);
 		    			mapView.getMapSettings().setHeadingMode(SKMapSettings.SKHeadingMode.ROTATING_MAP);
 		    			mapView.reportNewHeading(Compass.getAzimuth()); 
@@ -373,7 +373,7 @@ public class MapUtils {
 	public static int getMarkerResIdNumber(CustomAnnotation obj) {
 		Utils.printMsg("obj.mType@" + obj.mType + "#obj.numberOnPin@" + obj.numberOnPin + "#obj.mName@" + obj.mName);
 
-		return obj.matchType("tourtype") ? 
+		return obj.matchType(CustomAnnotation.TOURTYPE) ? 
 			R.drawable.marker_red
 			: obj.mIsCustomSight ? R.drawable.marker_blue : obj.mustSee ?  R.drawable.marker_red : R.drawable.marker_green;
 	}
@@ -424,7 +424,7 @@ public class MapUtils {
 		stopNavigationSettingsOnMap(ma, context);
 		 
 		if(Utils.isMagnetometerPresent)
-			Compass.setHeadingFlag(1); 
+			Compass.setHeadingFlag(Compass.FLAG_HEADING); 
 	}
 
 	public static void stopNavigationSettingsOnMap(SKMapSurfaceView ma, Context context) {
