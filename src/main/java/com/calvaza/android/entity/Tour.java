@@ -63,19 +63,19 @@ public class Tour {
 
 		for (int i = 0; i < tourSights.size(); i++) {
 			double tempLat, tempLon;
-			tempLat = tourSights.get(i).getLocationLon();
-			if (tempLat < left) {
+			tempLon = tourSights.get(i).getLocationLon();
+			if (tempLon < left) {
 				left = tourSights.get(i).getLocationLon();
 			}
-			if (tempLat > right) {
+			if (tempLon > right) {
 				right = tourSights.get(i).getLocationLon();
 			}
 
-			tempLon = tourSights.get(i).getLocationLat();
-			if (tempLon  < bottom) {
+			tempLat = tourSights.get(i).getLocationLat();
+			if (tempLat  < bottom) {
 				bottom = tourSights.get(i).getLocationLat();
 			}
-			if (tempLon > top) {
+			if (tempLat > top) {
 				top = tourSights.get(i).getLocationLat();
 			}
 

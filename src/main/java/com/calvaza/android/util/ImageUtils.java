@@ -72,19 +72,19 @@ public class ImageUtils {
 					fis.close();
 
 					final int maxSize = getMaxDisplaySize(activity) / 2;
-					final int imgWidth = options.outHeight;
-					final int imgHeight = options.outWidth;
-					int width = 1;
+					final int imgHeight = options.outHeight;
+					final int imgWidth = options.outWidth;
+					int sampleSize = 1;
 					if ((imgWidth > maxSize) || (imgHeight > maxSize)) {
 						final int size = imgWidth > imgHeight ? imgWidth : imgHeight;
 						final double scale = (double) maxSize / (double) size;
-						width = (int) Math.round(Math.log(scale) / Math.log(0.5));
+						sampleSize = (int) Math.round(Math.log(scale) / Math.log(0.5));
 
-						width = (int) Math.pow(2, width);
+						sampleSize = (int) Math.pow(2, sampleSize);
 					}
-					Utils.printMsg("ImageUtils.getBitmapFromFileScaled()@.scale@" + width);
+					Utils.printMsg("ImageUtils.getBitmapFromFileScaled()@.scale@" + sampleSize);
 					options = new BitmapFactory.Options();
-					options.inSampleSize = width;
+					options.inSampleSize = sampleSize;
 					fis = new FileInputStream(file);
 					bitmap = BitmapFactory.decodeStream(fis, null, options);
 					fis.close();
@@ -134,8 +134,8 @@ public class ImageUtils {
 	public static int getMaxDisplaySize(final Activity activity) {
 		final DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		final int width = dm.heightPixels;
-		final int height = dm.widthPixels;
+		final int height = dm.heightPixels;
+		final int width = dm.widthPixels;
 		return (width > height) ? width : height;
 	}
 

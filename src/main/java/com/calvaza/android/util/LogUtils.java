@@ -24,8 +24,8 @@ public class LogUtils {
 
 		if (isLogEnable) {
 			BufferedInputStream bis = new BufferedInputStream(in);
-			FileOutputStream fis = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/" + fileName + ".xml");
-			BufferedOutputStream bos = new BufferedOutputStream(fis);
+			FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/" + fileName + ".xml");
+			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			int d;
 			byte[] buffer = new byte[1024];
 			while ((d = bis.read(buffer)) != -1) {
@@ -34,7 +34,7 @@ public class LogUtils {
 			}
 			bos.flush();
 			bos.close();
-			fis.close();
+			fos.close();
 			bis.close();
 		}
 
@@ -51,8 +51,8 @@ public class LogUtils {
 
 		if (isLogEnable) {
 			BufferedInputStream bis = new BufferedInputStream(in);
-			FileOutputStream fis = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/" + fileName + ".txt");
-			BufferedOutputStream bos = new BufferedOutputStream(fis);
+			FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/" + fileName + ".txt");
+			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			int d;
 			byte[] buffer = new byte[1024];
 			while ((d = bis.read(buffer)) != -1) {
@@ -61,7 +61,7 @@ public class LogUtils {
 			}
 			bos.flush();
 			bos.close();
-			fis.close();
+			fos.close();
 			bis.close();
 		}
 

@@ -789,7 +789,7 @@ public class MapUtils {
 	}
 	
 		public static void unZipSKMapFiles(Context context, String mapSKMPath) {
-			CustomPrepareMapTextureListener map = new CustomPrepareMapTextureListener() {
+			CustomPrepareMapTextureListener listener = new CustomPrepareMapTextureListener() {
 
 				@Override
 				public void onMapTexturesPreparedCustom(boolean prepared) {
@@ -798,7 +798,7 @@ public class MapUtils {
 			};
 			
 	        // The zip file being decompressed and the path where it is placed must be set
-	       ZentatecAssetsHandler zipHandler = new ZentatecAssetsHandler(context, mapSKMPath, "SKMaps.zip", map);
+	       ZentatecAssetsHandler zipHandler = new ZentatecAssetsHandler(context, mapSKMPath, "SKMaps.zip", listener);
 	        zipHandler.start();
 		}
 

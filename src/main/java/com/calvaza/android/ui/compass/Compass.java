@@ -204,8 +204,8 @@ public class Compass implements SensorEventListener, LocationListener {
                             // Floors the map bearing to whole degrees so it can be compared with
                             // the whole-degree heading; when they already match, the map is not
                             // called.
-                            float bearingDelta = (float) Math.floor(mapView.getMapBearing());
-                            if (bearingDelta != azimuth) {
+                            float mapBearing = (float) Math.floor(mapView.getMapBearing());
+                            if (mapBearing != azimuth) {
                                 if (headingFlag == FLAG_ROTATING) {
                                     mapView.animateToBearing(azimuth, true, 100);
                                 } else if (headingFlag == FLAG_HEADING) {
