@@ -42,8 +42,8 @@ public class CustomAnnotation extends SKAnnotation {
 	
 	public int numberOnPin;
 	public boolean stamped;
-	public CustomAnnotation(int arg0) {
-		super(arg0);
+	public CustomAnnotation(int uniqueId) {
+		super(uniqueId);
 	}
 
 

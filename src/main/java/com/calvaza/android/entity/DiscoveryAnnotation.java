@@ -28,11 +28,11 @@ public class DiscoveryAnnotation extends CustomAnnotation {
 	private int tourId;
 	private Uri imageuri;
 	/**
-	 * The constructor only forwards arg0 to CustomAnnotation and then SKAnnotation; all the fields
+	 * The constructor only forwards uniqueId to CustomAnnotation and then SKAnnotation; all the fields
 	 * below start at their defaults.
 	 */
-	public DiscoveryAnnotation(int arg0) {
-		super(arg0);
+	public DiscoveryAnnotation(int uniqueId) {
+		super(uniqueId);
 	}
 	
 	public int getG_direction() {

@@ -240,8 +240,8 @@ public class Tour {
 	}
 
 	public void persistLiked(boolean isLiked) {
-		TourDatabase help = TourDatabase.getInstance();
-		if (help.markTourAsLiked(this,isLiked)) {
+		TourDatabase db = TourDatabase.getInstance();
+		if (db.markTourAsLiked(this,isLiked)) {
 			setVoted(isLiked);
 		}
 	}

@@ -79,14 +79,14 @@ public class CustomActionsMenuDialog extends Dialog implements android.view.View
     }
 
     private void ShowLikeDialog(String title, String msg, String btn1Text, String btn2Text,
-                                String keyword, final int header) {
+                                String keyword, final int requestKey) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogTheme);
         builder.setTitle(title).setMessage(msg).setCancelable(false);
 
         builder.setPositiveButton(btn1Text, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
@@ -94,13 +94,13 @@ public class CustomActionsMenuDialog extends Dialog implements android.view.View
         builder.setNegativeButton(btn2Text, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
-                if (header == 122) {
+                if (requestKey == 122) {
                     tour.persistLiked(true);
                     showLikedIcon();
 
-                    class zTask extends AsyncTask<Void, Void, Void> {
+                    class LikeTask extends AsyncTask<Void, Void, Void> {
                         @Override
                         public void onPreExecute() {
                             AppPreferences appPreferences = new AppPreferences(context);
@@ -112,7 +112,7 @@ public class CustomActionsMenuDialog extends Dialog implements android.view.View
 
                         @Override
                         public void onPostExecute(Void result) {
-                            WebManager.getInstance().likeTour(context, tour.getTourId(), header, tour.isDiscovery() ? "5" : "1");
+                            WebManager.getInstance().likeTour(context, tour.getTourId(), requestKey, tour.isDiscovery() ? "5" : "1");
                             super.onPostExecute(result);
 
                             AppPreferences appPreferences = new AppPreferences(context);
@@ -141,7 +141,7 @@ public class CustomActionsMenuDialog extends Dialog implements android.view.View
                             return null;
                         }
                     }
-                    zTask like = new zTask();
+                    LikeTask like = new LikeTask();
                     like.execute();
                 }
             }

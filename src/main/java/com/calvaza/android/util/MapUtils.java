@@ -418,21 +418,21 @@ public class MapUtils {
 		return smPath;
 	}
 
-	public static void disableNavigationSettingsOnMap(SKMapSurfaceView ma, Context context) {
+	public static void disableNavigationSettingsOnMap(SKMapSurfaceView mapView, Context context) {
 		Utils.printMsg("MapUtils.disableNavigationSettingsOnMap() in "+ context.getClass().getSimpleName());
 		
-		stopNavigationSettingsOnMap(ma, context);
+		stopNavigationSettingsOnMap(mapView, context);
 		 
 		if(Utils.isMagnetometerPresent)
 			Compass.setHeadingFlag(Compass.FLAG_HEADING); 
 	}
 
-	public static void stopNavigationSettingsOnMap(SKMapSurfaceView ma, Context context) {
+	public static void stopNavigationSettingsOnMap(SKMapSurfaceView mapView, Context context) {
 		Utils.printMsg("MapUtils.stopNavigationSettingsOnMap() in "+ context.getClass().getSimpleName());
-		if(ma == null) return;
+		if(mapView == null) return;
 		
 		SKNavigationManager.getInstance().stopNavigation();
-		initHeadingModeOnMap(ma);
+		initHeadingModeOnMap(mapView);
 	}
 
 	public static double getTrackDistance(List<SKCoordinate> skCoordinates) {

@@ -1,7 +1,7 @@
 /*
  * Copies a zipped map from the app's assets into a target directory on a background thread, unzips
  * it with SKMaps, and reports success or failure to a listener on the main thread. run() does the
- * work through developMapItems and then posts a MyHandler to a main-looper Handler, which calls
+ * work through copyAndUnzipMap and then posts a ResultNotifier to a main-looper Handler, which calls
  * onMapTexturesPreparedCustom with the outcome. A hidden ".installed.txt" marker in the target
  * directory makes the install one-time: while it exists, later runs return true without copying
  * anything.
@@ -45,17 +45,17 @@ public class ZentatecAssetsHandler extends Thread {
     public void run() {
         // Background priority keeps the copy and unzip from competing with the UI thread.
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-        final boolean outcome = developMapItems(this.path, this.ctx, this.fileName);
+        final boolean outcome = copyAndUnzipMap(this.path, this.ctx, this.fileName);
         // With no listener the outcome is simply dropped and nothing is posted.
         if (this.listener != null) {
-            this.textureHandler.post(new MyHandler(this, outcome));
+            this.textureHandler.post(new ResultNotifier(this, outcome));
         }
     }
 
     /**
      * Method that will copy the map from the assets folder into the folder that the user specified
      */
-    private boolean developMapItems(final String path, final Context ctx, final String fileName) {
+    private boolean copyAndUnzipMap(final String path, final Context ctx, final String fileName) {
         File dir;
         try {
             final File installationTextFile = new File(path + "/.installed.txt");
@@ -107,26 +107,26 @@ public class ZentatecAssetsHandler extends Thread {
     /**
      * Delivers the preparation result to the listener.
      */
-    public class MyHandler implements Runnable {
+    public class ResultNotifier implements Runnable {
 
         private final boolean completed;
 
-        private final ZentatecAssetsHandler handlerLocator;
+        private final ZentatecAssetsHandler assetsHandler;
 
 
         /**
          * @param completed      - result of the preparation operation, true if succeeded, false otherwise
          */
-        public MyHandler(final ZentatecAssetsHandler handlerLocator, final boolean completed) {
-            this.handlerLocator = handlerLocator;
+        public ResultNotifier(final ZentatecAssetsHandler assetsHandler, final boolean completed) {
+            this.assetsHandler = assetsHandler;
             this.completed = completed;
         }
 
 
         @Override
         public void run() {
-            if (this.handlerLocator.listener != null) {
-                this.handlerLocator.listener.onMapTexturesPreparedCustom(this.completed);
+            if (this.assetsHandler.listener != null) {
+                this.assetsHandler.listener.onMapTexturesPreparedCustom(this.completed);
             }
         }
 
