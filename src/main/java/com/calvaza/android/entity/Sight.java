@@ -89,8 +89,7 @@ public class Sight extends SightBase {
 		}
 
 		Sight other = (Sight) o;
-		boolean ret = this.sightId == other.sightId;
-		return ret;
+		return this.sightId == other.sightId;
 	}
 
 	@Override
@@ -207,8 +206,7 @@ public class Sight extends SightBase {
 	@Override
 	public int hashCode() {
 		// sightId alone, as in equals
-		int ret = Integer.valueOf(sightId).hashCode();
-		return ret;
+		return Integer.valueOf(sightId).hashCode();
 	}
 
 	@Override
@@ -222,8 +220,7 @@ public class Sight extends SightBase {
 	 * writes.
 	 */
 	public boolean isCustomSight() {
-		boolean ret = "-1".equals(this.soundFilePath);
-		return ret;
+		return "-1".equals(this.soundFilePath);
 	}
 
 	public boolean isMustSee() {

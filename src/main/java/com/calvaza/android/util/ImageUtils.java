@@ -173,8 +173,7 @@ public class ImageUtils {
 
 		final byte[] byteArray = baos.toByteArray();
 
-		OutputStream outStream = null;
-		outStream = new FileOutputStream(file);
+		OutputStream outStream = new FileOutputStream(file);
 		// write the compressed bitmap at the destination specified by filename.
 		outStream.write(byteArray);
 		outStream.close();
