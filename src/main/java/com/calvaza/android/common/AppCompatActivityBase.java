@@ -37,10 +37,10 @@ public class AppCompatActivityBase extends AppCompatActivity {
 
     static public final int NONE = 0;
 
-    public com.calvaza.android.ui.Header header;
-    public com.calvaza.android.ui.TabBar tabBar;
-    public android.view.View tabLayout;
-    public android.widget.FrameLayout adsLayout;
+    public Header header;
+    public TabBar tabBar;
+    public View tabLayout;
+    public FrameLayout adsLayout;
     public boolean adsEnabled;
     public AdView adView;
     public boolean exitPending;
@@ -94,10 +94,10 @@ public class AppCompatActivityBase extends AppCompatActivity {
         return;
     }
 
-    public void initializeTabBar(android.view.View tabLayout) {
-        android.view.View.OnClickListener listener = new android.view.View.OnClickListener() {
+    public void initializeTabBar(View tabLayout) {
+        View.OnClickListener listener = new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 onTabMenuClick(view);
             }
         };
@@ -124,7 +124,7 @@ public class AppCompatActivityBase extends AppCompatActivity {
         return;
     }
 
-    public void onTabMenuClick(android.view.View v) {
+    public void onTabMenuClick(View v) {
         Class<?> targetActivityClass = MainActivity.class;
 
         final int id = v.getId();

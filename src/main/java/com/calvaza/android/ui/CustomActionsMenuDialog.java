@@ -36,7 +36,7 @@ import com.calvaza.android.u102.R;
 import com.calvaza.android.util.Utils;
 import com.calvaza.android.web.WebManager;
 
-public class CustomActionsMenuDialog extends Dialog implements android.view.View.OnClickListener {
+public class CustomActionsMenuDialog extends Dialog implements View.OnClickListener {
 
     private Context context;
     private Sight sight;
