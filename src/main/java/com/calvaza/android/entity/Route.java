@@ -69,10 +69,10 @@ public class Route {
 			// brackets are removed. Passing each half through Float rounds it to float precision
 			// before the halves are written in swapped order.
 			String[] split = string.split(",");
-			Float ld = Float.valueOf(split[0]);
-			Float fv = Float.valueOf(split[1]);
-			split[1] = String.valueOf(fv);
-			split[0] = String.valueOf(ld);
+			Float first = Float.valueOf(split[0]);
+			Float second = Float.valueOf(split[1]);
+			split[1] = String.valueOf(second);
+			split[0] = String.valueOf(first);
 			buffer.append(split[1] + "," + split[0]);
 			buffer.append(";");
 		}

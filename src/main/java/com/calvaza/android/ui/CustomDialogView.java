@@ -36,22 +36,22 @@ public class CustomDialogView extends Dialog implements View.OnClickListener {
     public TextView tvcancel;
     public EditText etmessage;
     public Context ctx;
-    public String strtile;
+    public String title;
     /**
      * Holds the last trimmed entry read from etmessage, starting as an empty string.
      */
-    public String str = "";
+    public String entry = "";
     /**
      * Compared against the two known layout ids in both onCreate and onClick to pick content and
      * click behaviour.
      */
     public int resourceid;
 
-    public CustomDialogView(Context ctx, String strtile, int resourceid) {
+    public CustomDialogView(Context ctx, String title, int resourceid) {
         super(ctx);
 
         this.ctx = ctx;
-        this.strtile = strtile;
+        this.title = title;
         this.resourceid = resourceid;
     }
 
@@ -81,9 +81,9 @@ public class CustomDialogView extends Dialog implements View.OnClickListener {
                 // Only the forgot-password layout has an entry field to read, so this branch is
                 // limited to it.
                 if(resourceid == R.layout.dialog_user_forgot_password){
-                    str = etmessage.getText().toString().trim();
+                    entry = etmessage.getText().toString().trim();
 
-                    if(StringUtils.isEmpty(str)){
+                    if(StringUtils.isEmpty(entry)){
                         // The error is shown as a new slider dialog built from the same context,
                         // not inside this form.
                         Utils.ShowCustomDialog(this.ctx, "Email/Username should not be empty", R.layout.dialog_top_slider_msg);
@@ -91,8 +91,8 @@ public class CustomDialogView extends Dialog implements View.OnClickListener {
 
                         // Kept in a static field so LoginActivity can use the address after this
                         // dialog is gone.
-                        LoginActivity.recoveryEmail = str;
-                        WebManager.getInstance().account_recovery(this.ctx, str, 34);
+                        LoginActivity.recoveryEmail = entry;
+                        WebManager.getInstance().account_recovery(this.ctx, entry, 34);
                     }
                 }else  if(resourceid == R.layout.dialog_top_slider_msg){
 
@@ -134,7 +134,7 @@ public class CustomDialogView extends Dialog implements View.OnClickListener {
         }
 
         textView = findViewById(R.id.tvtitle);
-        textView.setText(strtile);
+        textView.setText(title);
         textView.setOnClickListener(this);
 
         btnok = findViewById(R.id.btnok);

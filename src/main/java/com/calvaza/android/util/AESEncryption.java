@@ -14,7 +14,7 @@ import java.security.NoSuchAlgorithmException;
 public class AESEncryption {
 
     @SuppressLint("NewApi")
-    public static String decrypt(String message, String KEY_ALIAS) {
+    public static String decrypt(String message, String keyAlias) {
 
         String response = "";
         try {
@@ -27,7 +27,7 @@ public class AESEncryption {
                 } catch (NoSuchAlgorithmException | KeyStoreException | IOException e) {
                     e.printStackTrace();
                 }
-                response = decryptor.decryptData(KEY_ALIAS, android.util.Base64.decode(message, android.util.Base64.DEFAULT));
+                response = decryptor.decryptData(keyAlias, android.util.Base64.decode(message, android.util.Base64.DEFAULT));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -36,7 +36,7 @@ public class AESEncryption {
     }
 
     @SuppressLint("NewApi")
-    public static String encrypt(String message, String KEY_ALIAS) {
+    public static String encrypt(String message, String keyAlias) {
 
         String response = "";
         try {
@@ -45,7 +45,7 @@ public class AESEncryption {
                 EnCryptor encryptor = new EnCryptor();
                 // Base64.DEFAULT output contains line breaks in longer results and ends with a
                 // newline.
-                response = android.util.Base64.encodeToString(encryptor.encryptData(KEY_ALIAS, message), android.util.Base64.DEFAULT);
+                response = android.util.Base64.encodeToString(encryptor.encryptData(keyAlias, message), android.util.Base64.DEFAULT);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -208,18 +208,18 @@ public class MapUtils {
 		 Bitmap markerCustom = BitmapFactory.decodeResource(activity.getResources(), drawableId);
 		 markerCustom = markerCustom.copy(Bitmap.Config.ARGB_8888, true);
 			 
-			 final float ScreenDensity = Utils.ScreenDensity;
+			 final float screenDensity = Utils.ScreenDensity;
 				Paint textPaint = new Paint();
 				textPaint.setStyle(Paint.Style.FILL);
 				textPaint.setColor(Color.WHITE);
-				float textSize = 53 * ScreenDensity;
+				float textSize = 53 * screenDensity;
 				textPaint.setTextSize(textSize);
 				Canvas originalImageCanvas = new Canvas(markerCustom);
 				
 				int adj = 11;
 				
 				if(stringId.length() > 1) adj = 26;
-				originalImageCanvas.drawText(stringId, (float) markerCustom.getWidth() / 2 - adj * ScreenDensity, (float) markerCustom.getHeight() / 2 - 5 * ScreenDensity, textPaint);
+				originalImageCanvas.drawText(stringId, (float) markerCustom.getWidth() / 2 - adj * screenDensity, (float) markerCustom.getHeight() / 2 - 5 * screenDensity, textPaint);
 				
 				
 			 return new BitmapDrawable(activity.getResources(), markerCustom);
