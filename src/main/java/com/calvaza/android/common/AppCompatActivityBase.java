@@ -143,9 +143,9 @@ public class AppCompatActivityBase extends AppCompatActivity {
         Utils.printMsg("this class: "+v.getContext().getClass().getCanonicalName()
                 +" / new intent: "+targetActivityClass.getCanonicalName());
 
-        Intent activity = new Intent(v.getContext(), targetActivityClass);
-        activity.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivity(activity);
+        Intent intent = new Intent(v.getContext(), targetActivityClass);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        startActivity(intent);
 
         return;
     }
@@ -172,8 +172,8 @@ public class AppCompatActivityBase extends AppCompatActivity {
 
     public void setMenuDeSelected() {
         // Texts
-        TextView mainTexView = tabBar.findViewById(R.id.mainmenuTextView);
-        mainTexView.setTextColor(getColor(R.color.unselect));
+        TextView mainTextView = tabBar.findViewById(R.id.mainmenuTextView);
+        mainTextView.setTextColor(getColor(R.color.unselect));
         TextView cityTextView = tabBar.findViewById(R.id.cityMapTextView);
         cityTextView.setTextColor(getColor(R.color.unselect));
         TextView upgradeTextView = tabBar.findViewById(R.id.upgradeTextView);

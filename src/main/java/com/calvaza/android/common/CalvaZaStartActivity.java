@@ -134,9 +134,9 @@ public class CalvaZaStartActivity extends AppCompatActivityBase {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Intent mainActivity = new Intent(getActivity(), MainActivity.class);
-                    mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(mainActivity);
+                    Intent intent = new Intent(getActivity(), MainActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     CalvaZaStartActivity.this.finish();
                     Utils.printMsg("Done with introScreen()");
                 }

@@ -102,8 +102,8 @@ public class CustomAnnotation extends SKAnnotation {
 		try {
 			Location currentLocation = Utils.getCurrentLocation();
 			if(currentLocation != null){
-				float distamce = currentLocation.distanceTo(GeoUtils.makeLocation(getLocation()));
-				return distamce/1000f;
+				float distance = currentLocation.distanceTo(GeoUtils.makeLocation(getLocation()));
+				return distance/1000f;
 			}
 			return 0;
 		} catch (Exception e) {
