@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -93,7 +92,7 @@ public class CalvaZaStartActivity extends AppCompatActivityBase {
     public void introScreen() {
         LayoutInflater inflater=getLayoutInflater();
 
-        inflater.inflate(R.layout.app_screen_introduction,(ViewGroup)findViewById(R.id.startRootContainer));
+        inflater.inflate(R.layout.app_screen_introduction,findViewById(R.id.startRootContainer));
 
         try {
             City currentCity = Utils.getCurrentCity();
