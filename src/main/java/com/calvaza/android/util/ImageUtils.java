@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.util.DisplayMetrics;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -110,19 +112,19 @@ public class ImageUtils {
 			ex.printStackTrace();
 		}
 		if (exif != null) {
-			final int orientation = exif.getAttributeInt("Orientation", -1);
+			final int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
 			if (orientation != -1) {
 				// We only recognize a subset of orientation tag values
 				switch (orientation) {
-					case 6:
+					case ExifInterface.ORIENTATION_ROTATE_90:
 						degree = 90;
 						break;
 
-					case 3:
+					case ExifInterface.ORIENTATION_ROTATE_180:
 						degree = 180;
 						break;
 
-					case 8:
+					case ExifInterface.ORIENTATION_ROTATE_270:
 						degree = 270;
 						break;
 				}
@@ -243,22 +245,22 @@ public class ImageUtils {
 
 		// Check Exif Orientation (1 = normal)
 		final ExifReader exif = new ExifReader(photoPath);
-		final int exifOrientation = exif.getAttributeInt("Orientation", 1);
+		final int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 		switch (exifOrientation) {
-			case 2:
+			case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
 				bitmapRotated = modifyBitmapFlip(bitmapRotated, true, false);
 				break;
-			case 3:
+			case ExifInterface.ORIENTATION_ROTATE_180:
 				bitmapRotated = modifyBitmapRotate(bitmapRotated, 180);
 				break;
-			case 4:
+			case ExifInterface.ORIENTATION_FLIP_VERTICAL:
 				bitmapRotated = modifyBitmapFlip(bitmapRotated, false, true);
 				break;
-			case 6:
+			case ExifInterface.ORIENTATION_ROTATE_90:
 				bitmapRotated = modifyBitmapRotate(bitmapRotated, 90);
 				break;
-			case 8:
+			case ExifInterface.ORIENTATION_ROTATE_270:
 				bitmapRotated = modifyBitmapRotate(bitmapRotated, 270);
 				break;
 			default:
