@@ -159,13 +159,13 @@ public class HttpTaskForWS extends AsyncTask<Map<String, Object>, String, String
             e.printStackTrace();
         }
 
-        String unzipPath = null;
-        File orignalFile = null;
+        String zipPath = null;
+        File zipFile = null;
         File restoreFile = null;
 
         restoreFile = new File(Utils.RetrieveBaseDir);
-        unzipPath = Utils.RetrieveItemZipPath;
-        orignalFile = new File(unzipPath);
+        zipPath = Utils.RetrieveItemZipPath;
+        zipFile = new File(zipPath);
 
         try {
             // Create the directory if it is missing, otherwise clear out its previous contents
@@ -179,14 +179,14 @@ public class HttpTaskForWS extends AsyncTask<Map<String, Object>, String, String
             }
 
             ZipInputStream inStream = new ZipInputStream(input);
-            FileOutputStream outStream = new FileOutputStream(orignalFile);
+            FileOutputStream outStream = new FileOutputStream(zipFile);
             ZipOutputStream outZip = new ZipOutputStream(outStream);
 
             // Copy every received entry into the local zip file
-            ZipEntry eee;
-            while ((eee = inStream.getNextEntry()) != null) {
-                ZipEntry xeee = new ZipEntry(eee.getName());
-                outZip.putNextEntry(xeee);
+            ZipEntry entry;
+            while ((entry = inStream.getNextEntry()) != null) {
+                ZipEntry outEntry = new ZipEntry(entry.getName());
+                outZip.putNextEntry(outEntry);
                 byte[] b = new byte[1024];
                 int length;
                 while ((length = inStream.read(b)) >= 0) {
@@ -209,7 +209,6 @@ public class HttpTaskForWS extends AsyncTask<Map<String, Object>, String, String
     private String getResponseFromHeader(org.apache.http.HttpResponse innerResponse) {
         try {
             Header header = innerResponse.getFirstHeader("X-WS");
-            Header[] heads = innerResponse.getAllHeaders();
             return header.toString().split("X-WS:")[1].trim();
         } catch (Exception e) {
             e.printStackTrace();
