@@ -165,13 +165,13 @@ public class WebManager {
         task.execute(parameters);
         task.setPost(true);
     }
-    public void getBackupList(Context context, int key, int BackType, boolean showProgressDialog) {
+    public void getBackupList(Context context, int key, int backupType, boolean showProgressDialog) {
         // backup_type is stored as an Integer here, whereas getBackupzip sends it as a String.
         HashMap<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("do", "get_backup_list");
         AppPreferences appPreferences = new AppPreferences(context);
         String SSid = appPreferences.getPersistSid();
-        parameters.put("backup_type", BackType);
+        parameters.put("backup_type", backupType);
         parameters.put("sid", SSid);
         HttpTaskForWS task = new HttpTaskForWS(context, serverUrl(), "", null, key, showProgressDialog);
         // Only this request turns off reading the response from the header.
@@ -378,12 +378,12 @@ public class WebManager {
             e.printStackTrace();
             return;
         }
-        String card;
+        String fieldName;
         String guideArr = "guide_arr[1]";
         // The tour id is trimmed before use, so " 12 " gives guide_arr[1][12][0]; a missing
         // "tourId" entry makes trim() throw.
-        card = guideArr + "[" + (map.get("tourId")).trim() + "]" + "[0]";
-        parameters.put(card, obj);
+        fieldName = guideArr + "[" + (map.get("tourId")).trim() + "]" + "[0]";
+        parameters.put(fieldName, obj);
         AppPreferences appPreferences = new AppPreferences(context);
         parameters.put("sid", appPreferences.getPersistSid());
         HttpTask<BaseResponse> task = new HttpTask<BaseResponse>(context, serverUrl(), BaseResponse.class, null, key);
@@ -395,10 +395,10 @@ public class WebManager {
 
         // Runs the upload off the calling thread; the request is written by hand as a
         // multipart/form-data body.
-        class zTask extends AsyncTask<Void, Void, Void> {
+        class UploadTask extends AsyncTask<Void, Void, Void> {
 
             @Override
-            public Void doInBackground(Void... PostSet) {
+            public Void doInBackground(Void... params) {
                 // Stays null if the file cannot be opened or the connection fails, which skips
                 // reading the response below.
                 HttpURLConnection con = null;
@@ -481,8 +481,7 @@ public class WebManager {
 
             }
         }
-        zTask _zTask = new zTask();
-        _zTask.execute();
+        new UploadTask().execute();
     }
     public byte[] readBytes() {
         File f = new File(Utils.getAppRootFolder() + File.separator + "zipFile.zip");
