@@ -106,17 +106,17 @@ public class WebService {
     private String getResponseFromHeaderM() {
         try {
             Header header = response.getFirstHeader("X-WS");
-            String stt = (header.toString()).split("X-WS:")[1];
-            String rsp = null;
+            String headerJson = (header.toString()).split("X-WS:")[1];
+            String body = null;
 
-            rsp = convertStreamToString(response.getEntity().getContent());
+            body = convertStreamToString(response.getEntity().getContent());
 
-            stt = stt.trim();
-            JSONObject jo = new JSONObject(stt);
+            headerJson = headerJson.trim();
+            JSONObject jo = new JSONObject(headerJson);
             String status = jo.getString("status");
             String msg = jo.getString("msg");
             if (status.equals("1")) {
-                return rsp;
+                return body;
             } else {
                 return msg;
             }
@@ -182,9 +182,7 @@ public class WebService {
                     paramList.add(new BasicNameValuePair(s, value.toString()));
             }
             try {
-                UrlEncodedFormEntity uf = new UrlEncodedFormEntity(paramList, "UTF-8");
-
-                httpPost.setEntity(uf);
+                httpPost.setEntity(new UrlEncodedFormEntity(paramList, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
