@@ -134,8 +134,8 @@ public class LoginActivity extends AppCompatActivityBase {
         if (response != null && response != ("")) {
             if (from == 1) {
                 if (response instanceof BaseResponse) {
-                    BaseResponse subscriptionResp = (BaseResponse) response;
-                    if (subscriptionResp.getStatus().equals("1")) {
+                    BaseResponse authResp = (BaseResponse) response;
+                    if (authResp.getStatus().equals("1")) {
                         switch (pendingRequest) {
                             case 31:
                                 WebManager.getInstance().login(this,
@@ -178,13 +178,13 @@ public class LoginActivity extends AppCompatActivityBase {
                 }
             } else if (from == 34) {
                 if (response instanceof PasswordRecoveryResponse) {
-                    PasswordRecoveryResponse registerResp = (PasswordRecoveryResponse) response;
-                    if (registerResp.getStatus().equals("1")) {
+                    PasswordRecoveryResponse recoveryResp = (PasswordRecoveryResponse) response;
+                    if (recoveryResp.getStatus().equals("1")) {
                         ShowDialog("Done.", R.layout.dialog_top_slider_msg);
                         recoveryEmail = "";
-                    } else if (registerResp.getStatus().equals("0")) {
+                    } else if (recoveryResp.getStatus().equals("0")) {
                         ShowDialog("Email/Username not found", R.layout.dialog_top_slider_msg);
-                    } else if (registerResp.getStatus().equals("-1")) {
+                    } else if (recoveryResp.getStatus().equals("-1")) {
                         WebManager.getInstance().authenticate(getContext(), 1, true);
                         pendingRequest = 34;
                     }
