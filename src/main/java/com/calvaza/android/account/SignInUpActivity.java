@@ -16,9 +16,9 @@ public class SignInUpActivity extends AppCompatActivityBase
     public Button registerButton;
 
     @Override
-    public void onActivityResult(int i, int j, Intent intent) {
-        super.onActivityResult(i, j, intent);
-        if (intent != null && (i == 1 || i == 2)) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (intent != null && (requestCode == 1 || requestCode == 2)) {
             startActivity(new Intent(getContext(), AccountActivity.class));
             finish();
         }
