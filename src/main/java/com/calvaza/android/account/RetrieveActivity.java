@@ -61,13 +61,13 @@ public class RetrieveActivity extends AppCompatActivityBase {
         userSession = new AppPreferences(this);
         Bundle b = getIntent().getBundleExtra("bundle");
         retrievedCities = (List<City>) b.getSerializable("retrievedItems");
-        Button retriveButton = findViewById(R.id.submitButton);
+        Button retrieveButton = findViewById(R.id.submitButton);
         submitButtonContainer = findViewById(R.id.submitButtonContainer);
         noDataView = findViewById(R.id.no_data_view);
         View headerView = findViewById(R.id.header_view);
         ((TextView) headerView.findViewById(R.id.share_header_title)).setText("Retrieve");
         TextView backButton = headerView.findViewById(R.id.backToAccount);
-        retriveButton.setText("Retrieve");
+        retrieveButton.setText("Retrieve");
         recyclerView = findViewById(R.id.recycler_view);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class RetrieveActivity extends AppCompatActivityBase {
                 RetrieveActivity.this.onBackPressed();
             }
         });
-        retriveButton.setOnClickListener(new View.OnClickListener() {
+        retrieveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (userSession.getPersistSid().equals("")) {
@@ -111,7 +111,7 @@ public class RetrieveActivity extends AppCompatActivityBase {
     }
 
     // methodType 1: authentication, 31: silent login, 95: backup download
-    public <T> void processResponse(String response, int methodType) {
+    public void processResponse(String response, int methodType) {
         if (methodType == 1) {
             if (response != null && !response.equals("")) {
                 BaseDo data = new Gson().fromJson(response, BaseDo.class);
