@@ -60,13 +60,13 @@ public class AccountActivity extends AppCompatActivityBase {
         setContentView(R.layout.account_screen);
         userPrefs = new AppPreferences(this);
 
-        logoutText = (TextView) findViewById(R.id.tvlogout);
-        myAccountOnlineText = (TextView) findViewById(R.id.tvmyaccountonline);
+        logoutText = findViewById(R.id.tvlogout);
+        myAccountOnlineText = findViewById(R.id.tvmyaccountonline);
         readmeContainer = findViewById(R.id.readmeContainer);
         backupContainer = findViewById(R.id.backupContainer);
-        backupItemCountView = (TextView) findViewById(R.id.backupItemCount);
+        backupItemCountView = findViewById(R.id.backupItemCount);
         retrieveContainer = findViewById(R.id.retrieveContainer);
-        retrieveItemCountView = (TextView) findViewById(R.id.retrieveItemCount);
+        retrieveItemCountView = findViewById(R.id.retrieveItemCount);
         BackupManager.getInstance().createBackupDir(this);
         if (!Utils.isNetworkAvailable(getContext())) {
             Utils.showNoInternetDialog(getContext());

@@ -48,16 +48,16 @@ public class BackupActivity extends AppCompatActivityBase {
         BackupManager.getInstance().createBackupDir(this);
         backupItems = TourDatabase.getInstance().getBackUpItems();
         userPrefs = new AppPreferences(this);
-        Button submitButton = (Button) findViewById(R.id.submitButton);
+        Button submitButton = findViewById(R.id.submitButton);
         submitButtonContainer = findViewById(R.id.submitButtonContainer);
         noDataView = findViewById(R.id.no_data_view);
         View headerView = findViewById(R.id.header_view);
         TextView headerText = headerView.findViewById(R.id.share_header_title);
         headerText.setText("BackUp");
 
-        TextView backButton = (TextView) headerView.findViewById(R.id.backToAccount);
+        TextView backButton = headerView.findViewById(R.id.backToAccount);
         submitButton.setText("Back Up");
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -59,14 +59,14 @@ public class LoginActivity extends AppCompatActivityBase {
         }
         userPrefs = new AppPreferences(this);
 
-        usernameField = (EditText) findViewById(R.id.etUsername);
-        passwordField = (EditText) findViewById(R.id.etPassword);
-        forgotPasswordText = (TextView) findViewById(R.id.etforgotpassword);
-        TextView headerText = (TextView) findViewById(R.id.alReadyRegister);
-        TextView signupText = (TextView) findViewById(R.id.tvRegisterNow);
-        signInButton = (Button) findViewById(R.id.btnsignin);
-        registerLayout = (LinearLayout) findViewById(R.id.lldoregister);
-        backImageView = (ImageView) findViewById(R.id.ivBack);
+        usernameField = findViewById(R.id.etUsername);
+        passwordField = findViewById(R.id.etPassword);
+        forgotPasswordText = findViewById(R.id.etforgotpassword);
+        TextView headerText = findViewById(R.id.alReadyRegister);
+        TextView signupText = findViewById(R.id.tvRegisterNow);
+        signInButton = findViewById(R.id.btnsignin);
+        registerLayout = findViewById(R.id.lldoregister);
+        backImageView = findViewById(R.id.ivBack);
 
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override

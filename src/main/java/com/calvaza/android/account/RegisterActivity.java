@@ -99,16 +99,16 @@ public class RegisterActivity extends AppCompatActivityBase {
         if (getIntent().hasExtra("from")) {
             fromScreen = getIntent().getExtras().getString("from");
         }
-        usernameField = (EditText) findViewById(R.id.etUsername);
-        emailField = (EditText) findViewById(R.id.etEmail);
-        passwordField = (EditText) findViewById(R.id.etPassword);
-        rePasswordField = (EditText) findViewById(R.id.etRePassword);
-        signInContainer = (LinearLayout) findViewById(R.id.lldosignin);
-        backButton = (ImageView) findViewById(R.id.ivBack);
-        termsText = (TextView) findViewById(R.id.tvterms);
-        TextView alReadyText = (TextView) findViewById(R.id.alReadyRegister);
-        TextView signTextUnderLined = (TextView) findViewById(R.id.tvSignin);
-        registerButton = (Button) findViewById(R.id.btnregister);
+        usernameField = findViewById(R.id.etUsername);
+        emailField = findViewById(R.id.etEmail);
+        passwordField = findViewById(R.id.etPassword);
+        rePasswordField = findViewById(R.id.etRePassword);
+        signInContainer = findViewById(R.id.lldosignin);
+        backButton = findViewById(R.id.ivBack);
+        termsText = findViewById(R.id.tvterms);
+        TextView alReadyText = findViewById(R.id.alReadyRegister);
+        TextView signTextUnderLined = findViewById(R.id.tvSignin);
+        registerButton = findViewById(R.id.btnregister);
         termsText.setText(Utils.HtmlToSpanned("By signing up, you accept our <u>Terms of Services</u>"));
         registerButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -28,8 +28,8 @@ public class SignInUpActivity extends AppCompatActivityBase
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_account_signin);
-        signInButton = (Button) findViewById(R.id.btnsign);
-        registerButton = (Button) findViewById(R.id.btnregister);
+        signInButton = findViewById(R.id.btnsign);
+        registerButton = findViewById(R.id.btnregister);
         signInButton.setOnClickListener(new android.view.View.OnClickListener() {
 
             public void onClick(View view) {
