@@ -62,8 +62,6 @@ public class LoginActivity extends AppCompatActivityBase {
         usernameField = findViewById(R.id.etUsername);
         passwordField = findViewById(R.id.etPassword);
         forgotPasswordText = findViewById(R.id.etforgotpassword);
-        TextView headerText = findViewById(R.id.alReadyRegister);
-        TextView signupText = findViewById(R.id.tvRegisterNow);
         signInButton = findViewById(R.id.btnsignin);
         registerLayout = findViewById(R.id.lldoregister);
         backImageView = findViewById(R.id.ivBack);

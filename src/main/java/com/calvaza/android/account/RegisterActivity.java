@@ -106,8 +106,6 @@ public class RegisterActivity extends AppCompatActivityBase {
         signInContainer = findViewById(R.id.lldosignin);
         backButton = findViewById(R.id.ivBack);
         termsText = findViewById(R.id.tvterms);
-        TextView alReadyText = findViewById(R.id.alReadyRegister);
-        TextView signTextUnderLined = findViewById(R.id.tvSignin);
         registerButton = findViewById(R.id.btnregister);
         termsText.setText(Utils.HtmlToSpanned("By signing up, you accept our <u>Terms of Services</u>"));
         registerButton.setOnClickListener(new View.OnClickListener() {
