@@ -144,8 +144,8 @@ public class AccountActivity extends AppCompatActivityBase {
         }
     }
 
-    public void processResponse(String response, int requestMethod) {
-        if (requestMethod == 1) {
+    public void processResponse(String response, int requestCode) {
+        if (requestCode == 1) {
             if (response != null && !response.equals("")) {
                 Gson gson = new Gson();
                 BaseDo doResponse = gson.fromJson(response, BaseDo.class);
@@ -156,7 +156,7 @@ public class AccountActivity extends AppCompatActivityBase {
                             userPrefs.getUserPassword(), 31, true);
                 }
             }
-        } else if (requestMethod == 33) {
+        } else if (requestCode == 33) {
             if (response != null && !response.equals("")) {
                 Gson gson = new Gson();
                 BaseDo doResponse = gson.fromJson(response, BaseDo.class);
@@ -173,7 +173,7 @@ public class AccountActivity extends AppCompatActivityBase {
                     finish();
                 }
             }
-        } else if (requestMethod == 31) {
+        } else if (requestCode == 31) {
             if (response != null && !response.equals("")) {
                 Gson gson = new Gson();
                 LoginDo doResponse = gson.fromJson(response, LoginDo.class);
@@ -188,7 +188,7 @@ public class AccountActivity extends AppCompatActivityBase {
                     WebManager.getInstance().getauthenticate(getContext(), 1, true);
                 }
             }
-        } else if (requestMethod == 2) {
+        } else if (requestCode == 2) {
             TourDatabase.cleanTempBackupList();
             if (response != null && !response.equals("")) {
                 if (response.equals("!auth or expired sid")) {

@@ -120,8 +120,8 @@ public class BackupActivity extends AppCompatActivityBase {
         }
     }
 
-    public void processResponse(String response, int requestMethod) {
-        if (requestMethod == 1) {
+    public void processResponse(String response, int requestCode) {
+        if (requestCode == 1) {
             if (response != null && !response.equals("")) {
                 Gson gson = new Gson();
                 BaseDo doResponse = gson.fromJson(response, BaseDo.class);
@@ -132,7 +132,7 @@ public class BackupActivity extends AppCompatActivityBase {
                             userPrefs.getUserPassword(), 31, true);
                 }
             }
-        } else if (requestMethod == 31) {
+        } else if (requestCode == 31) {
             if (response != null && !response.equals("")) {
                 Gson gson = new Gson();
                 LoginDo doResponse = gson.fromJson(response, LoginDo.class);
@@ -145,7 +145,7 @@ public class BackupActivity extends AppCompatActivityBase {
                     performBackUp();
                 }
             }
-        } else if (requestMethod == 2) {
+        } else if (requestCode == 2) {
             TourDatabase.cleanTempBackupList();
             if (response != null && !response.equals("")) {
                 if (response.equals("!auth or expired sid")) {

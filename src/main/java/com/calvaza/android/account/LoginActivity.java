@@ -127,10 +127,10 @@ public class LoginActivity extends AppCompatActivityBase {
     }
 
     @Override
-    public <T> void processResponse(T response, int from) {
+    public <T> void processResponse(T response, int requestCode) {
 
         if (response != null && response != ("")) {
-            if (from == 1) {
+            if (requestCode == 1) {
                 if (response instanceof BaseResponse) {
                     BaseResponse authResp = (BaseResponse) response;
                     if (authResp.getStatus().equals("1")) {
@@ -148,7 +148,7 @@ public class LoginActivity extends AppCompatActivityBase {
                         }
                     }
                 }
-            } else if (from == 31) {
+            } else if (requestCode == 31) {
                 if (response instanceof LoginResponse) {
                     LoginResponse registerResp = (LoginResponse) response;
                     if (registerResp.getStatus() == 1
@@ -174,7 +174,7 @@ public class LoginActivity extends AppCompatActivityBase {
                         ShowDialog("Invalid login or password", R.layout.dialog_top_slider_msg);
                     }
                 }
-            } else if (from == 34) {
+            } else if (requestCode == 34) {
                 if (response instanceof PasswordRecoveryResponse) {
                     PasswordRecoveryResponse recoveryResp = (PasswordRecoveryResponse) response;
                     if (recoveryResp.getStatus().equals("1")) {

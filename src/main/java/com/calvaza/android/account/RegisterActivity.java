@@ -173,9 +173,9 @@ public class RegisterActivity extends AppCompatActivityBase {
         });
     }
 
-    // methodType 1: authentication, 32: registration
-    public void processResponse(String response, int methodType) {
-        if (methodType == 1) {
+    // requestCode 1: authentication, 32: registration
+    public void processResponse(String response, int requestCode) {
+        if (requestCode == 1) {
             if (response != null && !response.equals("")) {
                 BaseDo data = new Gson().fromJson(response, BaseDo.class);
                 if (data.getStatus().equals("1")) {
@@ -183,7 +183,7 @@ public class RegisterActivity extends AppCompatActivityBase {
                     submitRegistration();
                 }
             }
-        } else if (methodType == 32) {
+        } else if (requestCode == 32) {
             if (response != null && !response.equals("")) {
                 RegisterDo data = new Gson().fromJson(response, RegisterDo.class);
                 if (data.getStatus() == -1) {

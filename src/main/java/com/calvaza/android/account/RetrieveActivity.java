@@ -110,9 +110,9 @@ public class RetrieveActivity extends AppCompatActivityBase {
         }
     }
 
-    // methodType 1: authentication, 31: silent login, 95: backup download
-    public void processResponse(String response, int methodType) {
-        if (methodType == 1) {
+    // requestCode 1: authentication, 31: silent login, 95: backup download
+    public void processResponse(String response, int requestCode) {
+        if (requestCode == 1) {
             if (response != null && !response.equals("")) {
                 BaseDo data = new Gson().fromJson(response, BaseDo.class);
                 if (data.getStatus().equals("1")) {
@@ -122,7 +122,7 @@ public class RetrieveActivity extends AppCompatActivityBase {
                             31, true);
                 }
             }
-        } else if (methodType == 31) {
+        } else if (requestCode == 31) {
             if (response != null && !response.equals("")) {
                 LoginDo data = new Gson().fromJson(response, LoginDo.class);
                 if (data.getStatus() == 1 || data.getStatus() == 2) {
@@ -133,7 +133,7 @@ public class RetrieveActivity extends AppCompatActivityBase {
                     performRetrieve();
                 }
             }
-        } else if (methodType == 95) {
+        } else if (requestCode == 95) {
             if (response != null && !response.equals("")) {
                 RetrieveResponse data = new Gson().fromJson(response, RetrieveResponse.class);
                 if (data.getStatus() == 1) {
