@@ -61,8 +61,8 @@ public class RegisterActivity extends AppCompatActivityBase {
 
     public boolean isEmptySpace(String value) {
         Pattern pattern = Pattern.compile("[\\s]", Pattern.CASE_INSENSITIVE);
-        Matcher hasSpecial = pattern.matcher(value);
-        if (hasSpecial.find()) {
+        Matcher hasSpace = pattern.matcher(value);
+        if (hasSpace.find()) {
             return true;
         }
         return false;
