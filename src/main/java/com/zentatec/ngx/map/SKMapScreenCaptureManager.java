@@ -98,7 +98,7 @@ public final class SKMapScreenCaptureManager {
             });
         }
         else {
-            SKLogging.writeLog("SKMapScreenCaptureManager", "No SKMapScreenCaptureListener was set !!! ", (byte) 1);
+            SKLogging.writeLog("SKMapScreenCaptureManager", "No SKMapScreenCaptureListener was set !!! ", SKLogging.LOG_WARNING);
         }
     }
 

@@ -34,11 +34,11 @@ class MapUpdateHelper {
         if (newMapVersion == null) {
             // we take by default the latest map version
             mapVersionSet = core.updateToVersion(versionInformationList.get(0).getVersionNumber());
-            SKLogging.writeLog(TAG, " Map was not updated to requested remote version  = " + remoteMapVersionNumber + " because it is not a valid map version", (byte) 0);
-            SKLogging.writeLog(TAG, " Map was updated to latest remote version  = " + versionInformationList.get(0).getVersionNumber() + " mapVersionSet =" + mapVersionSet, (byte) 0);
+            SKLogging.writeLog(TAG, " Map was not updated to requested remote version  = " + remoteMapVersionNumber + " because it is not a valid map version", SKLogging.LOG_DEBUG);
+            SKLogging.writeLog(TAG, " Map was updated to latest remote version  = " + versionInformationList.get(0).getVersionNumber() + " mapVersionSet =" + mapVersionSet, SKLogging.LOG_DEBUG);
         } else {
             mapVersionSet = core.updateToVersion(newMapVersion.getVersionNumber());
-            SKLogging.writeLog(TAG, " Map was updated to requested remote version  = " + remoteMapVersionNumber + " mapVersionSet=" + mapVersionSet, (byte) 0);
+            SKLogging.writeLog(TAG, " Map was updated to requested remote version  = " + remoteMapVersionNumber + " mapVersionSet=" + mapVersionSet, SKLogging.LOG_DEBUG);
         }
         return mapVersionSet;
     }

@@ -46,31 +46,31 @@ class VersioningCoreManager {
         final int updateStatus = manager.core.getUpdateMapVersionStatus();
         switch (updateStatus) {
             case -2:
-                SKLogging.writeLog(SKVersioningManager.TAG, "Version file update status = -2 timeout ", (byte) 0);
+                SKLogging.writeLog(SKVersioningManager.TAG, "Version file update status = -2 timeout ", SKLogging.LOG_DEBUG);
                 break;
             case -1:
-                SKLogging.writeLog(SKVersioningManager.TAG, "Version file update status = -1 nothing to update", (byte) 0);
+                SKLogging.writeLog(SKVersioningManager.TAG, "Version file update status = -1 nothing to update", SKLogging.LOG_DEBUG);
                 break;
             case 0:
-                SKLogging.writeLog(SKVersioningManager.TAG, "Version file update status = 0  success ", (byte) 0);
+                SKLogging.writeLog(SKVersioningManager.TAG, "Version file update status = 0  success ", SKLogging.LOG_DEBUG);
                 break;
             case 1:
-                SKLogging.writeLog(SKVersioningManager.TAG, "Version file update status = 1 in process", (byte) 0);
+                SKLogging.writeLog(SKVersioningManager.TAG, "Version file update status = 1 in process", SKLogging.LOG_DEBUG);
                 break;
             default:
-                SKLogging.writeLog(SKVersioningManager.TAG, "UNKNOWN version file update status", (byte) 1);
+                SKLogging.writeLog(SKVersioningManager.TAG, "UNKNOWN version file update status", SKLogging.LOG_WARNING);
 
                 break;
         }
         if (manager.requestAtStartup) {
-            SKLogging.writeLog(SKVersioningManager.TAG, "Request done at  startup ", (byte) 0);
+            SKLogging.writeLog(SKVersioningManager.TAG, "Request done at  startup ", SKLogging.LOG_DEBUG);
         } else {
-            SKLogging.writeLog(SKVersioningManager.TAG, "Request was NOT done at startup ", (byte) 0);
+            SKLogging.writeLog(SKVersioningManager.TAG, "Request was NOT done at startup ", SKLogging.LOG_DEBUG);
         }
         switch (updateStatus) {
 
             case -2:
-                SKLogging.writeLog(SKVersioningManager.TAG, " Timeout for downloading the version file ", (byte) 0);
+                SKLogging.writeLog(SKVersioningManager.TAG, " Timeout for downloading the version file ", SKLogging.LOG_DEBUG);
                 manager.notifier.notifyTimeoutExpired();
 
                 break;
@@ -78,7 +78,7 @@ class VersioningCoreManager {
                 if (manager.requestAtStartup) {
                     manager.checkForNewVersion();
                 } else {
-                    SKLogging.writeLog(SKVersioningManager.TAG, " No version detected  status = -1 ", (byte) 0);
+                    SKLogging.writeLog(SKVersioningManager.TAG, " No version detected  status = -1 ", SKLogging.LOG_DEBUG);
                     manager.notifier.notifyNoNewVersionDetected();
                 }
                 break;
@@ -95,7 +95,7 @@ class VersioningCoreManager {
     // metadata status update for the given id
     private void metadatacallback(int id) {
         final SKVersioningManager manager = SKVersioningManager.getInstance();
-        SKLogging.writeLog(SKVersioningManager.TAG, "Meta data callback " + id, (byte) 0);
+        SKLogging.writeLog(SKVersioningManager.TAG, "Meta data callback " + id, SKLogging.LOG_DEBUG);
         manager.notifier.notifyMetaDataUpdateFinished(id);
     }
 
