@@ -19,11 +19,11 @@ class SKMapsCoreWrapper
         this.core.setonline(value);
     }
 
-    public SKMapsCoreWrapper(SKMapsCore proxy)
+    public SKMapsCoreWrapper(SKMapsCore core)
     {
         // Stores the given core without a null check; a null core fails only when one of the
         // methods below is called.
-        this.core = proxy;
+        this.core = core;
     }
 
     public final void setDeveloperKey(String developerKey)

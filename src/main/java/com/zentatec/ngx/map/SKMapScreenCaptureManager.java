@@ -29,7 +29,7 @@ public final class SKMapScreenCaptureManager {
      */
     private SoftReference<SKMapScreenCaptureListener> listenerRef;
 
- private native int setmapscreencapturecallback(String string, String string2);
+ private native int setmapscreencapturecallback(String className, String methodName);
 
     /** set new framerate */
     private native boolean setframerate(float value);

@@ -16,7 +16,7 @@ class SKTileWrapper {
         this.core = core;
     }
 
-    public static List<String> toList(String[] core) {
-        return new ArrayList<String>(Arrays.asList(core));
+    public static List<String> toList(String[] tiles) {
+        return new ArrayList<String>(Arrays.asList(tiles));
     }
 }
