@@ -13,19 +13,11 @@ class VersioningNotifier {
         this.threadMessenger = messenger;
     }
 
-    public static SKMapVersioningListener getMapVersioningListener(VersioningNotifier notifier) {
-        return notifier.mapVersioningListener;
-    }
-
-    public static SKMetaDataListener getMetaDataListener(VersioningNotifier notifier) {
-        return notifier.metaDataListener;
-    }
-
     public final void notifyNoNewVersionDetected() {
         threadMessenger.execute(new Runnable() {
             @Override
             public void run() {
-                getMapVersioningListener(VersioningNotifier.this).onNoNewVersionDetected();
+                mapVersioningListener.onNoNewVersionDetected();
             }
         });
 
@@ -35,7 +27,7 @@ class VersioningNotifier {
         threadMessenger.execute(new Runnable() {
             @Override
             public void run() {
-                getMapVersioningListener(VersioningNotifier.this).onMapVersionSet(mapVersion);
+                mapVersioningListener.onMapVersionSet(mapVersion);
             }
         });
     }
@@ -44,7 +36,7 @@ class VersioningNotifier {
         threadMessenger.execute(new Runnable() {
             @Override
             public void run() {
-                getMapVersioningListener(VersioningNotifier.this).onNewVersionDetected(mapVersion);
+                mapVersioningListener.onNewVersionDetected(mapVersion);
             }
         });
     }
@@ -53,7 +45,7 @@ class VersioningNotifier {
         threadMessenger.execute(new Runnable() {
             @Override
             public void run() {
-                getMapVersioningListener(VersioningNotifier.this).onVersionFileDownloadTimeout();
+                mapVersioningListener.onVersionFileDownloadTimeout();
             }
         });
     }
@@ -62,7 +54,7 @@ class VersioningNotifier {
         threadMessenger.execute(new Runnable() {
             @Override
             public void run() {
-                getMetaDataListener(VersioningNotifier.this).onMetaDataDownloadFinished(id);
+                metaDataListener.onMetaDataDownloadFinished(id);
             }
         });
     }
