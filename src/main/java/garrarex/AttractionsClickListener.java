@@ -40,16 +40,16 @@ public final class AttractionsClickListener implements View.OnClickListener {
                     activity.sortByNameRadio.setOnClickListener(new SortByNameListener(activity));
                     activity.sortByDistanceRadio.setOnClickListener(new SortByDistanceListener(activity));
                     activity.sortByCategoryRadio.setOnClickListener(new SortByCategoryListener(activity));
-                    activity.cancelListRadio.setOnClickListener(new DismissSecondaryDialogListener(activity));
+                    activity.cancelListRadio.setOnClickListener(new DismissSortListDialogListener(activity));
 
                     activity.sortListDialog.show();
                 } else {
 
                     activity.displayAllSightsRadio.setOnClickListener(new SearchAllClickListener(activity));
-                    activity.displayMustSeeRadio.setOnClickListener(new SearchNameClickListener(activity));
-                    activity.displayBookmarkedRadio.setOnClickListener(new SearchQueryClickListener(activity));
-                    activity.displayPersonalRadio.setOnClickListener(new SearchTypeClickListener(activity));
-                    activity.cancelMapRadio.setOnClickListener(new DismissAttractionsListener(activity));
+                    activity.displayMustSeeRadio.setOnClickListener(new SearchMustSeeClickListener(activity));
+                    activity.displayBookmarkedRadio.setOnClickListener(new SearchBookmarkedClickListener(activity));
+                    activity.displayPersonalRadio.setOnClickListener(new SearchPersonalClickListener(activity));
+                    activity.cancelMapRadio.setOnClickListener(new DismissSortMapDialogListener(activity));
 
                     activity.sortMapDialog.show();
                 }

@@ -14,6 +14,6 @@ public class SearchAllClickListener implements android.view.View.OnClickListener
     @Override
     public void onClick(final View v) {
         activity.sortMapDialog.dismiss();
-        CWSelectAttractionsActivity.filterAnnotations(activity, 0, activity.searchView.getQuery().toString());
+        CWSelectAttractionsActivity.filterAnnotations(activity, CWSelectAttractionsActivity.DEFAULT_MODE, activity.searchView.getQuery().toString());
     }
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.calvaza.android.guide.main.custom_walk.CWSelectAttractionsActivity;
 
-public class DismissAttractionsListener implements android.view.View.OnClickListener {
+public class DismissSortMapDialogListener implements android.view.View.OnClickListener {
     public final CWSelectAttractionsActivity activity;
 
-    public DismissAttractionsListener(CWSelectAttractionsActivity activity) {
+    public DismissSortMapDialogListener(CWSelectAttractionsActivity activity) {
         this.activity = activity;
     }
 

@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.calvaza.android.guide.main.custom_walk.CWSelectAttractionsActivity;
 
-public class SearchNameClickListener implements android.view.View.OnClickListener {
+public class SearchPersonalClickListener implements android.view.View.OnClickListener {
     public final CWSelectAttractionsActivity activity;
 
-    public SearchNameClickListener(CWSelectAttractionsActivity activity) {
+    public SearchPersonalClickListener(CWSelectAttractionsActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(final View v) {
         activity.sortMapDialog.dismiss();
-        CWSelectAttractionsActivity.filterAnnotations(activity, 1, activity.searchView.getQuery().toString());
+        CWSelectAttractionsActivity.filterAnnotations(activity, 3, activity.searchView.getQuery().toString());
     }
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.calvaza.android.guide.main.custom_walk.CWSelectAttractionsActivity;
 
-public class DismissSecondaryDialogListener implements android.view.View.OnClickListener {
+public class DismissSortListDialogListener implements android.view.View.OnClickListener {
     public final CWSelectAttractionsActivity activity;
 
-    public DismissSecondaryDialogListener(CWSelectAttractionsActivity activity) {
+    public DismissSortListDialogListener(CWSelectAttractionsActivity activity) {
         this.activity = activity;
     }
 
