@@ -113,10 +113,10 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.CityVi
 
       public CityViewHolder(View view) {
          super(view);
-         this.container = (RelativeLayout)view.findViewById(R.id.mainContainer);
-         this.checkView = (ImageView)view.findViewById(R.id.checkedView);
-         this.nameView = (TextView)view.findViewById(R.id.locationName);
-         this.sizeView = (TextView)view.findViewById(R.id.size);
+         this.container = view.findViewById(R.id.mainContainer);
+         this.checkView = view.findViewById(R.id.checkedView);
+         this.nameView = view.findViewById(R.id.locationName);
+         this.sizeView = view.findViewById(R.id.size);
       }
    }
 }

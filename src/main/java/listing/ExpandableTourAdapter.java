@@ -40,7 +40,7 @@ public class ExpandableTourAdapter extends BaseExpandableListAdapter {
     */
    public ExpandableTourAdapter(Context context, List<GroupHeader> groups, HashMap<GroupHeader, List<Tour>> children, int ignored) {
       this.context = context;
-      this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+      this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       this.setListDataHeader(groups);
       this.setListDataChild(children);
    }
@@ -54,7 +54,7 @@ public class ExpandableTourAdapter extends BaseExpandableListAdapter {
 
    @Override
    public long getChildId(int groupPosition, int childPosition) {
-      return (long)childPosition;
+      return childPosition;
    }
 
    @Override
@@ -62,21 +62,21 @@ public class ExpandableTourAdapter extends BaseExpandableListAdapter {
       Tour tour = this.getChild(groupPosition, childPosition);
       // Track tours flagged as headers get the fixed info layout, with no data bound.
       if(tour.isTrack() && tour.getIsHeader() == 1) {
-         return this.inflater.inflate(R.layout.track_list_info, (ViewGroup)null);
+         return this.inflater.inflate(R.layout.track_list_info, null);
       } else {
          // convertView is not reused, so each call builds a new row and a holder that lives only
          // for this call.
          ExpandableTourAdapter.TourRowHolder holder = new ExpandableTourAdapter.TourRowHolder();
-         View rowView = this.inflater.inflate(R.layout.tour_list_row, (ViewGroup)null);
-         holder.walkedView = (TextView)rowView.findViewById(R.id.tourIsWalked);
-         holder.nameView = (TextView)rowView.findViewById(R.id.tourname);
-         holder.paramsView = (TextView)rowView.findViewById(R.id.tourParams);
-         holder.imageView = (ImageView)rowView.findViewById(R.id.standardtourimage);
-         holder.mainContainer = (RelativeLayout)rowView.findViewById(R.id.maincontainer);
+         View rowView = this.inflater.inflate(R.layout.tour_list_row, null);
+         holder.walkedView = rowView.findViewById(R.id.tourIsWalked);
+         holder.nameView = rowView.findViewById(R.id.tourname);
+         holder.paramsView = rowView.findViewById(R.id.tourParams);
+         holder.imageView = rowView.findViewById(R.id.standardtourimage);
+         holder.mainContainer = rowView.findViewById(R.id.maincontainer);
          // Non-track header tours swap in the expandable layout, so none of the holder's views are
          // filled.
          if(tour.getIsHeader() == 1) {
-            rowView = this.inflater.inflate(R.layout.tour_list_exp, (ViewGroup)null);
+            rowView = this.inflater.inflate(R.layout.tour_list_exp, null);
          } else {
             if(tour.getTourName() != null) {
                holder.nameView.setText(tour.getTourName());
@@ -100,13 +100,12 @@ public class ExpandableTourAdapter extends BaseExpandableListAdapter {
                holder.imageView.setImageDrawable(Utils.getDrawable(this.context, R.drawable.custom_tour_icon));
             }
 
-            // 0 and 8 are View.VISIBLE and View.GONE, so the walked label shows only for walked
-            // tours.
-            short visibility;
+            // The walked label shows only for walked tours.
+            int visibility;
             if(tour.isWalked()) {
-               visibility = 0;
+               visibility = View.VISIBLE;
             } else {
-               visibility = 8;
+               visibility = View.GONE;
             }
 
             holder.walkedView.setVisibility(visibility);
@@ -136,10 +135,7 @@ public class ExpandableTourAdapter extends BaseExpandableListAdapter {
 
    @Override
    public int getChildrenCount(int groupPosition) {
-      StringBuilder message = new StringBuilder();
-      message.append("getChildrenCount().groupPosition=");
-      message.append(groupPosition);
-      Utils.printMsg(message.toString());
+      Utils.printMsg("getChildrenCount().groupPosition=" + groupPosition);
       List<Tour> tours = this.children.get(this.getGroup(groupPosition));
       int count;
       if(tours != null) {
@@ -163,7 +159,7 @@ public class ExpandableTourAdapter extends BaseExpandableListAdapter {
 
    @Override
    public long getGroupId(int groupPosition) {
-      return (long)groupPosition;
+      return groupPosition;
    }
 
    @Override
@@ -173,13 +169,11 @@ public class ExpandableTourAdapter extends BaseExpandableListAdapter {
       // A new view is inflated once and its holder stored in the tag, and recycled views fetch
       // that holder back. This only works if the list hands back views created by this method.
       if(convertView == null) {
-         convertView = this.inflater.inflate(R.layout.expandable_list_header, (ViewGroup)null);
+         convertView = this.inflater.inflate(R.layout.expandable_list_header, null);
          holder = new ExpandableTourAdapter.CategoryHeaderHolder();
-         LinearLayout headerContainer = (LinearLayout)convertView.findViewById(R.id.expHeaderContainer);
-         holder.colorBar = (LinearLayout)convertView.findViewById(R.id.expendableHeaderColorBar);
-         holder.nameView = (TextView)convertView.findViewById(R.id.tourCategoryName);
-         holder.descView = (TextView)convertView.findViewById(R.id.tourCategoryDesc);
-         ImageView arrowView = (ImageView)convertView.findViewById(R.id.expArrowImageView);
+         holder.colorBar = convertView.findViewById(R.id.expendableHeaderColorBar);
+         holder.nameView = convertView.findViewById(R.id.tourCategoryName);
+         holder.descView = convertView.findViewById(R.id.tourCategoryDesc);
          convertView.setTag(holder);
       } else {
          holder = (ExpandableTourAdapter.CategoryHeaderHolder)convertView.getTag();
