@@ -32,11 +32,11 @@ public final class CsLocItemClickListener implements View.OnClickListener {
                 int position = holder.getAbsoluteAdapterPosition();
                 if (position > -1) {
 
-                    Intent newLocationIntent = new Intent(holder.getSightAdapter().activity.getContext(),
+                    Intent intent = new Intent(holder.getSightAdapter().activity.getContext(),
                             holder.getSightAdapter().inEditMode ? CsLocEditActivity.class : CsLocViewActivity.class);
-                    newLocationIntent.putExtra("sightId", holder.getSightAdapter().activity.sights.get(position).getSightId());
+                    intent.putExtra("sightId", holder.getSightAdapter().activity.sights.get(position).getSightId());
 
-                    holder.getSightAdapter().activity.startActivity(newLocationIntent);
+                    holder.getSightAdapter().activity.startActivity(intent);
                 }
 
                 break;
