@@ -43,10 +43,8 @@ public final class SightRowClickListener implements View.OnClickListener {
 		// tour on the map, and any other value opens the sight's detail screen.
 		switch (actionType) {
 			case 0:
-				final WalkInfoViewBaseActivity target = (WalkInfoViewBaseActivity) this.target;
-				final CustomActionsMenuDialog menuDialog = (CustomActionsMenuDialog) this.argument;
-				menuDialog.dismiss();
-				target.applyDescriptionTextSize(true);
+				((CustomActionsMenuDialog) this.argument).dismiss();
+				((WalkInfoViewBaseActivity) this.target).applyDescriptionTextSize(true);
 				break;
 
 			case 1:
