@@ -1,7 +1,7 @@
 /*
  * Feeds a list of City objects to a RecyclerView as checkable rows, keeping the selection on the
  * City objects themselves. Each bound row shows name, data size and check image, and tapping it flips the
- * city's selected flag and check image. getSelectedItem and getSelectedItemIds read those flags
+ * city's selected flag and check image. getSelectedItems and getSelectedItemIds read those flags
  * back later, the second as a comma-joined id string. The constructor stores the caller's list
  * itself, so later changes to that list show through here.
  */
@@ -37,7 +37,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.CityVi
    /**
     * Scans in list order, so the result keeps adapter order. It is empty when nothing is selected.
     */
-   public ArrayList<City> getSelectedItem() {
+   public ArrayList<City> getSelectedItems() {
       ArrayList<City> selected = new ArrayList<>();
 
       for(int i = 0; i < this.cities.size(); ++i) {
@@ -56,7 +56,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.CityVi
     */
    public StringBuilder getSelectedItemIds() {
       StringBuilder ids = new StringBuilder();
-      ArrayList<City> selected = this.getSelectedItem();
+      ArrayList<City> selected = this.getSelectedItems();
 
       for(int i = 0; i < selected.size(); ++i) {
          City city = selected.get(i);

@@ -104,7 +104,7 @@ public class BackupActivity extends AppCompatActivityBase {
     public void performBackUp() {
         if (Utils.isNetworkAvailable(getContext())) {
             if (backupAdapter != null) {
-                selectedItems = backupAdapter.getSelectedItem();
+                selectedItems = backupAdapter.getSelectedItems();
                 if (selectedItems.size() > 0) {
                     WebManager.getInstance().getBackupList(getContext(), 2, 2, false);
                 } else {

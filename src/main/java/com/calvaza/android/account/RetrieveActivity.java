@@ -92,7 +92,7 @@ public class RetrieveActivity extends AppCompatActivityBase {
     public void performRetrieve() {
         if (com.calvaza.android.util.Utils.isNetworkAvailable(getContext())) {
             if (cityAdapter != null) {
-                selectedCities = cityAdapter.getSelectedItem();
+                selectedCities = cityAdapter.getSelectedItems();
                 StringBuilder cityIdsBuilder = cityAdapter.getSelectedItemIds();
                 if (selectedCities.size() > 0) {
                     WebManager.getInstance().getBackupzip(getContext(),
